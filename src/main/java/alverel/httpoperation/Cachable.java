@@ -1,0 +1,5 @@
+package alverel.httpoperation;
+
+public interface Cachable {
+	public void cache(String cacheKey, HandledResult result);
+}

@@ -1,0 +1,9 @@
+package alverel.operation;
+
+public interface Action {
+
+	/**
+	 * 获得ActionId
+	 * */
+	public int getActionId();
+}

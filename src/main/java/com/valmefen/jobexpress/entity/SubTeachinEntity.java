@@ -1,0 +1,4 @@
+package com.valmefen.jobexpress.entity;
+
+public class SubTeachinEntity {
+}

@@ -1,0 +1,103 @@
+package com.valmefen.jobexpress.entity.info;
+
+import com.valmefen.jobexpress.MApplication;
+import com.valmefen.jobexpress.entity.BaseDataLibraryEntity;
+import com.valmefen.jobexpress.entity.TreeEntity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DistrictInfo {
+    public static final TreeEntity element_all = new TreeEntity(0, "不限区域", false, false, -1, 0);
+
+    private static DistrictInfo instance;
+    private static DistrictInfo en_instance;
+
+    public static DistrictInfo getInstance() throws JSONException, IOException {
+        return getInstance(0);
+    }
+
+    public static DistrictInfo getInstance(int languageType) throws JSONException, IOException {
+        if (languageType == 0) {
+            if (instance == null) {
+                BaseDataLibraryEntity libraryEntity = MApplication.getInstace().getLibraryDataByName("DataDistrict");
+                instance = new DistrictInfo(libraryEntity.getContent(), false);
+            }
+            return instance;
+        } else {
+            if (en_instance == null) {
+                BaseDataLibraryEntity libraryEntity = MApplication.getInstace().getLibraryDataByName("DataDistrict_en");
+                en_instance = new DistrictInfo(libraryEntity.getContent(), true);
+            }
+            return en_instance;
+        }
+    }
+
+    public static void clearCache(int languageType) {
+        if (languageType == 0) {
+            instance = null;
+        } else {
+            en_instance = null;
+        }
+    }
+
+    public void clean() {
+        mUiData.clear();
+        mUiData.addAll(mParentData);
+
+        for (TreeEntity element : mAllData) {
+            element.setChecked(false);
+        }
+        for (TreeEntity element : mUiData) {
+            element.setChecked(false);
+            element.setExpanded(false);
+        }
+    }
+
+
+    public List<TreeEntity> mAllData;
+    public List<TreeEntity> mUiData;
+    private List<TreeEntity> mParentData;
+
+    private DistrictInfo(String json, boolean isEn) throws JSONException {
+        JSONObject jsonObj = new JSONObject(json);
+
+        JSONArray jsonArray = jsonObj.getJSONArray("data");
+        mAllData = new ArrayList<TreeEntity>(jsonArray.length());
+        mUiData = new ArrayList<TreeEntity>();
+        mParentData = new ArrayList<TreeEntity>();
+
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject item = jsonArray.getJSONObject(i);
+            int id = item.getInt("id");
+            String title = item.getString("name");
+            int pid = item.getInt("pid");
+
+            boolean isChild = false;
+            if (pid > 0) {
+                isChild = true;
+            }
+            TreeEntity element = new TreeEntity(id, title, isChild, !isChild, pid, isChild ? 1 : 0);
+            mAllData.add(element);
+            if (!isChild) {
+                mUiData.add(element);
+                mParentData.add(element);
+
+                // each top-level district gets an extra "all" child node
+                TreeEntity allElement = null;
+                if (isEn) {
+                    allElement = new TreeEntity("All", element);
+                } else {
+                    allElement = new TreeEntity("全部", element);
+                }
+                mAllData.add(0, allElement);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.valmefen.jobexpress.page;
+
+public abstract class BaseDetailFragment extends BaseFragment {
+}

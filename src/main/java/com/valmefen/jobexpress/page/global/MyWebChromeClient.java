@@ -1,0 +1,5 @@
+package com.valmefen.jobexpress.page.global;
+
+public class MyWebChromeClient  {
+
+}

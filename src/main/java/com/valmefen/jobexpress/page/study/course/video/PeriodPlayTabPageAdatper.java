@@ -1,0 +1,54 @@
+package com.valmefen.jobexpress.page.study.course.video;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.valmefen.jobexpress.entity.CourseEntity;
+import com.valmefen.jobexpress.page.BaseFragment;
+
+public class PeriodPlayTabPageAdatper extends FragmentPagerAdapter {
+	CourseEntity courseEntity;
+	String[] pageTitle = { "目录", "详情" };
+	PeriodListFragment periodListFragment;
+
+	public PeriodPlayTabPageAdatper(FragmentManager fm,CourseEntity courseEntity) {
+		super(fm);
+		this.courseEntity=courseEntity;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		BaseFragment fragment = null;
+		Bundle args = new Bundle();
+		args.putParcelable("entity", courseEntity);
+		switch (position) {
+		case 0:
+			periodListFragment=new PeriodListFragment();
+			fragment = periodListFragment;
+			break;
+		case 1:
+			fragment = new CourseDetailFragment();
+			break;
+		}
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return pageTitle.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return pageTitle[position];
+	}
+
+	public PeriodListFragment getFragment() {
+		return periodListFragment;
+	}
+
+
+}

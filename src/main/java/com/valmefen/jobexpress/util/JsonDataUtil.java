@@ -1,0 +1,5 @@
+package com.valmefen.jobexpress.util;
+
+public class JsonDataUtil {
+
+}
