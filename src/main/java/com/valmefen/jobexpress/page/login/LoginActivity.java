@@ -51,7 +51,7 @@ import java.util.List;
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
-public class LoginTestActivity extends FinalActivity {
+public class LoginActivity extends FinalActivity {
 	private static final String TAG = "LoginActivity";
 	@ViewInject(id = R.id.tv_actionbar_title)
 	private TextView tvTitle;
@@ -303,11 +303,11 @@ public class LoginTestActivity extends FinalActivity {
 							MApplication.getInstace().setLoginResult(
 									resultEntity);
 							PreferenceUser.getInstace().setUserType(
-									LoginTestActivity.this, userType);
+									LoginActivity.this, userType);
 							PreferenceUser.getInstace().setLoginInfo(
-									LoginTestActivity.this, resultEntity);
+									LoginActivity.this, resultEntity);
 							PreferenceUser.getInstace().setAccount(
-									LoginTestActivity.this, strAccount);
+									LoginActivity.this, strAccount);
 							MApplication.getInstace().registerPushService();
 							doRequests();
 						} else {
