@@ -1,0 +1,41 @@
+package com.valmefen.jobexpress.page.study.course.cache;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * 下载中心：已下载的课程 / 正在下载的课时
+ */
+public class DownLoadCenterFragmentPageAdapter extends FragmentPagerAdapter {
+	String[] pageTitle = { "已下载", "正在下载" };
+	// 下载中心在后台线程中等待它被创建
+	volatile DownloadPeriodFragment downloadPeriodFragment;
+
+	public DownLoadCenterFragmentPageAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		if (position == 0) {
+			return new CacheCourseFragment();
+		}
+		downloadPeriodFragment = new DownloadPeriodFragment();
+		return downloadPeriodFragment;
+	}
+
+	@Override
+	public int getCount() {
+		return pageTitle.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return pageTitle[position];
+	}
+
+	public DownloadPeriodFragment getFragment() {
+		return downloadPeriodFragment;
+	}
+}

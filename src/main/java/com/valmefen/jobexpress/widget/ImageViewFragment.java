@@ -1,0 +1,24 @@
+package com.valmefen.jobexpress.widget;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.valmefen.jobexpress.MApplication;
+
+/**
+ * 图片浏览页：显示参数 url 的图片
+ */
+public class ImageViewFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ImageView imageView = new ImageView(getActivity());
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		MApplication.getInstace().getFinalBitmap().display(imageView, getArguments().getString("url"));
+		return imageView;
+	}
+}
