@@ -1,7 +1,7 @@
 // Stand-in for the school's backend server (http://<domain>.jysd.com/ and <domain>.91job.gov.cn/), which can't
 // be had: a small working server on the JDK's HTTP server, answering the app's own calls in the shapes that its
-// handlers parse, from the data in stubs/server/seed.json, kept and changed in memory while it runs.
-// Run: java -cp <classpath> server.SchoolServer [port]; it listens on 127.0.0.1 only.
+// handlers parse, from the data in stubs/server/seed/*.json, kept and changed in memory while it runs.
+// Run: java -cp <classpath> server.SchoolServer [port]; it listens on the loopback address of demo.jysd.com.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,14 +56,29 @@ public class SchoolServer {
 	private HttpServer http;
 
 	public SchoolServer() throws Exception {
-		db = new JSONObject(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8));
+		db = new JSONObject();
+		File[] seeds = new File(HOME, "seed").listFiles();
+		java.util.Arrays.sort(seeds);
+		for (File f : seeds) {
+			JSONObject part = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			for (String k : Api.keys(part)) db.put(k, part.get(k));
+		}
 		Api.register(this);
+		ApiAccount.register(this);
+		ApiJobs.register(this);
+		ApiCampus.register(this);
+		ApiMessages.register(this);
+		ApiSignin.register(this);
+		ApiStudy.register(this);
+		ApiResume.register(this);
+		ApiMine.register(this);
 	}
 
 	void on(String route, Route r) { routes.put(route, r); }
 
+	/** Listens on the address that the school's name resolves to on this machine (127.0.0.1 by the hosts file). */
 	public SchoolServer start(int port) throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("demo.jysd.com"), port), 50);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);
 		http.start();
