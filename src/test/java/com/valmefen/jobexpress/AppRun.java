@@ -110,7 +110,14 @@ public abstract class AppRun {
 	public static Intent start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return next(open(launch));
+		final Activity init = open(launch);
+		Intent next = next(init);
+		// the splash may ask for its next screen more than once when its progress messages queue up: one is opened
+		waitFor(() -> init.isFinishing());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(init).getNextStartedActivity() != null) ;
+		return next;
 	}
 
 	/** From the start through the login screen, as a user logs in; returns the intent of the screen after it. */
