@@ -110,14 +110,7 @@ public abstract class AppRun {
 	public static Intent start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		final Activity init = open(launch);
-		Intent next = next(init);
-		// the splash may ask for its next screen more than once when its progress messages queue up: one is opened
-		waitFor(() -> init.isFinishing());
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		while (shadowOf(init).getNextStartedActivity() != null) ;
-		return next;
+		return opened(open(launch));
 	}
 
 	/** From the start through the login screen, as a user logs in; returns the intent of the screen after it. */
@@ -131,6 +124,16 @@ public abstract class AppRun {
 		type(login, R.id.et_account, account);
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
-		return next(login);
+		return opened(login);
+	}
+
+	/** The next screen that the activity opens as it finishes (its progress messages may ask for it more than once). */
+	public static Intent opened(final Activity a) throws Exception {
+		Intent next = next(a);
+		waitFor(() -> a.isFinishing());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(a).getNextStartedActivity() != null) ;
+		return next;
 	}
 }
