@@ -17,6 +17,10 @@ public class CollectionEntity<T> {
 		this.results = results;
 	}
 
+	public String getTotals() {
+		return totals;
+	}
+
 	public int getMaxpage() {
 		return maxpage;
 	}

@@ -12,14 +12,12 @@ import alverel.httpoperation.OperationListener;
 import alverel.httpoperation.OperationListenerAdapter;
 
 import com.valmefen.jobexpress.data.Preference.PreferaceMsgNum;
-import com.valmefen.jobexpress.data.db.operation.CacheOperation;
 import com.valmefen.jobexpress.entity.CollectionEntity;
 import com.valmefen.jobexpress.entity.MsgEntity;
-import com.valmefen.jobexpress.enums.Template;
 import com.valmefen.jobexpress.net.action.ActionMsgList;
 
 /**
- * 学生未读消息数：定时获取消息列表，统计未读条数，保存并广播给服务窗口
+ * 学生未读消息数：定时向服务器获取未读消息列表，保存未读条数并广播给服务窗口
  */
 public class MsgService extends Service {
 	public static final String ACTION_MSG_POINT = "COM.VALMEFEN.JOBEXPRESS.ACTION_MSG_POINT";
@@ -30,7 +28,7 @@ public class MsgService extends Service {
 	private Runnable mPoll = new Runnable() {
 		@Override
 		public void run() {
-			ActionMsgList.MsgListPacket packet = new ActionMsgList.MsgListPacket(1, "api4/msg/list");
+			ActionMsgList.MsgListPacket packet = new ActionMsgList.MsgListPacket(1, "api4/msg/list/isread/0");
 			OperationDispatcher.getInstance().request(packet, ActionMsgList.MsgListHandler.class, mListener);
 			mHandler.postDelayed(this, INTERVAL);
 		}
@@ -44,13 +42,8 @@ public class MsgService extends Service {
 			if (!(result.obj instanceof CollectionEntity)) {
 				return;
 			}
-			// 未点开过的消息为未读（MsgListActivity 点开时记入缓存）
-			int count = 0;
-			for (MsgEntity msg : ((CollectionEntity<MsgEntity>) result.obj).getResults()) {
-				if (!CacheOperation.getInstace().getCacheItem(msg.getId(), Template.MSG.getType())) {
-					count++;
-				}
-			}
+			// 已读标记在服务器上（MsgListActivity 点开时 api4/msg/read），未读总数即列表总数
+			int count = Integer.parseInt(((CollectionEntity<MsgEntity>) result.obj).getTotals());
 			PreferaceMsgNum.getInstance().setNum(MsgService.this, count);
 			Intent intent = new Intent(ACTION_MSG_POINT);
 			intent.setPackage(getPackageName());
