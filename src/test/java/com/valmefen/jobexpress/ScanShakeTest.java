@@ -172,7 +172,7 @@ public class ScanShakeTest extends AppRun {
 	public void j26_withNoBeaconNearOrAnUnknownOneTheScreenSaysSo() throws Exception {
 		Activity main = main();
 		phone(true, true);
-		Activity shaker = open(menu(main, "摇一摇"));
+		open(menu(main, "摇一摇"));
 		shake(12); // not a shake
 		Thread.sleep(1200);
 		waitFor(() -> true);
