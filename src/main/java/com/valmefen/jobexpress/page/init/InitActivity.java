@@ -238,7 +238,7 @@ public class InitActivity extends ActionBarActivity {
         public void handleMessage(Message msg) {
             if (msg.what == REFRESH_PROGRESS) {
                 mProgressBar.setProgress(actualProgress);
-                if (actualProgress == maxProgress) {
+                if (actualProgress == maxProgress && !isFinishing()) {
                     gotoNextActivity();
                 }
             }

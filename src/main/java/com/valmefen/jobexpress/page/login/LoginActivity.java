@@ -84,6 +84,9 @@ public class LoginActivity extends FinalActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			if (!progressDialog.isShowing()) {
 				showDialog();
 			}
