@@ -79,7 +79,6 @@ public class JobListActivity extends BaseListActivity<JobEntity> implements Adap
 		initRightBtn1(R.drawable.ic_search, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isSearch = true;
 				Intent i = new Intent(JobListActivity.this, JobSearchActivity.class);
 				i.putExtra("type", jobTypeVal);
 				startActivity(i);
