@@ -111,8 +111,8 @@ public abstract class BaseListActivity<T extends BaseEntity> extends BaseActivit
     protected void handleResult(long l, Bundle bundle, HandledResult result) {
         collectionEntity = (CollectionEntity<T>) result.obj;
         if (actionMode == ACTION_REFRESH) {
+            lists.clear();
             if (collectionEntity.getResults() != null && collectionEntity.getResults().size() != 0) {
-                lists.clear();
                 lists.addAll(collectionEntity.getResults());
             }
 

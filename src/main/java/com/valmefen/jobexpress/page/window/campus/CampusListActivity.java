@@ -148,6 +148,8 @@ public class CampusListActivity extends BaseListActivity<CampusEntity>
 						mExtreBar.onPressBack();
 						mExtreBar.setTitle(showText, 0);
 						rangeId = Integer.parseInt(distance);
+						page = 1;
+						actionMode = ACTION_REFRESH;
 						doRequest(true);
 					}
 				});
@@ -159,6 +161,8 @@ public class CampusListActivity extends BaseListActivity<CampusEntity>
 						mExtreBar.onPressBack();
 						mExtreBar.setTitle(showText, 1);
 						cityId = Integer.parseInt(distance);
+						page = 1;
+						actionMode = ACTION_REFRESH;
 						doRequest(true);
 					}
 				});
@@ -170,6 +174,8 @@ public class CampusListActivity extends BaseListActivity<CampusEntity>
 						mExtreBar.onPressBack();
 						mExtreBar.setTitle(showText, 2);
 						timeId = Integer.parseInt(distance);
+						page = 1;
+						actionMode = ACTION_REFRESH;
 						doRequest(true);
 					}
 				});

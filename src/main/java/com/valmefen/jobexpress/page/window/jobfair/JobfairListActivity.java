@@ -175,6 +175,8 @@ public class JobfairListActivity extends BaseListActivity<JobfairEntity>
                 mExtreBar.setTitle(showText, 0);
                 rangeId = Integer.parseInt(distance);
 
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });
@@ -185,6 +187,8 @@ public class JobfairListActivity extends BaseListActivity<JobfairEntity>
                 mExtreBar.onPressBack();
                 mExtreBar.setTitle(showText, 1);
                 cityId = Integer.parseInt(distance);
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });
@@ -195,6 +199,8 @@ public class JobfairListActivity extends BaseListActivity<JobfairEntity>
                 mExtreBar.onPressBack();
                 mExtreBar.setTitle(showText, 2);
                 timeId = Integer.parseInt(distance);
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });

@@ -126,6 +126,8 @@ public class TeachinListActivity extends BaseListActivity<TeachinEntity> impleme
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 0);
 				rangeId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 			}
 		});
@@ -134,6 +136,8 @@ public class TeachinListActivity extends BaseListActivity<TeachinEntity> impleme
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 1);
 				cityId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 			}
 		});
@@ -142,6 +146,8 @@ public class TeachinListActivity extends BaseListActivity<TeachinEntity> impleme
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 2);
 				timeId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 			}
 		});
