@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -22,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmefen.jobexpress.entity.BaseDataConfigMenuEntity;
 import com.valmefen.jobexpress.page.window.DetailActivity;
-import com.valmefen.jobexpress.page.window.SearchActivity;
-import com.valmefen.jobexpress.page.window.campus.CollectCampusActivity;
+import com.valmefen.jobexpress.page.window.campus.CampusActivity;
+import com.valmefen.jobexpress.page.window.job.JobActivity;
+import com.valmefen.jobexpress.page.window.jobfair.JobfairActivity;
+import com.valmefen.jobexpress.page.window.search.JobSearchActivity;
+import com.valmefen.jobexpress.page.window.teachin.TeachinActivity;
 import com.valmefen.jobexpress.page.window.search.SearchListActivity;
 import com.valmefen.jobexpress.page.window.teachin.CollectTeachinActivity;
 import com.valmefen.jobexpress.widget.ExpandTabView;
@@ -109,6 +114,10 @@ public class CampusTest extends AppRun {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static void waitText(View root, int id, String text) throws Exception {
 		waitFor(() -> text.equals(text(root, id)));
 	}
@@ -150,5 +159,156 @@ public class CampusTest extends AppRun {
 		Activity mine = open(collected);
 		assertEquals("[联想集团2027届校园招聘简章, 京东集团校园招聘公告, 中国银行2027届校园招聘简章]",
 				rows(mine.findViewById(R.id.ui_body), R.id.tv_campus_name, 3).toString());
+	}
+
+	// ---- J16 ----
+
+	@Test
+	public void teachinsFilterOpenCollectRegisterAndShowCollected() throws Exception {
+		Activity list = open(menu(main(), "宣讲会"));
+		View root = list.findViewById(R.id.ui_body);
+		assertEquals("阿里巴巴集团专场宣讲会", rows(root, R.id.tv_teachin_name, 15).get(0));
+		filter(list, 1, 2); // 上海
+		assertEquals("[复旦大学, 复旦大学, 复旦大学]", rows(root, R.id.tv_teachin_school, 3).toString());
+		filter(list, 2, 2); // and within three days
+		assertEquals("[京东集团宣讲会]", rows(root, R.id.tv_teachin_name, 1).toString());
+
+		tap(root, 0);
+		View page = page(open(next(list)));
+		waitText(page, R.id.tv_apply, "我要报名");
+		assertEquals("京东集团宣讲会", text(page, R.id.tv_teachin_name));
+		assertEquals("复旦大学", text(page, R.id.tv_school));
+		page.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		page.findViewById(R.id.ll_apply).performClick();
+		waitText(page, R.id.tv_apply, "已报名");
+		assertEquals("报名成功", toast());
+
+		click(list, R.id.rl_right);
+		Intent collected = next(list);
+		assertEquals(CollectTeachinActivity.class.getName(), collected.getComponent().getClassName());
+		assertEquals("[京东集团宣讲会, 海尔集团宣讲会, 联想集团专场宣讲会]",
+				rows(open(collected).findViewById(R.id.ui_body), R.id.tv_teachin_name, 3).toString());
+	}
+
+	// ---- J17 ----
+
+	@Test
+	public void jobFairsPageFilterOpenRegisterUnregisterCollectAndShowCollected() throws Exception {
+		Activity list = open(menu(main(), "招聘会"));
+		View root = list.findViewById(R.id.ui_body);
+		rows(root, R.id.tv_jobfair_name, 15);
+		scrollToEnd(root);
+		assertEquals("演示大学新能源专场招聘会", rows(root, R.id.tv_jobfair_name, 17).get(16));
+		filter(list, 0, 1); // 本校
+		filter(list, 2, 3); // within a week
+		assertEquals("[校园招聘会, 网络招聘会, 社会招聘会]", rows(root, R.id.tv_jobfair_type, 3).toString());
+
+		tap(root, 1);
+		View page = page(open(next(list)));
+		waitText(page, R.id.tv_apply, "我要报名");
+		assertEquals("演示大学IT专场招聘会", text(page, R.id.tv_job_fair_name));
+		assertEquals("网上招聘大厅", text(page, R.id.tv_conduct_address));
+		page.findViewById(R.id.ll_apply).performClick();
+		waitText(page, R.id.tv_apply, "已报名");
+		page.findViewById(R.id.ll_apply).performClick();
+		waitText(page, R.id.tv_apply, "我要报名");
+		assertEquals("已取消报名", toast());
+		page.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> page.findViewById(R.id.iv_collect).isSelected());
+
+		click(list, R.id.rl_right);
+		assertEquals("[演示大学IT专场招聘会, 广州市金融专场招聘会, 杭州市秋季大型招聘会]",
+				rows(open(next(list)).findViewById(R.id.ui_body), R.id.tv_jobfair_name, 3).toString());
+	}
+
+	// ---- J18 ----
+
+	@Test
+	public void keywordSearchShowsMatchesAndKeepsTheHistory() throws Exception {
+		Activity list = open(menu(main(), "招聘公告"));
+		rows(list.findViewById(R.id.ui_body), R.id.tv_campus_name, 15);
+		click(list, R.id.rl_right1);
+		Activity search = open(next(list));
+		assertEquals("取消", text(search, R.id.tv_search));
+		type(search, R.id.et_search, "银行");
+		assertEquals("搜索", text(search, R.id.tv_search));
+		click(search, R.id.tv_search);
+		Intent found = next(search);
+		assertEquals("银行", found.getStringExtra("keyword"));
+		Activity results = open(found);
+		assertEquals("[中国银行2027届校园招聘简章, 招商银行校园招聘公告]", rows(results.findViewById(R.id.ui_body), R.id.tv_campus_name, 2).toString());
+		assertEquals("招聘公告搜索", text(results, R.id.tv_actionbar_title));
+
+		click(list, R.id.rl_right1);
+		Activity again = open(next(list));
+		ListView history = (ListView) again.findViewById(R.id.lv_search_histroy);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("银行", text(history.getAdapter().getView(0, null, history), R.id.tv_content));
+		history.performItemClick(null, 0, 0);
+		assertEquals("银行", next(again).getStringExtra("keyword"));
+	}
+
+	// ---- J19 ----
+
+	/** The tab titles that a TabPageIndicator shows. */
+	static List<String> tabs(Activity a) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(0);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < tabs.getChildCount(); i++) out.add(((TextView) tabs.getChildAt(i)).getText().toString());
+		return out;
+	}
+
+	/** Picks an option of the filter form's field through SingleSelectedActivity, handing its result back. */
+	static void pick(Activity form, int field, int option) throws Exception {
+		click(form, field);
+		Intent ask = next(form);
+		Activity choose = open(ask);
+		ListView lv = (ListView) choose.findViewById(R.id.list_view);
+		lv.performItemClick(null, option, option);
+		assertTrue(choose.isFinishing());
+		shadowOf(form).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	@Test
+	public void tabbedCampusScreenShowsNewestAndCollectedAndItsFilteredSearchFilters() throws Exception {
+		Activity main = main();
+		Intent intent = menu(main, "招聘公告").setClass(main, CampusActivity.class);
+		CampusActivity tabbed = open(intent);
+		assertEquals("[最新, 我的收藏]", tabs(tabbed).toString());
+		assertEquals("华为技术有限公司校园招聘公告", rows(page(tabbed), R.id.tv_campus_name, 15).get(0));
+		((ViewGroup) ((ViewGroup) tabbed.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+		waitFor(() -> ((ViewPager) tabbed.findViewById(R.id.pager)).getCurrentItem() == 1);
+		assertEquals("[京东集团校园招聘公告, 中国银行2027届校园招聘简章]", rows(page(tabbed), R.id.tv_campus_name, 2).toString());
+
+		click(tabbed, R.id.rl_right);
+		Activity form = open(next(tabbed));
+		pick(form, R.id.tv_range, 2);
+		assertEquals("外校", text(form, R.id.tv_range));
+		pick(form, R.id.tv_city, 2);
+		assertEquals("上海市", text(form, R.id.tv_city));
+		click(form, R.id.btn_search);
+		Intent search = next(form);
+		assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("[腾讯科技暑期实习生招聘公告, 联想集团2027届校园招聘简章]",
+				rows(open(search).findViewById(R.id.ui_body), R.id.tv_campus_name, 2).toString());
+	}
+
+	@Test
+	public void theOtherTabbedScreensWorkWhenStarted() throws Exception {
+		Activity main = main();
+		TeachinActivity teachins = open(menu(main, "宣讲会").setClass(main, TeachinActivity.class));
+		assertEquals("阿里巴巴集团专场宣讲会", rows(page(teachins), R.id.tv_teachin_name, 15).get(0));
+		JobfairActivity fairs = open(menu(main, "招聘会").setClass(main, JobfairActivity.class));
+		assertEquals("[最新, 我的收藏]", tabs(fairs).toString());
+		assertEquals("演示大学春季双选会", rows(page(fairs), R.id.tv_jobfair_name, 15).get(0));
+		click(fairs, R.id.rl_right);
+		Intent form = next(fairs);
+		assertEquals(com.valmefen.jobexpress.page.window.search.SearchActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("jobfair", form.getStringExtra("template"));
+		JobActivity jobs = open(menu(main, "全职职位").setClass(main, JobActivity.class));
+		assertEquals("[最新, 收藏]", tabs(jobs).toString());
+		click(jobs, R.id.rl_right);
+		assertEquals(JobSearchActivity.class.getName(), next(jobs).getComponent().getClassName());
 	}
 }
