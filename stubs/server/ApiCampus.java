@@ -142,12 +142,12 @@ class ApiCampus {
 			byte[] file = r.files.get("filename");
 			if (r.user == null) return Api.err(401, "请先登录");
 			if (file == null || file.length == 0) return Api.err(400, "没有上传文件");
-			String name = "upload/" + r.user.getString("username") + "_" + (uploads.size() + 1) + ".jpg";
+			String name = r.user.getString("username") + "_" + (uploads.size() + 1) + ".jpg";
 			uploads.put(name, file);
-			return Api.obj("filename", r.base + "api4/upload/file/name/" + name.replace("/", "-"));
+			return Api.obj("filename", r.base + "api4/upload/file/name/" + name);
 		});
 		s.on("api4/upload/file", r -> {
-			byte[] file = uploads.get(String.valueOf(r.get("name")).replace("-", "/"));
+			byte[] file = uploads.get(r.get("name"));
 			return file == null ? new Reply(404, "not found") : new Reply(200, file);
 		});
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,20 +22,31 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmefen.jobexpress.entity.BaseDataConfigMenuEntity;
 import com.valmefen.jobexpress.page.window.DetailActivity;
 import com.valmefen.jobexpress.page.window.campus.CampusActivity;
+import com.valmefen.jobexpress.page.window.campus.CampusDetailActivity;
 import com.valmefen.jobexpress.page.window.job.JobActivity;
 import com.valmefen.jobexpress.page.window.jobfair.JobfairActivity;
 import com.valmefen.jobexpress.page.window.search.JobSearchActivity;
 import com.valmefen.jobexpress.page.window.teachin.TeachinActivity;
 import com.valmefen.jobexpress.page.window.search.SearchListActivity;
 import com.valmefen.jobexpress.page.window.teachin.CollectTeachinActivity;
+import com.valmefen.jobexpress.page.window.teachin.TeachinDetailActivity;
 import com.valmefen.jobexpress.widget.ExpandTabView;
+import com.zbar.lib.CaptureActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** J15-J19: campus notices, teach-ins, job fairs, their keyword and filtered searches, the tabbed screens. */
 public class CampusTest extends AppRun {
@@ -43,7 +55,9 @@ public class CampusTest extends AppRun {
 
 	/** Logged in through the login screen as the seed student: the main screen. */
 	static Activity main() throws Exception {
-		return open(login(false, "2015001", "123456"));
+		Activity main = open(login(false, "2015001", "123456"));
+		while (shadowOf(main).getNextStartedActivity() != null) ;
+		return main;
 	}
 
 	/** Taps the service-window item of this name; the intent that it starts. */
@@ -310,5 +324,84 @@ public class CampusTest extends AppRun {
 		assertEquals("[最新, 收藏]", tabs(jobs).toString());
 		click(jobs, R.id.rl_right);
 		assertEquals(JobSearchActivity.class.getName(), next(jobs).getComponent().getClassName());
+	}
+
+	// ---- rules that these jobs rest on ----
+
+	@Test
+	public void aFilterThatMatchesNothingEmptiesTheList() throws Exception {
+		Activity list = open(menu(main(), "招聘公告"));
+		View root = list.findViewById(R.id.ui_body);
+		rows(root, R.id.tv_campus_name, 15);
+		filter(list, 0, 2); // 外校
+		rows(root, R.id.tv_campus_name, 6);
+		filter(list, 2, 1); // published today: none from other schools
+		rows(root, R.id.tv_campus_name, 0);
+	}
+
+	@Test
+	public void theKeywordHistoryIsKeptPerKindAndAnEmptyKeywordSearchesNothing() throws Exception {
+		Activity main = main();
+		Activity campus = open(menu(main, "招聘公告"));
+		click(campus, R.id.rl_right1);
+		Activity search = open(next(campus));
+		type(search, R.id.et_search, "银行");
+		click(search, R.id.tv_search);
+		next(search);
+
+		Activity teachins = open(menu(main, "宣讲会"));
+		click(teachins, R.id.rl_right1);
+		Intent intent = next(teachins);
+		assertEquals("teachin", intent.getStringExtra("template"));
+		Activity other = open(intent);
+		assertEquals(0, ((ListView) other.findViewById(R.id.lv_search_histroy)).getAdapter().getCount());
+		type(other, R.id.et_search, "招商");
+		type(other, R.id.et_search, "");
+		assertEquals("取消", text(other, R.id.tv_search));
+		click(other, R.id.tv_search);
+		assertTrue(other.isFinishing());
+		assertEquals(null, shadowOf(other).getNextStartedActivity());
+	}
+
+	/** The scanner (student shortcut) reading a QR code of an item's link: the detail screen that opens alone. */
+	static Activity scan(Activity main, String link) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+		}
+		File f = CaptureActivity.frameFile(main);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
+		click(main, R.id.iv_rich_scan);
+		Activity scanner = open(next(main));
+		return open(waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CaptureActivity.FRAME_INTERVAL));
+			return shadowOf(scanner).getNextStartedActivity();
+		}));
+	}
+
+	@Test
+	public void aTeachinOpenedAloneShowsItsSavedStatesAndTogglesThemOff() throws Exception {
+		Activity detail = scan(main(), "http://demo.jysd.com/demo/teachin/view/id/206");
+		assertEquals(TeachinDetailActivity.class, detail.getClass());
+		waitFor(() -> "已报名".equals(text(detail, R.id.tv_apply)));
+		assertEquals("海尔集团宣讲会", text(detail, R.id.tv_teachin_name));
+		assertTrue(detail.findViewById(R.id.iv_collect).isSelected());
+		click(detail, R.id.iv_collect);
+		waitFor(() -> "已取消收藏".equals(toast()));
+		assertFalse(detail.findViewById(R.id.iv_collect).isSelected());
+		click(detail, R.id.ll_apply);
+		waitFor(() -> "我要报名".equals(text(detail, R.id.tv_apply)));
+		assertEquals("已取消报名", toast());
+	}
+
+	@Test
+	public void aNoticeThatIsGoneShowsTheServersMessageAndTheEmptyPage() throws Exception {
+		Activity detail = scan(main(), "http://demo.jysd.com/demo/campus/view/id/999");
+		assertEquals(CampusDetailActivity.class, detail.getClass());
+		waitFor(() -> "信息不存在或已删除".equals(toast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ui_empty_page).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.ui_body).getVisibility());
 	}
 }
