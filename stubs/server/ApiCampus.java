@@ -4,7 +4,6 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +221,7 @@ class ApiCampus {
 
 	/** The items matching the request's keyword (name), range, city and time ids. */
 	static JSONArray filter(SchoolServer s, Kind k, Req r, LocalDate today) throws Exception {
-		String keyword = text(r.get("name"));
+		String keyword = r.get("name") == null || r.get("name").isEmpty() ? null : r.get("name");
 		String city = cityName(s, k, r.num("city", 0));
 		int range = r.num("range", 0), time = r.num("time", 0);
 		JSONArray all = sorted(s.db.getJSONArray(k.key), k, today), out = new JSONArray();
@@ -258,16 +257,6 @@ class ApiCampus {
 			if (hot.getJSONObject(i).getInt("id") == id) return hot.getJSONObject(i).getString("name");
 		}
 		return "?";
-	}
-
-	/** A keyword from the path: the app puts it there unencoded, so its UTF-8 bytes may arrive read as Latin-1. */
-	static String text(String v) {
-		if (v == null || v.isEmpty()) return null;
-		boolean latin = true;
-		for (char c : v.toCharArray()) latin &= c < 256;
-		if (!latin) return v;
-		String utf8 = new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-		return utf8.indexOf('\uFFFD') >= 0 ? v : utf8;
 	}
 
 	static JSONArray rows(Kind k, JSONArray items) throws Exception {

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -69,22 +70,22 @@ public class GuideWebTest extends AppRun {
 	@Test
 	public void careerGuidanceShowsCategoryTabsPagedArticlesAndAnArticle() throws Exception {
 		Activity main = main();
-		Activity guide = open(menu(main, "职业辅导"));
+		FragmentActivity guide = open(menu(main, "职业辅导"));
 		waitFor(() -> tabs(guide).size() == 4);
 		assertEquals("[求职技巧, 简历写作, 面试指导, 职业规划]", tabs(guide).toString());
-		View list = page((android.support.v4.app.FragmentActivity) guide);
+		View list = page(guide);
 		rows(list, R.id.tv_campus_name, 15);
 		scrollToEnd(list);
 		assertEquals("求职心态的自我调整", rows(list, R.id.tv_campus_name, 18).get(17));
 
 		((ViewGroup) ((ViewGroup) guide.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2).performClick();
 		View interviews = waitFor(() -> {
-			View v = page((android.support.v4.app.FragmentActivity) guide);
+			View v = page(guide);
 			return v != list ? v : null;
 		});
 		assertEquals("[面试前的准备清单, 常见面试问题及回答思路, 电话面试技巧]", rows(interviews, R.id.tv_campus_name, 3).toString());
 		tap(interviews, 1);
-		View article = page((android.support.v4.app.FragmentActivity) open(next(guide)));
+		View article = page((FragmentActivity) open(next(guide)));
 		waitText(article, R.id.tv_name, "常见面试问题及回答思路");
 		assertEquals(LocalDate.now().minusDays(4).toString(), text(article, R.id.tv_date));
 		assertEquals("就业指导详情", text(article, R.id.tv_actionbar_title));
