@@ -160,6 +160,9 @@ public class SigninListActivity extends BaseActivity {
 	@Override
 	protected void handleNotOkay(long id, Bundle requestData, int resultCode, String resultString) {
 		switch ((int) id) {
+		case 1050:
+			doRequest(true);
+			break;
 		case 1047:
 			updae();
 			break;

@@ -1,0 +1,256 @@
+package com.valmefen.jobexpress;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valmefen.jobexpress.data.db.operation.SigninOperation;
+import com.valmefen.jobexpress.page.MainActivity;
+import com.valmefen.jobexpress.page.window.signin.PeopleActivity;
+import com.valmefen.jobexpress.page.window.signin.PeopleDetailActivity;
+import com.valmefen.jobexpress.page.window.signin.ScanSignInQrCodeActivity;
+import com.valmefen.jobexpress.page.window.signin.SigninActivity;
+import com.valmefen.jobexpress.page.window.signin.SigninListActivity;
+import com.valmefen.jobexpress.service.SynSigninService;
+import com.zbar.lib.CaptureActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import server.SchoolServer;
+
+/** J28-J32: the teacher's event sign-in: the events, typed and scanned sign-in, who signed in, the upload. */
+public class SigninTest extends AppRun {
+
+	static final String ZHANGSAN = "QD31S00000000001", LISI_TEL = "13800000002";
+
+	/** The text of a view in the row that the list's adapter gives for the position. */
+	static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the list's rows (without its headers and footers). */
+	static List<String> names(ListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) out.add(text(list, i, id));
+		return out;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A sign-in shortcut of the teacher's service window: the event list once it has its rows (with header and footer). */
+	static SigninListActivity events(MainActivity main, int shortcut, int rows) throws Exception {
+		click(main, shortcut);
+		SigninListActivity events = open(next(main));
+		final ListView list = (ListView) events.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == rows + 2);
+		return events;
+	}
+
+	/** Taps the event in the list's row (1 is the first event). */
+	static SigninActivity event(SigninListActivity events, int row) throws Exception {
+		shadowOf((ListView) events.findViewById(R.id.list)).performItemClick(row);
+		return open(next(events));
+	}
+
+	static void signIn(SigninActivity a, String code) {
+		type(a, R.id.etNumber4, code);
+		click(a, R.id.btnSignIn);
+	}
+
+	static NetworkInfo network;
+
+	/** The device's network off (no active network) or back on. */
+	static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = on ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** Taps the tab of PeopleActivity's indicator; the list of its page once shown. */
+	static ListView tab(PeopleActivity p, int position, int list) throws Exception {
+		((ViewGroup) ((ViewGroup) p.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(position).performClick();
+		return waitFor(() -> {
+			Fragment f = p.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+			return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(list);
+		});
+	}
+
+	/** The server's attendee of the event by code. */
+	JSONObject held(String event, String kind, String code) throws Exception {
+		Field db = SchoolServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		JSONArray events = ((JSONObject) db.get(server)).getJSONArray("events");
+		for (int i = 0; i < events.length(); i++) {
+			JSONArray list = events.getJSONObject(i).getJSONArray(kind);
+			for (int j = 0; events.getJSONObject(i).getString("id").equals(event) && j < list.length(); j++) {
+				if (list.getJSONObject(j).getString("code").equals(code)) return list.getJSONObject(j);
+			}
+		}
+		return null;
+	}
+
+	/** Puts a picture of the QR code before the stand-in camera. */
+	static void showQr(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+		File f = CaptureActivity.frameFile(RuntimeEnvironment.getApplication());
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CaptureActivity.FRAME_INTERVAL));
+	}
+
+	@Test
+	public void j28eventsListedThenSignInsUploadedFirstAndStoredEventsShownOffline() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninListActivity events = events(main, R.id.iv_signin_code, 3);
+		ListView list = (ListView) events.findViewById(R.id.list);
+		assertEquals("阿里巴巴2016校园宣讲会", text(list, 1, R.id.tvName));
+		assertEquals("4", text(list, 1, R.id.tvTotal));
+		assertEquals("无离线签到数据", text(list, 1, R.id.tvOffLine));
+
+		SigninActivity signin = event(events, 1);
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约4人"));
+		signIn(signin, ZHANGSAN);
+		assertEquals("0", held("31", "students", ZHANGSAN).getString("issignin"));
+
+		// without the network: the stored events, with their attendees kept offline
+		network(false);
+		events = events(main, R.id.iv_signin_code, 3);
+		list = (ListView) events.findViewById(R.id.list);
+		assertEquals("有离线签到数据", text(list, 1, R.id.tvOffLine));
+
+		// back online: the sign-in made offline goes up first, then the list
+		network(true);
+		events(main, R.id.iv_signin_code, 3);
+		JSONObject zhang = held("31", "students", ZHANGSAN);
+		assertEquals("1", zhang.getString("issignin"));
+		assertEquals("1", zhang.getString("signtime"));
+		assertNull(SigninOperation.getInstace().findNotSubmitPeople());
+	}
+
+	@Test
+	public void j29signInByTypingCodePhoneOrStudentNumber() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 1);
+		assertEquals("阿里巴巴2016校园宣讲会", text(signin, R.id.tv_title));
+		waitFor(() -> "预约人员数据更新完毕".equals(toast()));
+		assertEquals("本次宣讲会:预约4人,已经签到0人", text(signin, R.id.tv_detail));
+
+		signIn(signin, LISI_TEL);
+		assertEquals("签到成功", toast());
+		signIn(signin, "2015003");
+		signIn(signin, ZHANGSAN);
+		assertEquals("本次宣讲会:预约4人,已经签到3人", text(signin, R.id.tv_detail));
+
+		signIn(signin, "QD32S00000000002");
+		assertEquals("请输入签到码/手机号/学号", toast());
+		assertEquals("本次宣讲会:预约4人,已经签到3人", text(signin, R.id.tv_detail));
+	}
+
+	@Test
+	public void j30signInByScanningGoesOnAfterEachCode() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 1);
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约4人"));
+		click(signin, R.id.rl_right);
+		ScanSignInQrCodeActivity scan = open(next(signin));
+
+		showQr(ZHANGSAN);
+		assertEquals("签到成功", toast());
+		showQr("QD99S00000000009");
+		assertEquals("签到码错误", toast());
+		showQr("QD31S00000000004");
+		assertEquals("签到成功", toast());
+		assertTrue(!scan.isFinishing());
+
+		click(signin, R.id.seeSigninCondition);
+		PeopleActivity people = open(next(signin));
+		assertEquals(asList("张三", "赵六"), names(tab(people, 0, android.R.id.list), R.id.tv_signin_name));
+	}
+
+	@Test
+	public void j31whoSignedInSearchAndDetailWithDial() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 2);
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约3人"));
+		signIn(signin, "2015005");
+		click(signin, R.id.seeSigninCondition);
+		PeopleActivity people = open(next(signin));
+		assertEquals("2016届毕业生秋季双选会", text(people, R.id.tv_actionbar_title));
+		assertEquals(asList("张三", "钱七"), names(tab(people, 0, android.R.id.list), R.id.tv_signin_name));
+		assertEquals(asList("钱七", "张三"), names(tab(people, 2, R.id.list), R.id.txt_date_content));
+		ListView notSigned = tab(people, 1, android.R.id.list);
+		assertEquals(asList("孙八"), names(notSigned, R.id.tv_signin_name));
+
+		shadowOf(notSigned).performItemClick(notSigned.getHeaderViewsCount());
+		PeopleDetailActivity detail = open(next(people));
+		assertEquals("孙八", text(detail, R.id.tvRealname));
+		assertEquals("否", text(detail, R.id.tvIsSignin));
+		click(detail, R.id.tvTel);
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, dial.getAction());
+		assertEquals("tel:13800000006", dial.getDataString());
+
+		click(people, R.id.iv_search);
+		assertEquals("搜索内容不能为空", toast());
+		type(people, R.id.et_search, "2015001");
+		click(people, R.id.iv_search);
+		detail = open(next(people));
+		assertEquals("张三", text(detail, R.id.tvRealname));
+		assertEquals("2015-12-18 09:05:00", text(detail, R.id.tvSigninTime));
+		assertEquals("1次", text(detail, R.id.tvSigninCount));
+	}
+
+	@Test
+	public void j32theBackgroundServiceUploadsTheSignInsMadeOffline() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 1);
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约4人"));
+		signIn(signin, LISI_TEL);
+		main.finish();
+
+		// the app's next start: MainActivity starts the service for the teacher
+		MainActivity again = open(start());
+		Intent service = shadowOf(again).getNextStartedService();
+		assertEquals(SynSigninService.class.getName(), service.getComponent().getClassName());
+		Service s = Robolectric.buildService(SynSigninService.class, service).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(s).isStoppedBySelf());
+		assertEquals("1", held("31", "students", "QD31S00000000002").getString("issignin"));
+		assertNull(SigninOperation.getInstace().findNotSubmitPeople());
+	}
+}
