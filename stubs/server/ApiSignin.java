@@ -21,6 +21,13 @@ class ApiSignin {
 		return r.user != null && r.user.getBoolean("teacher");
 	}
 
+	/** Not a teacher's login: a code/msg body for the handlers that read one (h2), else the HTTP status. */
+	static Object deny(Req r, boolean h2) throws Exception {
+		int code = r.user == null ? 401 : 403;
+		String msg = r.user == null ? "登录已失效" : "没有权限";
+		return h2 ? Api.err(code, msg) : new Reply(code, msg);
+	}
+
 	static JSONObject event(SchoolServer s, String id) throws Exception {
 		JSONArray events = s.db.getJSONArray("events");
 		for (int i = 0; i < events.length(); i++) {
@@ -50,7 +57,7 @@ class ApiSignin {
 
 		// ---- to-do tasks: the list (pending items per task) and the school's web page where they are handled ----
 		s.on("api4/todo/list", r -> {
-			if (!teacher(r)) return Api.err(401, "登录已失效");
+			if (!teacher(r)) return deny(r, true);
 			JSONArray out = new JSONArray(), tasks = todos(s, r);
 			for (int i = 0; i < tasks.length(); i++) {
 				JSONObject t = tasks.getJSONObject(i);
@@ -63,7 +70,7 @@ class ApiSignin {
 			return out;
 		});
 		s.on("todo/view", r -> {
-			if (!teacher(r)) return new Reply(401, "登录已失效");
+			if (!teacher(r)) return deny(r, false);
 			StringBuilder html = new StringBuilder("<html><body><ul>");
 			JSONArray tasks = todos(s, r);
 			for (int i = 0; i < tasks.length(); i++) {
@@ -82,7 +89,7 @@ class ApiSignin {
 			return page;
 		});
 		s.on("todo/done", r -> {
-			if (!teacher(r)) return new Reply(401, "登录已失效");
+			if (!teacher(r)) return deny(r, false);
 			JSONArray tasks = todos(s, r);
 			for (int i = 0; i < tasks.length(); i++) {
 				JSONObject t = tasks.getJSONObject(i);
@@ -98,7 +105,7 @@ class ApiSignin {
 
 		// ---- sign-in events: the list per attendee type, with the number of attendees of that type ----
 		s.on("api4/signin/item", r -> {
-			if (!teacher(r)) return Api.err(401, "登录已失效");
+			if (!teacher(r)) return deny(r, true);
 			JSONArray out = new JSONArray(), events = db.getJSONArray("events");
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject e = events.getJSONObject(i);
@@ -110,7 +117,7 @@ class ApiSignin {
 
 		// the event's attendees of one type, gzip-compressed (the app reads the body through GZIPInputStream)
 		s.on("api4/signin/list", r -> {
-			if (!teacher(r)) return new Reply(401, "登录已失效");
+			if (!teacher(r)) return deny(r, false);
 			JSONObject e = event(s, r.get("id"));
 			JSONArray out = new JSONArray();
 			for (int i = 0; e != null && i < e.getJSONArray(kind(r)).length(); i++) {
@@ -123,7 +130,7 @@ class ApiSignin {
 
 		// one attendee of the event: a student by code, phone, student number or name; a company by code, phone or name
 		s.on("api4/signin/search", r -> {
-			if (!teacher(r)) return Api.err(401, "登录已失效");
+			if (!teacher(r)) return deny(r, true);
 			JSONObject e = event(s, r.get("id"));
 			String key = String.valueOf(r.get("key"));
 			boolean student = "students".equals(kind(r));
@@ -139,8 +146,9 @@ class ApiSignin {
 
 		// the sign-ins made offline: data = [{code, signintime, signtime (the device's offline count)}]
 		s.on("api4/signin/sync", r -> {
-			if (!teacher(r)) return new Reply(401, "登录已失效");
-			JSONArray data = new JSONArray(String.valueOf(r.get("data"))), out = new JSONArray(), events = db.getJSONArray("events");
+			if (!teacher(r)) return deny(r, false);
+			if (r.get("data") == null) return new Reply(400, "缺少参数data");
+			JSONArray data = new JSONArray(r.get("data")), out = new JSONArray(), events = db.getJSONArray("events");
 			for (int d = 0; d < data.length(); d++) {
 				JSONObject in = data.getJSONObject(d);
 				for (int i = 0; i < events.length(); i++) {

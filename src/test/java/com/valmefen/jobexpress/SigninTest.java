@@ -2,8 +2,8 @@ package com.valmefen.jobexpress;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -196,7 +196,7 @@ public class SigninTest extends AppRun {
 		assertEquals("签到码错误", toast());
 		showQr("QD31S00000000004");
 		assertEquals("签到成功", toast());
-		assertTrue(!scan.isFinishing());
+		assertFalse(scan.isFinishing());
 
 		click(signin, R.id.seeSigninCondition);
 		PeopleActivity people = open(next(signin));
@@ -229,6 +229,7 @@ public class SigninTest extends AppRun {
 		click(people, R.id.iv_search);
 		assertEquals("搜索内容不能为空", toast());
 		type(people, R.id.et_search, "2015001");
+		while (shadowOf(people).getNextStartedActivity() != null) ; // the screens opened so far
 		click(people, R.id.iv_search);
 		detail = open(next(people));
 		assertEquals("张三", text(detail, R.id.tvRealname));
@@ -252,5 +253,63 @@ public class SigninTest extends AppRun {
 		waitFor(() -> shadowOf(s).isStoppedBySelf());
 		assertEquals("1", held("31", "students", "QD31S00000000002").getString("issignin"));
 		assertNull(SigninOperation.getInstace().findNotSubmitPeople());
+	}
+
+	@Test
+	public void companiesSignInByCodeOrPhoneAndGoUpByTheirCode() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninListActivity events = events(main, R.id.iv_signin_code_company, 3);
+		ListView list = (ListView) events.findViewById(R.id.list);
+		assertEquals("0", text(list, 3, R.id.tvTotal));
+		while (shadowOf(events).getNextStartedActivity() != null) ; // the screens opened so far
+		shadowOf(list).performItemClick(3);
+		assertEquals("预约数量为0,无法进行签到", toast());
+		assertNull(shadowOf(events).getNextStartedActivity());
+
+		SigninActivity signin = event(events, 2);
+		waitFor(() -> "预约公司数据更新完毕".equals(toast()));
+		signIn(signin, "13900000322");
+		signIn(signin, "QD32C003");
+		signIn(signin, "QD32S00000000002");
+		assertEquals("请输入签到码", toast());
+		assertEquals("本次招聘会:预约3家公司,已经签到2家公司", text(signin, R.id.tv_detail));
+		click(signin, R.id.seeSigninCondition);
+		PeopleActivity people = open(next(signin));
+		ListView signed = tab(people, 0, android.R.id.list);
+		assertEquals(asList("华为技术有限公司", "广州市网易计算机系统有限公司"), names(signed, R.id.tv_signin_name));
+		assertEquals(asList("黄经理", "林经理"), names(signed, R.id.tv_signin_sub));
+
+		events(main, R.id.iv_signin_code_company, 3);
+		assertEquals("1", held("32", "companies", "QD32C002").getString("issignin"));
+		assertEquals("1", held("32", "companies", "QD32C003").getString("issignin"));
+		assertNull(SigninOperation.getInstace().findNotSubmitPeople());
+	}
+
+	@Test
+	public void anEmptyCodeIsRefusedASecondSignInCountsAndAnUnknownSearchSaysSo() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 3);
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约2人"));
+		signIn(signin, " ");
+		assertEquals("请输入签到码/手机号/学号", toast());
+		signIn(signin, "2015007");
+		signIn(signin, "13800000007");
+		assertEquals("本次讲座:预约2人,已经签到1人", text(signin, R.id.tv_detail));
+
+		click(signin, R.id.seeSigninCondition);
+		PeopleActivity people = open(next(signin));
+		ListView signed = tab(people, 0, android.R.id.list);
+		shadowOf(signed).performItemClick(signed.getHeaderViewsCount());
+		assertEquals("2次", text((Activity) open(next(people)), R.id.tvSigninCount));
+
+		type(people, R.id.et_search, "2015001");
+		while (shadowOf(people).getNextStartedActivity() != null) ; // the screens opened so far
+		click(people, R.id.iv_search);
+		waitFor(() -> "没有找到该人员".equals(toast()));
+		assertNull(shadowOf(people).getNextStartedActivity());
+
+		// uploaded: the server counts both sign-ins
+		events(main, R.id.iv_signin_code, 3);
+		assertEquals("2", held("33", "students", "QD33S00000000002").getString("signtime"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.valmefen.jobexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import server.SchoolServer;
 
 /** J27: the teacher's to-do tasks. */
 public class TodoTest extends AppRun {
@@ -56,9 +59,21 @@ public class TodoTest extends AppRun {
 		fetch(link.group(1));
 
 		click(web, R.id.iv_actionbar_left);
-		assertEquals(true, web.isFinishing());
+		assertTrue(web.isFinishing());
 		shadowOf(dbsw).receiveResult(intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		waitFor(() -> "2个".equals(text(list, 1, R.id.tv_num)));
 		assertEquals("2个", text(list, 0, R.id.tv_num));
+	}
+
+	@Test
+	public void aLoginTheServerNoLongerKnowsShowsItsMessage() throws Exception {
+		MainActivity main = open(login(true, "t001", "123456"));
+		server.stop();
+		server = new SchoolServer().start(80);
+		click(main, R.id.iv_dbsw);
+		DbswActivity dbsw = open(next(main));
+		waitFor(() -> "登录已失效".equals(toast()));
+		assertEquals(View.VISIBLE, dbsw.findViewById(R.id.ui_empty_page).getVisibility());
+		assertEquals(0, ((ListView) dbsw.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 }
