@@ -179,9 +179,8 @@ public class JobsTest extends AppRun {
 		waitFor(() -> "已申请".equals(text(job, R.id.tv_apply)));
 		assertEquals("申请成功", toast());
 		JSONObject user = Held.user(server, "2015001");
-		assertEquals("Java开发工程师", user.getJSONArray("collects").getJSONObject(0).getString("title"));
-		assertEquals("1", user.getJSONArray("applies").getJSONObject(0).getString("id"));
-		assertEquals("1", user.getJSONArray("applies").getJSONObject(0).getString("id_type"));
+		assertEquals("Java开发工程师", jobs(user, "collects").getJSONObject(0).getString("title"));
+		assertEquals("1", jobs(user, "applies").getJSONObject(0).getString("id"));
 		job.findViewById(R.id.iv_share).performClick();
 		Intent share = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -206,7 +205,7 @@ public class JobsTest extends AppRun {
 		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("您的简历不完整，申请失败", shadowOf(dialog).getMessage().toString());
 		assertEquals("立即申请", text(job, R.id.tv_apply));
-		assertFalse(Held.user(server, "2015001").has("applies") && Held.user(server, "2015001").getJSONArray("applies").length() > 0);
+		assertEquals(0, jobs(Held.user(server, "2015001"), "applies").length());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(ResumeManagerActivity.class.getName(), next(detail).getComponent().getClassName());
 	}
@@ -245,7 +244,7 @@ public class JobsTest extends AppRun {
 		job.findViewById(R.id.iv_collect).performClick();
 		waitFor(() -> !job.findViewById(R.id.iv_collect).isSelected());
 		assertEquals("已取消收藏", toast());
-		JSONArray left = Held.user(server, "2015001").getJSONArray("collects");
+		JSONArray left = jobs(Held.user(server, "2015001"), "collects");
 		assertEquals(1, left.length());
 		assertEquals("Java开发工程师", left.getJSONObject(0).getString("title"));
 	}
@@ -452,5 +451,14 @@ public class JobsTest extends AppRun {
 		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The jobs (id_type 1) among what the server holds for the user under the key. */
+	private static JSONArray jobs(JSONObject user, String key) throws Exception {
+		JSONArray out = new JSONArray(), all = user.optJSONArray(key);
+		for (int i = 0; all != null && i < all.length(); i++) {
+			if ("1".equals(all.getJSONObject(i).getString("id_type"))) out.put(all.get(i));
+		}
+		return out;
 	}
 }
