@@ -201,8 +201,7 @@ public class JobsTest extends AppRun {
 		View job = detailView(detail);
 		waitFor(() -> "客户经理".equals(text(job, R.id.textview_jobname)));
 		job.findViewById(R.id.menu_item_apply).performClick();
-		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("您的简历不完整，申请失败", shadowOf(dialog).getMessage().toString());
+		AlertDialog dialog = dialog("您的简历不完整，申请失败");
 		assertEquals("立即申请", text(job, R.id.tv_apply));
 		assertEquals(0, jobs(Held.user(server, "2015001"), "applies").length());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -320,8 +319,7 @@ public class JobsTest extends AppRun {
 		cl.performItemClick(null, position(cl, "销售"), position(cl, "销售"));
 		answer(setting, picker, category);
 		click(setting, R.id.iv_actionbar_left);
-		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("内容有修改，是否保存？", shadowOf(dialog).getMessage().toString());
+		AlertDialog dialog = dialog("内容有修改，是否保存？");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> setting.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
@@ -459,5 +457,13 @@ public class JobsTest extends AppRun {
 			if ("1".equals(all.getJSONObject(i).getString("id_type"))) out.put(all.get(i));
 		}
 		return out;
+	}
+
+	/** Waits for the dialog that says the message (a progress dialog may show before it). */
+	static AlertDialog dialog(String message) throws Exception {
+		return waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && message.equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
+		});
 	}
 }
