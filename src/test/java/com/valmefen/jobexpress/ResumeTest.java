@@ -281,6 +281,7 @@ public class ResumeTest extends AppRun {
 		click(ctl.get(), R.id.row_edu_exp);
 		Activity list = openNext(ctl.get());
 		waitFor(() -> rows(list).size() == 2);
+		assertEquals("教育经历", text(list, R.id.tv_actionbar_title));
 		assertTrue(rows(list).get(0), rows(list).get(0).matches("演示大学 2015-09 至 2019-0[56]"));
 		assertEquals("演示大学 2019-09 至 至今", rows(list).get(1));
 		click(list, R.id.rl_right);
@@ -524,6 +525,19 @@ public class ResumeTest extends AppRun {
 		assertEquals("学历不能为空", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, cn().getJSONArray("education").length());
+	}
+
+	@Test
+	public void theLanguageEditorWantsALanguageBeforeItsCertificate() throws Exception {
+		Activity list = section(R.id.row_language_ability);
+		click(list, R.id.btn_add_content);
+		Activity lang = openNext(list);
+		click(lang, R.id.row_cert_rank);
+		assertEquals("请先选择语言", toast());
+		click(lang, R.id.rl_right);
+		assertEquals("语言不能为空", toast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, cn().getJSONArray("language").length());
 	}
 
 	@Test
