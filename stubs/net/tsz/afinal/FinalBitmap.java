@@ -1,6 +1,6 @@
 // Stand-in for afinal's FinalBitmap (net.tsz.afinal): shows pictures from URLs in ImageViews. The picture is fetched
 // off the main thread into the disk cache directory, decoded with BitmapFactory (scaled down to the asked size),
-// kept in an in-memory LRU cache shared by all instances, and set on the main thread.
+// kept in an in-memory LRU cache shared by all instances (keyed by its disk cache file), and set on the main thread.
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -74,7 +74,7 @@ public class FinalBitmap {
 	public void display(final ImageView imageView, final String uri, final int imageWidth, final int imageHeight,
 			final Bitmap loadingBitmap, final Bitmap laodfailBitmap) {
 		wanted.put(imageView, uri);
-		Bitmap bitmap = TextUtils.isEmpty(uri) ? null : MEMORY.get(uri);
+		Bitmap bitmap = TextUtils.isEmpty(uri) ? null : MEMORY.get(cacheFile(uri).getPath());
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
@@ -103,8 +103,8 @@ public class FinalBitmap {
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
-		Bitmap bitmap = MEMORY.get(key);
 		File file = cacheFile(key);
+		Bitmap bitmap = MEMORY.get(file.getPath());
 		return bitmap != null || !file.isFile() ? bitmap : BitmapFactory.decodeFile(file.getPath());
 	}
 
@@ -147,7 +147,7 @@ public class FinalBitmap {
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
 		if (bitmap != null) {
-			MEMORY.put(uri, bitmap);
+			MEMORY.put(file.getPath(), bitmap);
 		} else {
 			file.delete();
 		}
