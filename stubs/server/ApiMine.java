@@ -1,8 +1,148 @@
 // Stand-in for the school's backend server: applications, tickets, calendar, favourites, feedback, version (issue 15).
 package server;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import server.SchoolServer.Reply;
+import server.SchoolServer.Req;
+
 class ApiMine {
 
+	static final String DAY = "yyyy-MM-dd";
+
+	/** The user's marks (user.applies / user.collects) of the given kinds (null: all), newest first. */
+	static List<JSONObject> marks(JSONObject u, String key, String idType) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray all = u.optJSONArray(key);
+		for (int i = all == null ? 0 : all.length() - 1; i >= 0; i--) {
+			JSONObject m = all.getJSONObject(i);
+			if (idType == null || idType.equals(m.optString("id_type"))) out.add(m);
+		}
+		return out;
+	}
+
+	/** A job of the "jobs" data by id, in the list's item shape; a job no longer there keeps the marked title. */
+	static JSONObject job(JSONObject db, JSONObject mark) throws Exception {
+		JSONArray jobs = db.optJSONArray("jobs");
+		for (int i = 0; jobs != null && i < jobs.length(); i++) {
+			JSONObject j = jobs.getJSONObject(i);
+			if (j.getString("id").equals(mark.getString("id"))) {
+				return Api.obj("id", j.getString("id"), "job_name", j.getString("job_name"), "company_name", j.getString("company_name"),
+						"dateline", j.getString("dateline"), "city", j.get("city"));
+			}
+		}
+		return Api.obj("id", mark.getString("id"), "job_name", mark.optString("title"), "company_name", "", "dateline", mark.optString("dateline"), "city", "");
+	}
+
+	/** A calendar item's time: "month" months from now, on "day" (0: today), at "time" (HH:mm). */
+	static Calendar when(JSONObject item) throws Exception {
+		Calendar c = Calendar.getInstance();
+		String[] hm = item.getString("time").split(":");
+		if (item.getInt("day") > 0) {
+			c.set(Calendar.DAY_OF_MONTH, 1);
+			c.add(Calendar.MONTH, item.getInt("month"));
+			c.set(Calendar.DAY_OF_MONTH, Math.min(item.getInt("day"), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		}
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+		c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0, q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+			if (p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+
+	static Reply page(String title, String body) {
+		Reply r = new Reply(200, "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+		r.type = "text/html; charset=utf-8";
+		return r;
+	}
+
 	static void register(final SchoolServer s) throws Exception {
+		final JSONObject db = s.db;
+
+		// ---- J50 my job applications (type 2) / collected jobs (type 1): the jobs marked on the user ----
+		s.on("api4/job/bookjoblist", r -> {
+			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
+			JSONArray out = new JSONArray();
+			for (JSONObject m : marks(r.user, "1".equals(r.get("type")) ? "collects" : "applies", "1")) out.put(job(db, m));
+			return Api.page(out, r);
+		});
+
+		// ---- J53 favourites: everything the user collected, of all kinds ----
+		s.on("api4/bookmark/list", r -> {
+			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
+			JSONArray out = new JSONArray();
+			for (JSONObject m : marks(r.user, "collects", null)) {
+				out.put(Api.obj("id", m.getString("id"), "id_type", m.getString("id_type"), "title", m.optString("title"), "dateline", m.optString("dateline")));
+			}
+			return Api.page(out, r);
+		});
+
+		// ---- J51 e-tickets of the user ----
+		s.on("api4/info/signin", r -> {
+			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
+			JSONArray t = db.getJSONObject("tickets").optJSONArray(r.user.getString("username"));
+			return Api.obj("items", Api.obj("item", t == null ? new JSONArray() : t));
+		});
+
+		// ---- J52 calendar: the marked days of the month of "time", the items from that day to the month's end ----
+		s.on("api4/bookmark/calendar", r -> {
+			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
+			SimpleDateFormat day = new SimpleDateFormat(DAY);
+			Calendar from = Calendar.getInstance();
+			from.setTime(day.parse(String.valueOf(r.get("time"))));
+			JSONArray items = db.getJSONObject("calendar").optJSONArray(r.user.getString("username"));
+			List<Calendar> times = new ArrayList<Calendar>();
+			List<JSONObject> data = new ArrayList<JSONObject>();
+			java.util.TreeSet<String> marks = new java.util.TreeSet<String>();
+			for (int i = 0; items != null && i < items.length(); i++) {
+				Calendar c = when(items.getJSONObject(i));
+				if (c.get(Calendar.YEAR) != from.get(Calendar.YEAR) || c.get(Calendar.MONTH) != from.get(Calendar.MONTH)) continue;
+				marks.add(day.format(c.getTime()));
+				if (c.before(from)) continue;
+				JSONObject it = items.getJSONObject(i);
+				data.add(Api.obj("id", it.getString("id"), "id_type", it.getString("id_type"), "title", it.getString("title"), "dateline", c.getTimeInMillis() / 1000));
+			}
+			Collections.sort(data, (a, b) -> Long.compare(a.optLong("dateline"), b.optLong("dateline")));
+			return Api.obj("items", Api.obj("item", Api.obj("calendar_mark", new JSONArray(marks), "data", new JSONArray(data))));
+		});
+
+		// ---- J54 feedback: kept with its sender ----
+		s.on("api4/user/feedback", r -> {
+			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
+			String body = r.get("body") == null ? "" : r.get("body").trim();
+			if (body.isEmpty()) return Api.err(400, "反馈内容不能为空");
+			db.getJSONArray("feedback").put(Api.obj("username", r.user.getString("username"), "body", body, "dateline", System.currentTimeMillis() / 1000));
+			return Api.obj("code", 200, "msg", "提交成功，感谢您的反馈");
+		});
+
+		// ---- J55 version check: update 1 when the newest version is above the client's ----
+		s.on("api4/version/getversion", r -> {
+			JSONObject v = db.getJSONObject("version");
+			if (!db.getJSONObject("school").getString("domain").equals(r.get("domain"))) return new Reply(404, "学校不存在");
+			boolean newer = r.get("version") == null || compareVersions(v.getString("version"), r.get("version")) > 0;
+			return Api.obj("update", newer ? 1 : 0, "version", v.getString("version"), "url", (r.base + v.getString("url")).replaceAll("/+$", ""), "type", v.getInt("type"));
+		});
+
+		// ---- J57 the school's help and about pages ----
+		s.on("about", r -> page("关于我们", "<p>" + db.getJSONObject("school").getString("name") + "就业信息网</p>"));
+		s.on("about/view", r -> "3".equals(r.get("id"))
+				? page("使用帮助", "<p>" + db.getJSONObject("school").getString("name") + "就业信息网 APP 使用帮助：登录后在服务窗口查看职位、宣讲会和招聘会。</p>")
+				: new Reply(404, "not found"));
 	}
 }
