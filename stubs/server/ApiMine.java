@@ -28,17 +28,17 @@ class ApiMine {
 		return out;
 	}
 
-	/** A job of the "jobs" data by id, in the list's item shape; a job no longer there keeps the marked title. */
-	static JSONObject job(JSONObject db, JSONObject mark) throws Exception {
-		JSONArray jobs = db.optJSONArray("jobs");
-		for (int i = 0; jobs != null && i < jobs.length(); i++) {
-			JSONObject j = jobs.getJSONObject(i);
-			if (j.getString("id").equals(mark.getString("id"))) {
-				return Api.obj("id", j.getString("id"), "job_name", j.getString("job_name"), "company_name", j.getString("company_name"),
-						"dateline", j.getString("dateline"), "city", j.get("city"));
-			}
+	/** The jobs of the marks in the job lists' item shape (ApiJobs), in the marks' order; a job no longer there keeps its mark's title. */
+	static JSONArray jobs(JSONObject db, List<JSONObject> marks) throws Exception {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (JSONObject m : marks) ids.add(m.getString("id"));
+		JSONArray found = ApiJobs.find(db, new Req(), ids), out = new JSONArray();
+		for (JSONObject m : marks) {
+			JSONObject item = Api.obj("id", m.getString("id"), "job_name", m.optString("title"), "company_name", "", "dateline", m.optString("dateline"), "city", "");
+			for (int k = 0; k < found.length(); k++) if (found.getJSONObject(k).getString("id").equals(m.getString("id"))) item = found.getJSONObject(k);
+			out.put(item);
 		}
-		return Api.obj("id", mark.getString("id"), "job_name", mark.optString("title"), "company_name", "", "dateline", mark.optString("dateline"), "city", "");
+		return out;
 	}
 
 	/** A calendar item's time: "month" months from now, on "day" (0: today), at "time" (HH:mm). */
@@ -78,9 +78,7 @@ class ApiMine {
 		// ---- J50 my job applications (type 2) / collected jobs (type 1): the jobs marked on the user ----
 		s.on("api4/job/bookjoblist", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
-			JSONArray out = new JSONArray();
-			for (JSONObject m : marks(r.user, "1".equals(r.get("type")) ? "collects" : "applies", "1")) out.put(job(db, m));
-			return Api.page(out, r);
+			return Api.page(jobs(db, marks(r.user, "1".equals(r.get("type")) ? "collects" : "applies", "1")), r);
 		});
 
 		// ---- J53 favourites: everything the user collected, of all kinds ----

@@ -2,6 +2,7 @@ package com.valmefen.jobexpress;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ import com.valmefen.jobexpress.page.window.DetailActivity;
 import com.valmefen.jobexpress.util.PathUtil;
 import com.valmefen.jobexpress.widget.KCalendar;
 
+import server.Held;
 import server.SchoolServer;
 
 /** J50-J57: the rest of the Mine tab, as the seed student 2015001 goes through it. */
@@ -100,10 +102,8 @@ public class MineTest extends AppRun {
 	}
 
 	/** The server's stored data (the school's side: what the server holds, or a version it publishes). */
-	JSONObject db() throws Exception {
-		java.lang.reflect.Field f = SchoolServer.class.getDeclaredField("db");
-		f.setAccessible(true);
-		return (JSONObject) f.get(server);
+	JSONObject db() {
+		return Held.db(server);
 	}
 
 	/** The school's server restarts: the app's session (token) is no longer known to it. */
@@ -132,6 +132,33 @@ public class MineTest extends AppRun {
 			if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getTitle()).equals("软件更新")) out.add((AlertDialog) d);
 		}
 		return out;
+	}
+
+	/** Applies for the jobs of these names in the service window's list of full-time jobs, as J11 does. */
+	static void apply(MainActivity main, String... names) throws Exception {
+		Activity list = JobsTest.menu(main, "全职职位");
+		JobsTest.rows(list, 15);
+		for (final String name : names) {
+			final View job = JobsTest.detailView(JobsTest.tap(list, name));
+			waitFor(() -> name.equals(JobsTest.text(job, R.id.textview_jobname)));
+			job.findViewById(R.id.menu_item_apply).performClick();
+			waitFor(() -> "已申请".equals(JobsTest.text(job, R.id.tv_apply)));
+		}
+	}
+
+	// ---- J50 my job applications ----
+
+	@Test
+	public void j50MyApplicationsListTheJobsAppliedFor() throws Exception {
+		MainActivity main = main();
+		apply(main, "Java开发工程师", "会计");
+		Activity applied = mine(main, R.id.mine_menu_job_apply);
+		assertEquals("职位申请", text(applied, R.id.tv_actionbar_title));
+		JobsTest.rows(applied, "会计", "Java开发工程师");
+		ListView lv = JobsTest.listView(applied);
+		assertEquals("北京云启科技有限公司", rowText(lv, lv.getHeaderViewsCount() + 1, R.id.tv_job_company_name));
+		final View job = JobsTest.detailView(JobsTest.tap(applied, "Java开发工程师"));
+		waitFor(() -> "Java开发工程师".equals(JobsTest.text(job, R.id.textview_jobname)) && "已申请".equals(JobsTest.text(job, R.id.tv_apply)));
 	}
 
 	// ---- J51 e-tickets ----
@@ -384,14 +411,20 @@ public class MineTest extends AppRun {
 	// ---- J56 clearing the cache ----
 
 	@Test
-	public void j56ClearingTheCacheRemovesCachedFiles() throws Exception {
+	public void j56ClearingTheCacheRemovesCachedFilesAndRows() throws Exception {
 		MainActivity main = main();
+		// the service window's pictures are cached files; a job that was looked at is a cached row
 		final File images = new File(PathUtil.newInstace(main).getImageCacheDir());
 		waitFor(() -> images.listFiles().length > 0);
+		Activity list = JobsTest.menu(main, "全职职位");
+		JobsTest.rows(list, 15);
+		JobsTest.tap(list, "会计");
+		assertTrue(CacheOperation.getInstace().getCacheItem("9", "job"));
 		SystemSettingActivity s = mine(main, R.id.mine_menu_sys_setting);
 		setting(s, 1);
 		assertEquals("清除缓存成功", toast());
 		assertEquals(0, images.listFiles().length);
+		assertFalse(CacheOperation.getInstace().getCacheItem("9", "job"));
 	}
 
 	// ---- J57 help and about ----
