@@ -207,6 +207,7 @@ public class MineTest extends AppRun {
 		final ListView lv2 = (ListView) again.findViewById(R.id.listview);
 		waitFor(() -> lv2.getAdapter().getCount() == 3);
 		assertEquals("登录已失效，请重新登录", toast());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ui_body).getVisibility());
 		assertEquals("华为技术有限公司宣讲会", rowText(lv2, 0, R.id.tv_name));
 	}
 

@@ -74,6 +74,9 @@ public class TesseraListActivity extends BaseActivity{
 	protected void handleNotOkay(long taskId, Bundle extras, int code, String msg) {
 		mData.addAll(TesseraOperation.getInstace().getAllTesseras(account));
 		mAdapter.notifyDataSetChanged();
+		if (!mData.isEmpty()) {
+			showBodyPage();
+		}
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
