@@ -41,20 +41,35 @@ class ApiMine {
 		return out;
 	}
 
-	/** A calendar item's time: "month" months from now, on "day" (0: today), at "time" (HH:mm). */
-	static Calendar when(JSONObject item) throws Exception {
+	/**
+	 * A calendar item with its title and time: one naming a teach-in / job fair (id, id_type) takes them from that event
+	 * (ApiCampus), others carry their own: "month" months from now, on "day" (0: today), at "time" (HH:mm).
+	 */
+	static JSONObject calendarItem(SchoolServer s, JSONObject item) throws Exception {
 		Calendar c = Calendar.getInstance();
-		String[] hm = item.getString("time").split(":");
-		if (item.getInt("day") > 0) {
-			c.set(Calendar.DAY_OF_MONTH, 1);
-			c.add(Calendar.MONTH, item.getInt("month"));
-			c.set(Calendar.DAY_OF_MONTH, Math.min(item.getInt("day"), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		String title, time;
+		if (item.has("time")) {
+			title = item.getString("title");
+			time = item.getString("time");
+			if (item.getInt("day") > 0) {
+				c.set(Calendar.DAY_OF_MONTH, 1);
+				c.add(Calendar.MONTH, item.getInt("month"));
+				c.set(Calendar.DAY_OF_MONTH, Math.min(item.getInt("day"), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+			}
+		} else {
+			ApiCampus.Kind k = ApiCampus.kind(item.getString("id_type"));
+			JSONObject event = k == null ? null : ApiCampus.find(s, k, item.getString("id"));
+			if (event == null || !event.has("time")) return null;
+			title = event.getString(k.title);
+			c.setTime(new SimpleDateFormat(DAY).parse(event.getString("time").substring(0, 10)));
+			time = event.getString("time").substring(11);
 		}
+		String[] hm = time.split(":");
 		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
 		c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		return c;
+		return Api.obj("id", item.getString("id"), "id_type", item.getString("id_type"), "title", title, "dateline", c.getTimeInMillis() / 1000);
 	}
 
 	static int compareVersions(String a, String b) {
@@ -105,16 +120,16 @@ class ApiMine {
 			Calendar from = Calendar.getInstance();
 			from.setTime(day.parse(String.valueOf(r.get("time"))));
 			JSONArray items = db.getJSONObject("calendar").optJSONArray(r.user.getString("username"));
-			List<Calendar> times = new ArrayList<Calendar>();
 			List<JSONObject> data = new ArrayList<JSONObject>();
 			java.util.TreeSet<String> marks = new java.util.TreeSet<String>();
 			for (int i = 0; items != null && i < items.length(); i++) {
-				Calendar c = when(items.getJSONObject(i));
+				JSONObject it = calendarItem(s, items.getJSONObject(i));
+				if (it == null) continue;
+				Calendar c = Calendar.getInstance();
+				c.setTimeInMillis(it.getLong("dateline") * 1000);
 				if (c.get(Calendar.YEAR) != from.get(Calendar.YEAR) || c.get(Calendar.MONTH) != from.get(Calendar.MONTH)) continue;
 				marks.add(day.format(c.getTime()));
-				if (c.before(from)) continue;
-				JSONObject it = items.getJSONObject(i);
-				data.add(Api.obj("id", it.getString("id"), "id_type", it.getString("id_type"), "title", it.getString("title"), "dateline", c.getTimeInMillis() / 1000));
+				if (!c.before(from)) data.add(it);
 			}
 			Collections.sort(data, (a, b) -> Long.compare(a.optLong("dateline"), b.optLong("dateline")));
 			return Api.obj("items", Api.obj("item", Api.obj("calendar_mark", new JSONArray(marks), "data", new JSONArray(data))));

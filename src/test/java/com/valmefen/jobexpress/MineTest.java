@@ -59,7 +59,6 @@ import com.valmefen.jobexpress.page.mine.system.IdeaActivity;
 import com.valmefen.jobexpress.page.mine.system.SystemSettingActivity;
 import com.valmefen.jobexpress.page.mine.tessera.TesseraDetailActivity;
 import com.valmefen.jobexpress.page.mine.tessera.TesseraListActivity;
-import com.valmefen.jobexpress.page.window.DetailActivity;
 import com.valmefen.jobexpress.util.PathUtil;
 import com.valmefen.jobexpress.widget.KCalendar;
 
@@ -232,11 +231,12 @@ public class MineTest extends AppRun {
 		final ListView lv = (ListView) cal.findViewById(R.id.lv_calendar);
 		KCalendar k = (KCalendar) cal.findViewById(R.id.calendar);
 		Calendar now = Calendar.getInstance();
-		// today's items, without a tap
+		// today's items, without a tap: the teach-in and job fair of today
 		waitFor(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("腾讯科技宣讲会", rowText(lv, 0, R.id.tv_calendar_company_name));
-		assertEquals("00:00", rowText(lv, 0, R.id.tv_calendar_dateline));
-		assertEquals("宣讲会", rowText(lv, 0, R.id.tv_calendar_type));
+		assertEquals("演示大学春季双选会", rowText(lv, 0, R.id.tv_calendar_company_name));
+		assertEquals("09:00", rowText(lv, 0, R.id.tv_calendar_dateline));
+		assertEquals("招聘会", rowText(lv, 0, R.id.tv_calendar_type));
+		assertEquals("阿里巴巴集团专场宣讲会", rowText(lv, 1, R.id.tv_calendar_company_name));
 		assertEquals("[" + now.get(Calendar.DAY_OF_MONTH) + "]", markedDays(k).toString());
 
 		click(cal, R.id.calendar_next_month);
@@ -257,10 +257,10 @@ public class MineTest extends AppRun {
 		now.set(Calendar.SECOND, 0);
 		now.set(Calendar.MILLISECOND, 0);
 		assertEquals(now.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
-		assertTrue(CacheOperation.getInstace().findCalendarById("304") != null);
+		assertTrue(CacheOperation.getInstace().findCalendarById("904") != null);
 		row(lv, 0).findViewById(R.id.iv_clock).performClick();
 		assertNull(alarms.peekNextScheduledAlarm());
-		assertNull(CacheOperation.getInstace().findCalendarById("304"));
+		assertNull(CacheOperation.getInstace().findCalendarById("904"));
 		row(lv, 0).findViewById(R.id.iv_clock).performClick();
 
 		// at its time the receiver shows the notification
@@ -269,14 +269,14 @@ public class MineTest extends AppRun {
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("招聘会[金融行业专场招聘会]今天举办", shadowOf(n).getContentText().toString());
-		assertNull(CacheOperation.getInstace().findCalendarById("304"));
+		assertNull(CacheOperation.getInstace().findCalendarById("904"));
 
-		// a row opens its item
-		clickRow(lv, 2);
-		Intent detail = next(cal);
-		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(2, detail.getIntExtra("index", -1));
-		assertEquals(1, detail.getIntExtra("type", -1));
+		// back to this month: a row opens its item
+		click(cal, R.id.calendar_now);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		clickRow(lv, 0);
+		final View fair = JobsTest.detailView(open(next(cal)));
+		waitFor(() -> "演示大学春季双选会".equals(JobsTest.text(fair, R.id.tv_job_fair_name)));
 	}
 
 	@Test
@@ -288,7 +288,56 @@ public class MineTest extends AppRun {
 		row(lv, 0).findViewById(R.id.iv_clock).performClick();
 		assertEquals("你所选的项目已经过时,无法设置~", toast());
 		assertNull(shadowOf((AlarmManager) cal.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
-		assertNull(CacheOperation.getInstace().findCalendarById("307"));
+		assertNull(CacheOperation.getInstace().findCalendarById("907"));
+	}
+
+	// ---- J53 favourites ----
+
+	/** The favourites' rows: title and kind. */
+	static List<String> favourites(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < JobsTest.adapter(lv).getCount(); i++) {
+			View row = JobsTest.adapter(lv).getView(i, null, lv);
+			out.add(JobsTest.text(row, R.id.tv_collect_company_name) + " " + JobsTest.text(row, R.id.tv_collect_type));
+		}
+		return out;
+	}
+
+	@Test
+	public void j53FavouritesOfAllKinds() throws Exception {
+		MainActivity main = main();
+		// a job collected now (J11), besides the notices, teach-ins and job fairs collected before (J15-J17)
+		Activity jobs = JobsTest.menu(main, "全职职位");
+		JobsTest.rows(jobs, 15);
+		final View job = JobsTest.detailView(JobsTest.tap(jobs, "会计"));
+		waitFor(() -> "会计".equals(JobsTest.text(job, R.id.textview_jobname)));
+		job.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> job.findViewById(R.id.iv_collect).isSelected());
+
+		Activity fav = mine(main, R.id.mine_menu_my_collect);
+		final ListView lv = JobsTest.listView(fav);
+		waitFor(() -> JobsTest.adapter(lv).getCount() == 7);
+		assertEquals("[会计 全职/实习, 广州市金融专场招聘会 招聘会, 杭州市秋季大型招聘会 招聘会, 海尔集团宣讲会 宣讲会, 联想集团专场宣讲会 宣讲会, "
+				+ "京东集团校园招聘公告 招聘公告, 中国银行2027届校园招聘简章 招聘公告]", favourites(lv).toString());
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) JobsTest.drag(lv, -1);
+		JobsTest.drag(lv, -1);
+		assertEquals("没有更多数据了", toast());
+		// a row opens its item's detail, by its kind
+		lv.performItemClick(JobsTest.adapter(lv).getView(3, null, lv), lv.getHeaderViewsCount() + 3, 3);
+		final View shown = JobsTest.detailView(open(next(fav)));
+		waitFor(() -> "海尔集团宣讲会".equals(JobsTest.text(shown, R.id.tv_teachin_name)) && shown.findViewById(R.id.iv_collect).isSelected());
+	}
+
+	@Test
+	public void applicationsAndFavouritesShowAFailedReply() throws Exception {
+		MainActivity main = main();
+		serverRestarts();
+		for (int menu : new int[] { R.id.mine_menu_job_apply, R.id.mine_menu_my_collect }) {
+			final Activity list = mine(main, menu);
+			waitFor(() -> list.findViewById(R.id.ui_empty_page).getVisibility() == View.VISIBLE);
+			assertEquals("登录已失效，请重新登录", toast());
+			assertEquals(View.GONE, list.findViewById(R.id.ui_body).getVisibility());
+		}
 	}
 
 	// ---- J54 feedback ----
