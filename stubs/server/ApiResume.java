@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -281,27 +280,6 @@ class ApiResume {
 				if (!taken) out.put(titles.getString(i));
 			}
 			return out;
-		});
-
-		// ---- the resume photo (the user's avatar): multipart upload, and the uploaded picture served back ----
-		s.on("api4/user/avatar", r -> {
-			if (r.user == null) return new Reply(401, "登录已失效");
-			byte[] png = r.files.get("avatar");
-			boolean picture = png != null && png.length > 4 && ((png[0] & 0xff) == 0x89 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G'
-					|| (png[0] & 0xff) == 0xff && (png[1] & 0xff) == 0xd8);
-			if (!picture) return Api.err(400, "请上传图片");
-			String time = String.valueOf(System.currentTimeMillis() / 1000);
-			r.user.put("avatar", "api4/resume/photo/user/" + r.user.getString("username") + "/t/" + System.currentTimeMillis())
-					.put("avatar_time", time).put("avatar_data", Base64.getEncoder().encodeToString(png));
-			return Api.obj("avatar_url", r.base + r.user.getString("avatar"), "avatar_time", time);
-		});
-		s.on("api4/resume/photo", r -> {
-			JSONObject u = s.findUser(String.valueOf(r.get("user")));
-			if (u == null || !u.has("avatar_data")) return new Reply(404, "not found");
-			Reply reply = new Reply(200, Base64.getDecoder().decode(u.getString("avatar_data")));
-			byte[] b = (byte[]) reply.body;
-			reply.type = (b[0] & 0xff) == 0xff ? "image/jpeg" : "image/png";
-			return reply;
 		});
 
 		// ---- logging in on a PC: the phone scans the QR code that the PC's browser shows ----

@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -240,7 +241,8 @@ public class ResumeTest extends AppRun {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300 ? ((BitmapDrawable) avatar.getDrawable()).getBitmap() : null);
 		assertEquals(300, shown.getHeight());
 		JSONObject me = user("2015001");
-		byte[] held = java.util.Base64.getDecoder().decode(me.getString("avatar_data"));
+		String id = me.getString("avatar").substring("avatar/id/".length());
+		byte[] held = java.util.Base64.getDecoder().decode(db().getJSONObject("avatars").getString(id));
 		Bitmap uploaded = BitmapFactory.decodeByteArray(held, 0, held.length);
 		assertEquals(300, uploaded.getWidth());
 		assertEquals(Color.BLUE, uploaded.getPixel(150, 150));
@@ -301,12 +303,12 @@ public class ResumeTest extends AppRun {
 		assertEquals("Excel", rows(skills).get(1));
 		click(skills, R.id.btn_add_content);
 		Activity picker = openNext(skills);
-		tap(picker, "编程语言");
+		// the picker opens the groups of the skills held already
 		tapRight(picker, "Python");
 		click(picker, R.id.rl_right);
 		closed(picker);
 		waitFor(() -> "更新成功".equals(toast()));
-		assertTrue(rows(skills).contains("Python"));
+		assertEquals(Arrays.asList("Java", "Python", "Excel"), rows(skills));
 		assertTrue(("," + cn().getString("inter") + ",").contains("," + dictId("DataItskill", "Python") + ","));
 	}
 
@@ -596,7 +598,7 @@ public class ResumeTest extends AppRun {
 		assertEquals(ClipActivity.class, clip.getClass());
 		assertEquals("图片加载失败", toast());
 		assertTrue(clip.isFinishing());
-		assertFalse(user("2015001").has("avatar_data"));
+		assertEquals(0, db().getJSONObject("avatars").length());
 	}
 
 	@Test
