@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import com.valmefen.jobexpress.MApplication;
 import com.valmefen.jobexpress.data.Preference.PreferaceDownloadProgress;
@@ -114,9 +115,21 @@ public class DLService extends Service {
 		Intent intent = new Intent(ACTION_DOWNLOAD);
 		intent.setPackage(getPackageName());
 		intent.putExtra("course", task.course);
-		intent.putExtra("period", task.period);
+		intent.putExtra("period", snapshot(task.period));
 		intent.putExtra("progress", progress);
 		sendBroadcast(intent);
+	}
+
+	/** 广播中的课时是发送时的副本（如同跨进程传递时一样），之后的进度不会改动已发出的广播 */
+	private static PeriodEntity snapshot(PeriodEntity period) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			period.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return PeriodEntity.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** 在主线程中记录进度并通知 */

@@ -11,7 +11,7 @@ import com.valmefen.jobexpress.page.BaseFragment;
 public class PeriodPlayTabPageAdatper extends FragmentPagerAdapter {
 	CourseEntity courseEntity;
 	String[] pageTitle = { "目录", "详情" };
-	PeriodListFragment periodListFragment;
+	volatile PeriodListFragment periodListFragment;
 
 	public PeriodPlayTabPageAdatper(FragmentManager fm,CourseEntity courseEntity) {
 		super(fm);
