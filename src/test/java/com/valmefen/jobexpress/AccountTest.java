@@ -177,7 +177,7 @@ public class AccountTest extends AppRun {
 		JSONObject user = waitFor(() -> user("2015001").getString("avatar").startsWith("avatar/") ? user("2015001") : null);
 		String url = "http://demo.jysd.com/" + user.getString("avatar");
 		assertArrayEquals(clipped, get(url));
-		assertEquals(url, PreferenceUser.getInstace().getUserTop(info).getAvatar_url());
+		waitFor(() -> url.equals(PreferenceUser.getInstace().getUserTop(info).getAvatar_url()));
 		assertEquals(user.getString("avatar_time"), MApplication.getInstace().getLoginResult().getUserTop().getAvatar_time());
 		// the 30x20 picture cropped to its 20x20 square is shown here, and on the Mine tab after a restart
 		ImageView avatar = (ImageView) info.findViewById(R.id.iv_user_avatar);
