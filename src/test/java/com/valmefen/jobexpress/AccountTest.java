@@ -49,6 +49,7 @@ import com.valmefen.jobexpress.page.window.job.JobDetailActivity;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import server.Held;
 import server.SchoolServer;
 
 import java.io.File;
@@ -354,9 +355,7 @@ public class AccountTest extends AppRun {
 
 	/** The data that the server holds (SchoolServer.db). */
 	static JSONObject db(SchoolServer server) throws Exception {
-		java.lang.reflect.Field f = SchoolServer.class.getDeclaredField("db");
-		f.setAccessible(true);
-		return (JSONObject) f.get(server);
+		return Held.db(server);
 	}
 
 	/** The server's record of a user. */

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import server.Held;
 import server.SchoolServer;
 
 /** J22 my messages, J23 the unread count on the service window, J24 a push opening its item. */
@@ -98,9 +99,7 @@ public class MessagesTest extends AppRun {
 
 	/** The server's user record (read marks live there). */
 	JSONObject user(String name) throws Exception {
-		java.lang.reflect.Field f = SchoolServer.class.getDeclaredField("db");
-		f.setAccessible(true);
-		JSONArray users = ((JSONObject) f.get(server)).getJSONArray("users");
+		JSONArray users = Held.db(server).getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			if (users.getJSONObject(i).getString("username").equals(name)) return users.getJSONObject(i);
 		}

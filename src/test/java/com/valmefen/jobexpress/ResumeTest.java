@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import server.Held;
 
 /** J39-J49: my resumes, their sections and editors, and logging in on a PC by QR code, as the seed student. */
 public class ResumeTest extends AppRun {
@@ -187,9 +188,7 @@ public class ResumeTest extends AppRun {
 
 	/** The server's data (SchoolServer.db). */
 	private JSONObject db() throws Exception {
-		java.lang.reflect.Field f = server.getClass().getDeclaredField("db");
-		f.setAccessible(true);
-		return (JSONObject) f.get(server);
+		return Held.db(server);
 	}
 
 	private JSONObject user(String name) throws Exception {

@@ -43,11 +43,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
-import server.SchoolServer;
+import server.Held;
 
 /** J28-J32: the teacher's event sign-in: the events, typed and scanned sign-in, who signed in, the upload. */
 public class SigninTest extends AppRun {
@@ -111,9 +110,7 @@ public class SigninTest extends AppRun {
 
 	/** The server's attendee of the event by code. */
 	JSONObject held(String event, String kind, String code) throws Exception {
-		Field db = SchoolServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		JSONArray events = ((JSONObject) db.get(server)).getJSONArray("events");
+		JSONArray events = Held.db(server).getJSONArray("events");
 		for (int i = 0; i < events.length(); i++) {
 			JSONArray list = events.getJSONObject(i).getJSONArray(kind);
 			for (int j = 0; events.getJSONObject(i).getString("id").equals(event) && j < list.length(); j++) {
