@@ -124,14 +124,6 @@ public class CampusTest extends AppRun {
 		});
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void waitText(View root, int id, String text) throws Exception {
 		waitFor(() -> text.equals(text(root, id)));
 	}

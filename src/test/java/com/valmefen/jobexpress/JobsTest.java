@@ -343,10 +343,6 @@ public class JobsTest extends AppRun {
 		return open(next(m));
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static ListView listView(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
 	}

@@ -84,10 +84,6 @@ public class MineTest extends AppRun {
 		clickRow((ListView) s.findViewById(R.id.list), row);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static View row(ListView lv, int pos) {
 		return lv.getAdapter().getView(pos, null, lv);
 	}
@@ -139,9 +135,9 @@ public class MineTest extends AppRun {
 		JobsTest.rows(list, 15);
 		for (final String name : names) {
 			final View job = JobsTest.detailView(JobsTest.tap(list, name));
-			waitFor(() -> name.equals(JobsTest.text(job, R.id.textview_jobname)));
+			waitFor(() -> name.equals(text(job, R.id.textview_jobname)));
 			job.findViewById(R.id.menu_item_apply).performClick();
-			waitFor(() -> "已申请".equals(JobsTest.text(job, R.id.tv_apply)));
+			waitFor(() -> "已申请".equals(text(job, R.id.tv_apply)));
 		}
 	}
 
@@ -157,7 +153,7 @@ public class MineTest extends AppRun {
 		ListView lv = JobsTest.listView(applied);
 		assertEquals("北京云启科技有限公司", rowText(lv, lv.getHeaderViewsCount() + 1, R.id.tv_job_company_name));
 		final View job = JobsTest.detailView(JobsTest.tap(applied, "Java开发工程师"));
-		waitFor(() -> "Java开发工程师".equals(JobsTest.text(job, R.id.textview_jobname)) && "已申请".equals(JobsTest.text(job, R.id.tv_apply)));
+		waitFor(() -> "Java开发工程师".equals(text(job, R.id.textview_jobname)) && "已申请".equals(text(job, R.id.tv_apply)));
 	}
 
 	// ---- J51 e-tickets ----
@@ -276,7 +272,7 @@ public class MineTest extends AppRun {
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		clickRow(lv, 0);
 		final View fair = JobsTest.detailView(open(next(cal)));
-		waitFor(() -> "演示大学春季双选会".equals(JobsTest.text(fair, R.id.tv_job_fair_name)));
+		waitFor(() -> "演示大学春季双选会".equals(text(fair, R.id.tv_job_fair_name)));
 	}
 
 	@Test
@@ -298,7 +294,7 @@ public class MineTest extends AppRun {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < JobsTest.adapter(lv).getCount(); i++) {
 			View row = JobsTest.adapter(lv).getView(i, null, lv);
-			out.add(JobsTest.text(row, R.id.tv_collect_company_name) + " " + JobsTest.text(row, R.id.tv_collect_type));
+			out.add(text(row, R.id.tv_collect_company_name) + " " + text(row, R.id.tv_collect_type));
 		}
 		return out;
 	}
@@ -310,7 +306,7 @@ public class MineTest extends AppRun {
 		Activity jobs = JobsTest.menu(main, "全职职位");
 		JobsTest.rows(jobs, 15);
 		final View job = JobsTest.detailView(JobsTest.tap(jobs, "会计"));
-		waitFor(() -> "会计".equals(JobsTest.text(job, R.id.textview_jobname)));
+		waitFor(() -> "会计".equals(text(job, R.id.textview_jobname)));
 		job.findViewById(R.id.iv_collect).performClick();
 		waitFor(() -> job.findViewById(R.id.iv_collect).isSelected());
 
@@ -325,7 +321,7 @@ public class MineTest extends AppRun {
 		// a row opens its item's detail, by its kind
 		lv.performItemClick(JobsTest.adapter(lv).getView(3, null, lv), lv.getHeaderViewsCount() + 3, 3);
 		final View shown = JobsTest.detailView(open(next(fav)));
-		waitFor(() -> "海尔集团宣讲会".equals(JobsTest.text(shown, R.id.tv_teachin_name)) && shown.findViewById(R.id.iv_collect).isSelected());
+		waitFor(() -> "海尔集团宣讲会".equals(text(shown, R.id.tv_teachin_name)) && shown.findViewById(R.id.iv_collect).isSelected());
 	}
 
 	@Test

@@ -110,10 +110,6 @@ public class ResumeTest extends AppRun {
 
 	// ---- what the user sees and does ----
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.main_lv);
 		return lv != null ? lv : (ListView) a.findViewById(R.id.list_view);

@@ -53,21 +53,11 @@ public class SigninTest extends AppRun {
 
 	static final String ZHANGSAN = "QD31S00000000001", LISI_TEL = "13800000002";
 
-	/** The text of a view in the row that the list's adapter gives for the position. */
-	static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the list's rows (without its headers and footers). */
 	static List<String> names(ListView list, int id) {
 		List<String> out = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) out.add(text(list, i, id));
 		return out;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A sign-in shortcut of the teacher's service window: the event list once it has its rows (with header and footer). */

@@ -167,10 +167,6 @@ public class StudyTest extends AppRun {
 		return (ListView) a.findViewById(id);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static String[] column(ListView list, int id) {
 		String[] out = new String[list.getChildCount()];
 		for (int i = 0; i < out.length; i++) out[i] = text(list.getChildAt(i), id);

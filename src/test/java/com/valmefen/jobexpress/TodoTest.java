@@ -27,11 +27,6 @@ import server.SchoolServer;
 /** J27: the teacher's to-do tasks. */
 public class TodoTest extends AppRun {
 
-	static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static String fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").next();
