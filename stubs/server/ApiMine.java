@@ -21,7 +21,7 @@ class ApiMine {
 	static List<JSONObject> marks(JSONObject u, String key, String idType) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		JSONArray all = u.optJSONArray(key);
-		for (int i = all == null ? 0 : all.length() - 1; i >= 0; i--) {
+		for (int i = all == null ? -1 : all.length() - 1; i >= 0; i--) {
 			JSONObject m = all.getJSONObject(i);
 			if (idType == null || idType.equals(m.optString("id_type"))) out.add(m);
 		}

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import server.Held;
 
 /** J15-J19: campus notices, teach-ins, job fairs, their keyword and filtered searches, the tabbed screens. */
 public class CampusTest extends AppRun {
@@ -312,6 +315,12 @@ public class CampusTest extends AppRun {
 		Intent form = next(fairs);
 		assertEquals(com.valmefen.jobexpress.page.window.search.SearchActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("jobfair", form.getStringExtra("template"));
+		Activity fairForm = open(form);
+		pick(fairForm, R.id.tv_time, 2);
+		assertEquals("最近三天", text(fairForm, R.id.tv_time));
+		click(fairForm, R.id.btn_search);
+		assertEquals("[演示大学春季双选会, 杭州市秋季大型招聘会, 演示大学IT专场招聘会]",
+				rows(open(next(fairForm)).findViewById(R.id.ui_body), R.id.tv_jobfair_name, 3).toString());
 		JobActivity jobs = open(menu(main, "全职职位").setClass(main, JobActivity.class));
 		assertEquals("[最新, 收藏]", tabs(jobs).toString());
 		click(jobs, R.id.rl_right);
@@ -319,6 +328,22 @@ public class CampusTest extends AppRun {
 	}
 
 	// ---- rules that these jobs rest on ----
+
+	@Test
+	public void teachinsAndJobFairsFilterByTheirOwnCityChoices() throws Exception {
+		JSONObject search = Held.db(server).getJSONObject("search");
+		search.getJSONObject("teachin").getJSONObject("city").getJSONArray("values").remove(1); // 北京 is no teach-in choice
+		search.getJSONObject("jobfair").getJSONObject("city").getJSONArray("values").put(new JSONObject().put("id", 4).put("name", "广州"));
+		Activity main = main();
+		Activity teachins = open(menu(main, "宣讲会"));
+		rows(teachins.findViewById(R.id.ui_body), R.id.tv_teachin_name, 15);
+		filter(teachins, 1, 1); // 上海
+		assertEquals("[复旦大学, 复旦大学, 复旦大学]", rows(teachins.findViewById(R.id.ui_body), R.id.tv_teachin_school, 3).toString());
+		Activity fairs = open(menu(main, "招聘会"));
+		rows(fairs.findViewById(R.id.ui_body), R.id.tv_jobfair_name, 15);
+		filter(fairs, 1, 4); // 广州
+		assertEquals("[广州市金融专场招聘会, 广州市外企专场招聘会]", rows(fairs.findViewById(R.id.ui_body), R.id.tv_jobfair_name, 2).toString());
+	}
 
 	@Test
 	public void aFilterThatMatchesNothingEmptiesTheList() throws Exception {

@@ -94,6 +94,9 @@ public class JobsTest extends AppRun {
 		while (lv.getFirstVisiblePosition() > 0) drag(lv, 1);
 		drag(list.findViewById(R.id.pull_to_refresh_listview), 1);
 		waitFor(() -> names(list).size() == 15);
+		// a filter chosen after scrolling to the end lists from its first page
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) drag(lv, -1);
+		waitFor(() -> names(list).size() == 17);
 		filter(list, 0, "最近三天");
 		rows(list, "Java开发工程师", "客户经理", "软件工程师", "Android开发工程师", "Java架构师", "财务专员");
 		filter(list, 1, "50人以下");
@@ -136,6 +139,19 @@ public class JobsTest extends AppRun {
 		click(search, R.id.btn_search);
 		Activity found = open(next(search));
 		rows(found, "Java开发工程师", "Android开发工程师");
+	}
+
+	@Test
+	public void aFilterOfTheSearchResultsAfterScrollingListsFromItsFirstPage() throws Exception {
+		Activity search = menu(main(), "职位搜索");
+		click(search, R.id.btn_search);
+		Activity found = open(next(search));
+		rows(found, 15);
+		ListView lv = listView(found);
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) drag(lv, -1);
+		waitFor(() -> names(found).size() == 23);
+		filter(found, 0, "今天");
+		rows(found, "Java开发工程师", "客户经理", "软件工程师", "Java实习生");
 	}
 
 	@Test
@@ -251,6 +267,7 @@ public class JobsTest extends AppRun {
 	public void j13_recommendationsFitTheIntention() throws Exception {
 		Activity rec = menu(main(), "职位推荐");
 		rows(rec, "Java开发工程师", "Android开发工程师", "Java开发实习生");
+		waitFor(() -> "北京市/技术/Jav.../互联网/".equals(text(rec.getWindow().getDecorView(), R.id.tv_intention)));
 	}
 
 	@Test

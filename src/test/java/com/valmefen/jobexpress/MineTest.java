@@ -32,6 +32,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -322,6 +323,29 @@ public class MineTest extends AppRun {
 		lv.performItemClick(JobsTest.adapter(lv).getView(3, null, lv), lv.getHeaderViewsCount() + 3, 3);
 		final View shown = JobsTest.detailView(open(next(fav)));
 		waitFor(() -> "海尔集团宣讲会".equals(text(shown, R.id.tv_teachin_name)) && shown.findViewById(R.id.iv_collect).isSelected());
+	}
+
+	@Test
+	public void aNewUsersApplicationsAndFavouritesAreEmptyAndARefreshFollowsTheServer() throws Exception {
+		JSONObject user = new JSONObject(Held.user(server, "2015001").toString()).put("username", "2015009");
+		user.remove("collects");
+		user.remove("applies");
+		db().getJSONArray("users").put(user);
+		MainActivity main = open(login(false, "2015009", "123456"));
+		Activity fav = null;
+		for (int menu : new int[] { R.id.mine_menu_job_apply, R.id.mine_menu_my_collect }) {
+			final Activity list = fav = mine(main, menu);
+			waitFor(() -> list.findViewById(R.id.ui_body).getVisibility() == View.VISIBLE);
+			assertEquals(0, JobsTest.adapter(JobsTest.listView(list)).getCount());
+		}
+		// the server gains a favourite, then drops it: each pull to refresh shows what it holds
+		user.put("collects", new JSONArray().put(new JSONObject().put("id", "9").put("id_type", "1").put("title", "会计").put("dateline", "2026-12-01")));
+		final ListView lv = JobsTest.listView(fav);
+		JobsTest.drag(fav.findViewById(R.id.pull_to_refresh_listview), 1);
+		waitFor(() -> JobsTest.adapter(lv).getCount() == 1);
+		user.remove("collects");
+		JobsTest.drag(fav.findViewById(R.id.pull_to_refresh_listview), 1);
+		waitFor(() -> JobsTest.adapter(lv).getCount() == 0);
 	}
 
 	@Test

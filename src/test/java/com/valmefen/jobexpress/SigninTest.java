@@ -192,19 +192,24 @@ public class SigninTest extends AppRun {
 
 	@Test
 	public void j31whoSignedInSearchAndDetailWithDial() throws Exception {
+		// an attendee added last, registered before the others
+		Held.db(server).getJSONArray("events").getJSONObject(1).getJSONArray("students").put(new JSONObject().put("code", "QD32S00000000009")
+				.put("sid", "2015010").put("realname", "吴十").put("tel", "13800000010").put("dateline", "2015-12-01 08:00:00")
+				.put("issignin", "0").put("signintime", "").put("signtime", "0"));
 		MainActivity main = open(login(true, "t001", "123456"));
 		SigninActivity signin = event(events(main, R.id.iv_signin_code, 3), 2);
-		waitFor(() -> text(signin, R.id.tv_detail).contains("预约3人"));
+		waitFor(() -> text(signin, R.id.tv_detail).contains("预约4人"));
 		signIn(signin, "2015005");
 		click(signin, R.id.seeSigninCondition);
 		PeopleActivity people = open(next(signin));
 		assertEquals("2016届毕业生秋季双选会", text(people, R.id.tv_actionbar_title));
-		assertEquals(asList("张三", "钱七"), names(tab(people, 0, android.R.id.list), R.id.tv_signin_name));
+		// signed in: the latest sign-in first; not signed in: the earliest registration first
+		assertEquals(asList("钱七", "张三"), names(tab(people, 0, android.R.id.list), R.id.tv_signin_name));
 		assertEquals(asList("钱七", "张三"), names(tab(people, 2, R.id.list), R.id.txt_date_content));
 		ListView notSigned = tab(people, 1, android.R.id.list);
-		assertEquals(asList("孙八"), names(notSigned, R.id.tv_signin_name));
+		assertEquals(asList("吴十", "孙八"), names(notSigned, R.id.tv_signin_name));
 
-		shadowOf(notSigned).performItemClick(notSigned.getHeaderViewsCount());
+		shadowOf(notSigned).performItemClick(notSigned.getHeaderViewsCount() + 1);
 		PeopleDetailActivity detail = open(next(people));
 		assertEquals("孙八", text(detail, R.id.tvRealname));
 		assertEquals("否", text(detail, R.id.tvIsSignin));

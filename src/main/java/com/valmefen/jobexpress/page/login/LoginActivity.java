@@ -39,6 +39,7 @@ import com.valmefen.jobexpress.net.action.ActionStudentLogin;
 import com.valmefen.jobexpress.net.action.ActionTeacherLogin;
 import com.valmefen.jobexpress.page.MainActivity;
 import com.valmefen.jobexpress.page.init.JobIntentionRegisterActivity;
+import com.valmefen.jobexpress.util.AvatarUtils;
 import com.valmefen.jobexpress.util.LoggerUtil;
 import com.valmefen.jobexpress.util.SuperToastUtils;
 import com.valmefen.jobexpress.util.SystemUtil;
@@ -302,7 +303,7 @@ public class LoginActivity extends FinalActivity {
 						break;
 					case 1010:
 						if (result.obj != null) {
-							LoginResultEntity resultEntity = (LoginResultEntity) result.obj;
+							final LoginResultEntity resultEntity = (LoginResultEntity) result.obj;
 							MApplication.getInstace().setLoginResult(
 									resultEntity);
 							PreferenceUser.getInstace().setUserType(
@@ -311,6 +312,12 @@ public class LoginActivity extends FinalActivity {
 									LoginActivity.this, resultEntity);
 							PreferenceUser.getInstace().setAccount(
 									LoginActivity.this, strAccount);
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									AvatarUtils.saveAvatarAndReturnBitmap(LoginActivity.this, resultEntity.getUserTop().getAvatar_url());
+								}
+							}).start();
 							MApplication.getInstace().registerPushService();
 							doRequests();
 						} else {

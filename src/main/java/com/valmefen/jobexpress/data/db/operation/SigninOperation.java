@@ -308,16 +308,16 @@ public class SigninOperation extends BaseDbOperation {
      * @param page     分页加载第几页
      * @return
      */
-    public List<PeopleEntity> queryPeoplesByLimit1(String activeId, int type, int page, String orderBy) {
+    public List<PeopleEntity> queryPeoplesByLimit1(String activeId, int type, int page, String orderBy, String order) {
         List<PeopleEntity> list = null;
         int pageSize = 15;
         int startIndex = pageSize * page;
         if (type == 0) {//全部
-            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         } else if (type == 1) {//已签到
-            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' and issignin = '1' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' and issignin = '1' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         } else if (type == 2) {//未签到
-            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' and issignin = '0' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(PeopleEntity.class, "id = '" + escape(activeId) + "' and issignin = '0' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         }
         return list;
     }
@@ -329,16 +329,16 @@ public class SigninOperation extends BaseDbOperation {
      * @param page     分页加载第几页
      * @return
      */
-    public List<SiginCompanyEntity> queryCompanysByLimit(String activeId, int type, int page, String orderBy) {
+    public List<SiginCompanyEntity> queryCompanysByLimit(String activeId, int type, int page, String orderBy, String order) {
         List<SiginCompanyEntity> list = null;
         int pageSize = 15;
         int startIndex = pageSize * page;
         if (type == 0) {//全部
-            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         } else if (type == 1) {//已签到
-            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' and issignin = '1' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' and issignin = '1' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         } else if (type == 2) {//未签到
-            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' and issignin = '0' order by '" + escape(orderBy) + "' limit " + pageSize + " offset " + startIndex);
+            list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id = '" + escape(activeId) + "' and issignin = '0' order by " + escape(orderBy) + " " + escape(order) + " limit " + pageSize + " offset " + startIndex);
         }
         return list;
     }

@@ -62,9 +62,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         super.handleResult(actionId, extras, result);
         collectionEntity=(CollectionEntity<CollectEntity>)result.obj;
         if (actionMode==ACTION_REFRESH){
+            collectEntities.clear();
             if (collectionEntity.getResults()!=null
                     &&collectionEntity.getResults().size()!=0){
-                collectEntities.clear();
                 collectEntities.addAll(collectionEntity.getResults());
             }
             pullToRefreshListView.onRefreshComplete();

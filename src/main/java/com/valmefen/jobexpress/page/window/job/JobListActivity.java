@@ -166,6 +166,8 @@ public class JobListActivity extends BaseListActivity<JobEntity> implements Adap
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 0);
 				timeId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 			}
 		});
@@ -175,6 +177,8 @@ public class JobListActivity extends BaseListActivity<JobEntity> implements Adap
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 1);
 				scaleId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 
 			}
@@ -185,6 +189,8 @@ public class JobListActivity extends BaseListActivity<JobEntity> implements Adap
 				mExtreBar.onPressBack();
 				mExtreBar.setTitle(showText, 2);
 				natureId = Integer.parseInt(distance);
+				page = 1;
+				actionMode = ACTION_REFRESH;
 				doRequest(true);
 
 			}

@@ -99,17 +99,17 @@ public class JobfairListActivity extends BaseListActivity<JobfairEntity>
     private void initSearchData() {
         timeSearchEntities = MApplication.getInstace()
                 .getConfigSearchEntitiesByFristTypeAndSecondType(
-                        SearchConfigType.FIRST_CAMPUS.getType(),
+                        SearchConfigType.FIRST_JOBFAIR.getType(),
                         SearchConfigType.SECOND_TIME.getType());
 
         rangeSearchEntities = MApplication.getInstace()
                 .getConfigSearchEntitiesByFristTypeAndSecondType(
-                        SearchConfigType.FIRST_CAMPUS.getType(),
+                        SearchConfigType.FIRST_JOBFAIR.getType(),
                         SearchConfigType.SECOND_RANGE.getType());
 
         citySearchEntities = MApplication.getInstace()
                 .getConfigSearchEntitiesByFristTypeAndSecondType(
-                        SearchConfigType.FIRST_CAMPUS.getType(),
+                        SearchConfigType.FIRST_JOBFAIR.getType(),
                         SearchConfigType.SECOND_CITY.getType());
 
         int size = timeSearchEntities.size();

@@ -9,12 +9,15 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import alverel.httpoperation.HandledResult;
+
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.data.db.operation.CacheOperation;
 import com.valmefen.jobexpress.entity.BaseDataConfigMenuEntity;
 import com.valmefen.jobexpress.entity.JobEntity;
 import com.valmefen.jobexpress.entity.info.IntentionInfo;
 import com.valmefen.jobexpress.enums.Template;
+import com.valmefen.jobexpress.net.action.ActionIntentionContent;
 import com.valmefen.jobexpress.net.action.ActionJobList;
 import com.valmefen.jobexpress.page.BaseListActivity;
 import com.valmefen.jobexpress.page.window.JobIntentionSettingActivity;
@@ -63,6 +66,13 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 
 
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ActionIntentionContent.IntentionContentPacket packet = new ActionIntentionContent.IntentionContentPacket();
+		doRequest(packet, ActionIntentionContent.IntentionContentHandler.class);
+	}
+
 	public void refreshListView(){
 		setProgressShowMode(0);
 		page = 1;
@@ -80,6 +90,29 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 		JobEntity jobEntity = lists.get((int) l);
 		CacheOperation.getInstace().cacheItem(jobEntity.getId(), Template.JOB.getType());
 		GotoUtil.startDetailActivity(this, Template.JOB.getType(), (int) l, lists);
+	}
+
+	@Override
+	protected void handleResult(long id, Bundle extras, HandledResult result) {
+		if (id == 1082) {
+			mInfo = (IntentionInfo) result.obj;
+			String jobIntention = "";
+			if (mInfo.city != null && !mInfo.city.equals("不限")) {
+				jobIntention = mInfo.city + "/";
+			}
+			if (mInfo.category != null && !mInfo.category.equals("不限")) {
+				jobIntention = jobIntention + mInfo.category + "/";
+			}
+			if (mInfo.skill != null && !mInfo.skill.equals("不限")) {
+				jobIntention = jobIntention + mInfo.skill + "/";
+			}
+			if (mInfo.industry != null && !mInfo.industry.equals("不限")) {
+				jobIntention = jobIntention + mInfo.industry + "/";
+			}
+			tvIntention.setText(jobIntention);
+		} else {
+			super.handleResult(id, extras, result);
+		}
 	}
 
 	@Override

@@ -180,6 +180,8 @@ public class JobSearchListActivity extends BaseListActivity<JobEntity> implement
                 mExtreBar.setTitle(value, 0);
                 // 这里加载数据
                 timeId = Integer.parseInt(item);
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });
@@ -191,6 +193,8 @@ public class JobSearchListActivity extends BaseListActivity<JobEntity> implement
                 mExtreBar.setTitle(value, 1);
                 // 这里加载数据
                 scaleId = Integer.parseInt(item);
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });
@@ -202,6 +206,8 @@ public class JobSearchListActivity extends BaseListActivity<JobEntity> implement
                 mExtreBar.setTitle(value, 2);
                 // 这里加载数据
                 natureId = Integer.parseInt(item);
+                page = 1;
+                actionMode = ACTION_REFRESH;
                 doRequest(true);
             }
         });

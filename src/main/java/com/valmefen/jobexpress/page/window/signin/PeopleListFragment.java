@@ -72,7 +72,7 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
         }
         if (type == SigninType.STUDENT.getCode()) {
 
-            List<PeopleEntity> temp = SigninOperation.getInstace().queryPeoplesByLimit1(activeId, loadType, page, orderBy);
+            List<PeopleEntity> temp = SigninOperation.getInstace().queryPeoplesByLimit1(activeId, loadType, page, orderBy, order);
             if (temp == null || temp.size() < 15) {
                 pullToRefreshListView.setOnLastItemVisibleListener(null);
                 showMessage(R.string.str_no_more_data);
@@ -80,7 +80,7 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
             peopleEntities.addAll(temp);
             mAdapter.notifyDataSetChanged();
         } else {
-            List<SiginCompanyEntity> temp = SigninOperation.getInstace().queryCompanysByLimit(activeId, loadType, page, orderBy);
+            List<SiginCompanyEntity> temp = SigninOperation.getInstace().queryCompanysByLimit(activeId, loadType, page, orderBy, order);
             if (temp == null || temp.size() < 15) {
                 pullToRefreshListView.setOnLastItemVisibleListener(null);
                 showMessage(R.string.str_no_more_data);

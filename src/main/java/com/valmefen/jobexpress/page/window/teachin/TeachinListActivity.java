@@ -79,9 +79,9 @@ public class TeachinListActivity extends BaseListActivity<TeachinEntity> impleme
 	}
 
 	private void initSearchData() {
-		timeSearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_CAMPUS.getType(), SearchConfigType.SECOND_TIME.getType());
-		rangeSearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_CAMPUS.getType(), SearchConfigType.SECOND_RANGE.getType());
-		citySearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_CAMPUS.getType(), SearchConfigType.SECOND_CITY.getType());
+		timeSearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_TEACHIN.getType(), SearchConfigType.SECOND_TIME.getType());
+		rangeSearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_TEACHIN.getType(), SearchConfigType.SECOND_RANGE.getType());
+		citySearchEntities = MApplication.getInstace().getConfigSearchEntitiesByFristTypeAndSecondType(SearchConfigType.FIRST_TEACHIN.getType(), SearchConfigType.SECOND_CITY.getType());
 		int timeSize = timeSearchEntities.size();
 		timeItems = new String[timeSize];
 		timeItemValues = new String[timeSize];
