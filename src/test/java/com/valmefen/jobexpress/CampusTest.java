@@ -421,4 +421,33 @@ public class CampusTest extends AppRun {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ui_empty_page).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.ui_body).getVisibility());
 	}
+
+	/** Taps the detail's share, collect and register buttons (those it has): with the item not loaded, nothing opens. */
+	static void pressButtons(Activity a, View detail) {
+		for (int id : new int[] { R.id.ll_share, R.id.ll_collect, R.id.iv_share, R.id.iv_collect, R.id.ll_apply }) {
+			if (detail.findViewById(id) != null) detail.findViewById(id).performClick();
+		}
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void withTheNetworkOffADetailsButtonsWaitForTheItem() throws Exception {
+		Activity main = main();
+		List<Activity> lists = new ArrayList<Activity>();
+		int[] names = { R.id.tv_campus_name, R.id.tv_teachin_name, R.id.tv_jobfair_name };
+		for (String menu : new String[] { "招聘公告", "宣讲会", "招聘会" }) {
+			lists.add(open(menu(main, menu)));
+			rows(lists.get(lists.size() - 1).findViewById(R.id.ui_body), names[lists.size() - 1], 15);
+		}
+		SigninTest.network(false);
+		for (Activity list : lists) {
+			tap(list.findViewById(R.id.ui_body), 0);
+			DetailActivity detail = open(next(list));
+			pressButtons(detail, page(detail));
+		}
+		for (String item : new String[] { "campus/view/id/118", "teachin/view/id/206", "jobfair/view/id/1" }) {
+			Activity alone = scan(main, "http://demo.jysd.com/" + item);
+			pressButtons(alone, alone.findViewById(R.id.ui_body));
+		}
+	}
 }

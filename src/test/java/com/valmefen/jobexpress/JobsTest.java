@@ -238,6 +238,22 @@ public class JobsTest extends AppRun {
 	}
 
 	@Test
+	public void withTheNetworkOffAJobsShareAndCompanyWaitForTheJob() throws Exception {
+		MainActivity main = main();
+		Activity list = menu(main, "全职职位");
+		rows(list, 15);
+		SigninTest.network(false);
+		Activity detail = tap(list, "Java开发工程师");
+		Activity alone = CampusTest.scan(main, "http://demo.jysd.com/job/view/id/1"); // the job opened alone
+		for (View job : new View[] { detailView(detail), alone.findViewById(R.id.ui_body) }) {
+			job.findViewById(R.id.iv_share).performClick();
+			job.findViewById(R.id.textview_compnay).performClick();
+		}
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		assertEquals(null, shadowOf(alone).getNextStartedActivity());
+	}
+
+	@Test
 	public void j12_myCollectedJobsOfTheCategory() throws Exception {
 		Activity list = menu(main(), "全职职位");
 		rows(list, 15);

@@ -326,6 +326,19 @@ public class MineTest extends AppRun {
 	}
 
 	@Test
+	public void aFavouriteNoticeOpensItsPage() throws Exception {
+		Held.user(server, "2015001").put("collects", new JSONArray().put(new JSONObject().put("id", "n1").put("id_type", "5")
+				.put("title", "2016届毕业生就业双选会通知").put("dateline", "2015-06-10")));
+		Activity fav = mine(main(), R.id.mine_menu_my_collect);
+		final ListView lv = JobsTest.listView(fav);
+		waitFor(() -> JobsTest.adapter(lv).getCount() == 1);
+		lv.performItemClick(JobsTest.adapter(lv).getView(0, null, lv), lv.getHeaderViewsCount(), 0);
+		Activity page = open(next(fav));
+		WebView web = waitFor(() -> (WebView) page.findViewById(R.id.wv_zyt));
+		assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl()).startsWith("http://demo.jysd.com/lecture/view/id/n1?access_token="));
+	}
+
+	@Test
 	public void aNewUsersApplicationsAndFavouritesAreEmptyAndARefreshFollowsTheServer() throws Exception {
 		JSONObject user = new JSONObject(Held.user(server, "2015001").toString()).put("username", "2015009");
 		user.remove("collects");

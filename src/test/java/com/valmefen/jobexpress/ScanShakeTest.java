@@ -121,7 +121,7 @@ public class ScanShakeTest extends AppRun {
 		Intent it = next(main);
 		assertEquals(ScanQrCodeToSeeDetailActivity.class.getName(), it.getComponent().getClassName());
 		Activity scanner = open(it);
-		Intent detail = scanned(scanner, "http://www.jysd.com/demo/teachin/view/id/3");
+		Intent detail = scanned(scanner, "http://demo.jysd.com/teachin/view/id/3");
 		assertEquals(TeachinDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
 		assertTrue(scanner.isFinishing());
@@ -134,7 +134,9 @@ public class ScanShakeTest extends AppRun {
 		Activity scanner = open(next(main));
 		assertEquals("无效的二维码", refused("http://www.example.com/other/job/view/id/1"));
 		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/about"));
-		Intent detail = scanned(scanner, "http://www.jysd.com/demo/job/view/id/2");
+		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/job/view/id/2")); // another site's link
+		assertEquals("无效的二维码", refused("Welcome to the job fair")); // not a link
+		Intent detail = scanned(scanner, "http://demo.jysd.com/job/view/id/2");
 		assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 	}

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valmefen.jobexpress.data.db.operation.SigninOperation;
 import com.valmefen.jobexpress.page.MainActivity;
 import com.valmefen.jobexpress.page.window.signin.PeopleActivity;
@@ -135,8 +136,11 @@ public class SigninTest extends AppRun {
 		signIn(signin, ZHANGSAN);
 		assertEquals("0", held("31", "students", ZHANGSAN).getString("issignin"));
 
-		// without the network: the stored events, with their attendees kept offline
+		// without the network: a pull to refresh ends, the stored events, with their attendees kept offline
 		network(false);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) signin.findViewById(R.id.pull_to_refresh_sv);
+		JobsTest.drag(pull, 1);
+		assertFalse(pull.isRefreshing());
 		events = events(main, R.id.iv_signin_code, 3);
 		list = (ListView) events.findViewById(R.id.list);
 		assertEquals("有离线签到数据", text(list, 1, R.id.tvOffLine));
@@ -256,6 +260,9 @@ public class SigninTest extends AppRun {
 		while (shadowOf(events).getNextStartedActivity() != null) ; // the screens opened so far
 		shadowOf(list).performItemClick(3);
 		assertEquals("预约数量为0,无法进行签到", toast());
+		assertNull(shadowOf(events).getNextStartedActivity());
+		shadowOf(list).performItemClick(0); // the empty header and footer rows
+		shadowOf(list).performItemClick(4);
 		assertNull(shadowOf(events).getNextStartedActivity());
 
 		SigninActivity signin = event(events, 2);

@@ -21,6 +21,7 @@ import com.valmefen.jobexpress.page.window.guide.AriticleFragment;
 import com.valmefen.jobexpress.page.window.job.JobDetailFragment;
 import com.valmefen.jobexpress.page.window.jobfair.JobfairDetailFragment;
 import com.valmefen.jobexpress.page.window.teachin.TeachinDetailFragment;
+import com.valmefen.jobexpress.util.Utils;
 
 import java.util.List;
 
@@ -91,6 +92,10 @@ public class DetailFragmentPagerAdapter2 extends FragmentPagerAdapter{
 		}else if(idType.equals(Template.LECTURE.getIdType()) || idType.equals(Template.INQUIRYS.getIdType()) || idType.equals(Template.NEWS.getIdType())){
 			fragment = new WebFragment();
 			args.putString("title", Template.LECTURE.getDesc());
+			if(url == null){// 收藏、日程的条目没有地址：用详情页的网页地址
+				url = Utils.getDetailUrl(id, idType.equals(Template.LECTURE.getIdType()) ? Template.LECTURE
+						: idType.equals(Template.NEWS.getIdType()) ? Template.NEWS : Template.INQUIRYS);
+			}
 			args.putString("url", url+"?access_token="+PreferenceUser.getInstace().getAccessToken(MApplication.getInstace()));
 		}
 		fragment.setArguments(args);

@@ -24,8 +24,8 @@ public class ScanQrCodeToSeeDetailActivity extends CaptureActivity {
 	protected void result(String url) {
 		try {
 			URL myURL = new URL(url);
-			String strURL = myURL.getPath();
-			if (strURL.contains(MApplication.getInstace().getDomain())) {
+			String strURL = myURL.getHost();
+			if (strURL.equalsIgnoreCase(new URL(MApplication.urlBase).getHost())) {
 				Intent it = SeeDetailFromQrCodeUtil.analysisQRCode(url, this);
 				if (it != null) {
 					finish();
@@ -40,6 +40,7 @@ public class ScanQrCodeToSeeDetailActivity extends CaptureActivity {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			requestPreviewFrame();// start scanning the QR code
 			SuperToastUtils.showShort(this,R.string.not_valid_qrcode);
 		}
 	}

@@ -55,6 +55,9 @@ public class CampusDetailActivity extends BaseActivity {
 	}
 
 	public void onClick(View view) {
+		if (campusEntity == null) { // detail not loaded
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.ll_collect:
 			setProgressShowMode(1);

@@ -62,6 +62,9 @@ public class CampusDetailFragment extends BaseLazyLoadFragment {
 	}
 
 	public void onClick(View view) {
+		if (campusEntity == null) { // detail not loaded
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.ll_share:
 			String url = Utils.getDetailUrl(campusEntity.getPid(),

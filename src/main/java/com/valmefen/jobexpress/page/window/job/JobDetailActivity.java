@@ -101,6 +101,9 @@ public class JobDetailActivity extends BaseActivity {
     }
 
     public void companayDetail(View view) {
+        if (jobDetailEntity == null) { // 详情未加载
+            return;
+        }
         Intent i = new Intent(JobDetailActivity.this, CompDetailActivity.class);
         i.putExtra("entity", jobDetailEntity.getCompanyEntity());
         startActivity(i);
@@ -191,10 +194,12 @@ public class JobDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_share:
-                String url = Utils.getDetailUrl(jobDetailEntity.getId(), Template.JOB);
-                String title = Utils.getTitle(Template.JOB, jobDetailEntity.getJob_name());
-                String content = title + "\r" + url;
-                OnKeyShareUtil.getInstace(JobDetailActivity.this).showShare(title, content);
+                if (jobDetailEntity != null) {
+                    String url = Utils.getDetailUrl(jobDetailEntity.getId(), Template.JOB);
+                    String title = Utils.getTitle(Template.JOB, jobDetailEntity.getJob_name());
+                    String content = title + "\r" + url;
+                    OnKeyShareUtil.getInstace(JobDetailActivity.this).showShare(title, content);
+                }
                 break;
             case R.id.iv_collect:
                 if (mId != null) {

@@ -124,6 +124,9 @@ public class JobDetailFragment extends BaseLazyLoadFragment {
 
 	/** 企业详情 */
 	public void companayDetail(View view) {
+		if (jobDetailEntity == null) { // 详情未加载
+			return;
+		}
 		Intent i = new Intent(mParent, CompDetailActivity.class);
 		i.putExtra("entity", jobDetailEntity.getCompanyEntity());
 		startActivity(i);
@@ -218,10 +221,12 @@ public class JobDetailFragment extends BaseLazyLoadFragment {
 		switch (v.getId()) {
 		// 分享回调事件
 		case R.id.iv_share:
-			String url = Utils.getDetailUrl(jobDetailEntity.getId(), Template.JOB);
-			String title = Utils.getTitle(Template.JOB, jobDetailEntity.getJob_name());
-			String content = title + "\r" + url;
-			OnKeyShareUtil.getInstace(mParent).showShare(title, content);
+			if (jobDetailEntity != null) {
+				String url = Utils.getDetailUrl(jobDetailEntity.getId(), Template.JOB);
+				String title = Utils.getTitle(Template.JOB, jobDetailEntity.getJob_name());
+				String content = title + "\r" + url;
+				OnKeyShareUtil.getInstace(mParent).showShare(title, content);
+			}
 			break;
 		// 添加收藏回调事件
 		case R.id.iv_collect:

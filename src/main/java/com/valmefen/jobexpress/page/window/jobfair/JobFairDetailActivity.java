@@ -77,6 +77,9 @@ public class JobFairDetailActivity extends BaseActivity{
 	}
 
 	public void onClick(View view){
+		if (jobfairEntity == null) { // 详情未加载
+			return;
+		}
 		switch(view.getId()){
 		//分享
 		case R.id.iv_share:

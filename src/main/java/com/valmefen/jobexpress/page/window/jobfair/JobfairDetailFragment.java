@@ -87,6 +87,9 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
     }
 
     public void onClick(View view) {
+        if (jobfairEntity == null) { // detail not loaded
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_share:
                 String url = Utils.getDetailUrl(jobfairEntity.getZid(),

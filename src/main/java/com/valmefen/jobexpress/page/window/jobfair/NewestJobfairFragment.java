@@ -65,6 +65,14 @@ public class NewestJobfairFragment extends BaseListFragment<JobfairEntity>
         return newestJobfair;
     }
 
+    @Override
+    public void onDestroy() {
+        if (newestJobfair == this) {
+            newestJobfair = null;
+        }
+        super.onDestroy();
+    }
+
     public void onRefresh(String city, String range, String time, String keyword) {
         LoggerUtil.LogI(null, "newest");
     }

@@ -208,7 +208,7 @@ public class SearchListActivity extends BaseActivity implements
 					isShowningLoading);
 		} else if (template.equals(Template.JOB.getType())) {
 			ActionJobList.JobListPacket packet = new ActionJobList.JobListPacket(page,
-					url, keyword, 0,0,0);
+					url, keyword, timeId,0,0);
 			doRequest(packet, ActionJobList.JobListHandler.class, isShowningLoading);
 		}
 	}

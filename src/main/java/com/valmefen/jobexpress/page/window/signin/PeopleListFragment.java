@@ -77,7 +77,9 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
                 pullToRefreshListView.setOnLastItemVisibleListener(null);
                 showMessage(R.string.str_no_more_data);
             }
-            peopleEntities.addAll(temp);
+            if (temp != null) {
+                peopleEntities.addAll(temp);
+            }
             mAdapter.notifyDataSetChanged();
         } else {
             List<SiginCompanyEntity> temp = SigninOperation.getInstace().queryCompanysByLimit(activeId, loadType, page, orderBy, order);
@@ -85,7 +87,9 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
                 pullToRefreshListView.setOnLastItemVisibleListener(null);
                 showMessage(R.string.str_no_more_data);
             }
-            siginCompanyEntities.addAll(temp);
+            if (temp != null) {
+                siginCompanyEntities.addAll(temp);
+            }
             mCompanyAdapter.notifyDataSetChanged();
         }
 

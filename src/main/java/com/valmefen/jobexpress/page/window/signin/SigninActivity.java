@@ -154,6 +154,7 @@ public class SigninActivity extends BaseActivity {
         switch ((int) id) {
             case 1048:
                 initText();
+                pullToRefreshScrollView.onRefreshComplete();
                 break;
             default:
                 break;

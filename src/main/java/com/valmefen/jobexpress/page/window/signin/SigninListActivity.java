@@ -82,6 +82,9 @@ public class SigninListActivity extends BaseActivity {
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		ActiveEntity entity = (ActiveEntity) adapterView.getItemAtPosition(i);
+		if (entity == null) { // 空白的头尾行
+			return;
+		}
 		if (Integer.parseInt(entity.getTotal())<=0) {
 			showMessage("预约数量为0,无法进行签到");
 		} else {

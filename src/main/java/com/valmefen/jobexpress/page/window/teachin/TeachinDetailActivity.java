@@ -88,6 +88,9 @@ public class TeachinDetailActivity extends BaseActivity {
 
 	TeachinEntity teachinEntity;
 	public void onClick(View v) {
+		if (teachinEntity == null) { // detail not loaded
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_share:{
 			String url=Utils.getDetailUrl(teachinEntity.getId(),Template.TEACHIN);
