@@ -11,6 +11,7 @@ import static com.valmefen.jobexpress.CampusTest.text;
 import static com.valmefen.jobexpress.CampusTest.waitText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,5 +176,15 @@ public class GuideWebTest extends AppRun {
 		assertEquals("对不起,选择图片失败", toast());
 		assertEquals(page, shadowOf(view).getLastLoadedUrl());
 		assertNull(shadowOf(web).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPictureGoneFromTheAlbumBeforeItsUploadLeavesThePageUsable() throws Exception {
+		ZytWebView view = newsPage(main(), new String[1]);
+		Activity web = (Activity) view.getContext();
+		File gone = new File(app().getFilesDir(), "deleted.jpg");
+		shadowOf(web).receiveResult(chooseFromAlbum(web), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }

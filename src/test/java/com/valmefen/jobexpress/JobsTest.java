@@ -69,6 +69,16 @@ public class JobsTest extends AppRun {
 	}
 
 	@Test
+	public void aMenuItemOfAKindThisVersionDoesNotKnowOpensNothing() throws Exception {
+		Held.db(server).getJSONObject("menus").getJSONArray("services_window").getJSONObject(9).put("value", "signin");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: an intent that names no screen throws
+		MainActivity main = main();
+		GridView grid = waitFor(() -> (GridView) main.findViewById(R.id.gv_section));
+		grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void theTeachersServiceWindowHasTheTeachersShortcuts() throws Exception {
 		MainActivity main = open(login(true, "t001", "123456"));
 		waitFor(() -> main.findViewById(R.id.gv_section));

@@ -445,6 +445,24 @@ public class MineTest extends AppRun {
 	}
 
 	@Test
+	@Config(shadows = LegacyStorageRequest.class)
+	public void j55AVersionWhoseDownloadFailedCanBeDownloadedAgain() throws Exception {
+		deviceHasTheDownloader();
+		SystemSettingActivity s = mine(main(), R.id.mine_menu_sys_setting);
+		DownloadManager dm = (DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE);
+		long earlier = dm.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://demo.jysd.com/other.zip"))); // a device counts from 1
+		publish("2.1.0", 0);
+		setting(s, 2);
+		waitFor(() -> updateDialogs().isEmpty() ? null : updateDialogs().get(0)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "开始下载新版本".equals(toast()));
+		// the download fails: no file is left, and the download manager says it is over
+		s.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(s.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, earlier + 1));
+		setting(s, 2);
+		waitFor(() -> updateDialogs().size() < 2 ? null : updateDialogs().get(1)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> shadowOf(dm).getRequestCount() == 3);
+	}
+
+	@Test
 	public void j55DeclinedVersionIsNotOfferedAgainAtStart() throws Exception {
 		publish("2.1.0", 0);
 		main();

@@ -134,6 +134,7 @@ public class ScanShakeTest extends AppRun {
 		Activity scanner = open(next(main));
 		assertEquals("无效的二维码", refused("http://www.example.com/other/job/view/id/1"));
 		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/about"));
+		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/teachin/list"));
 		Intent detail = scanned(scanner, "http://www.jysd.com/demo/job/view/id/2");
 		assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));

@@ -24,6 +24,7 @@ public class DownloadStub {
 	private DownloadManager manager;
 	private DownloadListener listener;
 	private DownloadInfo info;
+	private boolean registered;//下载完成的接收器是否已注册
 
 	private DownloadStub(){}
 	
@@ -77,8 +78,11 @@ public class DownloadStub {
 		}else{
 			queryDownloadStatus(prefs.getLong(info.getDownloadKey(), -1));
 		}
-		context.registerReceiver(receiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if(!registered){
+			registered = true;
+			context.registerReceiver(receiver, new IntentFilter(
+					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 	}
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -87,6 +91,11 @@ public class DownloadStub {
 			LoggerUtil.LogI(TAG, "下载完成");
 			long finishDownloadId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			if(finishDownloadId != prefs.getLong(info.getDownloadKey(), -1)){//其他下载任务
+				return;
+			}
+			registered = false;
+			DownloadStub.this.context.unregisterReceiver(this);
 			queryDownloadStatus(finishDownloadId);
 		}
 	};
@@ -114,7 +123,7 @@ public class DownloadStub {
 			case DownloadManager.STATUS_FAILED:
 				listener.failed();
 				manager.remove(prefs.getLong(info.getDownloadKey(), 0));
-				prefs.edit().clear().commit();
+				prefs.edit().remove(info.getDownloadKey()).commit();
 				break;
 			}
 		}

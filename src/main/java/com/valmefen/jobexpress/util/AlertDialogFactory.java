@@ -13,7 +13,6 @@ public final class AlertDialogFactory {
 	}
 
 	private static AlertDialogFactory factory;
-	private AlertDialog.Builder builder;
 
 	private AlertDialogFactory() {
 	}
@@ -28,9 +27,7 @@ public final class AlertDialogFactory {
 	public AlertDialog.Builder getAlertDialog(Context context,
 			final OnClickListener listener, int title_id, int message_id,
 			int postion_id, int nevative_id) {
-		if (builder == null) {
-			builder = new AlertDialog.Builder(context);
-		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message_id)
 				.setTitle(title_id)
 				.setPositiveButton(postion_id,

@@ -41,18 +41,11 @@ public class AvatarUtils {
 		if (file == null) {
 			return null;
 		}
-		try {
-			InputStream in = new URL(avatarUrl).openStream();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				in.close();
-				out.close();
+		try (InputStream in = new URL(avatarUrl).openStream(); OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
 			}
 		} catch (IOException e) {
 			LoggerUtil.LogW("AvatarUtils", e);

@@ -27,12 +27,14 @@ public final class DownloadApk {
 				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (id == downloadId) {
 					String downloadedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + apkAbsPath;
-					if (hasInstalledAppSignature(context, downloadedPath) && install(context, downloadedPath)) {
-						dm = null;
-						downloadId = 0;
-						apkAbsPath=null;
-						context.unregisterReceiver(mBr);
+					if (hasInstalledAppSignature(context, downloadedPath)) {
+						install(context, downloadedPath);
 					}
+					// 下载失败或签名不符时同样结束本次下载，之后可以重新下载
+					dm = null;
+					downloadId = 0;
+					apkAbsPath=null;
+					context.unregisterReceiver(mBr);
 				}
 			}
 		}

@@ -134,7 +134,9 @@ public final class GotoUtil {
 			intent.setClass(context, SharkItOffActivity.class);
 			intent.putExtra("entity", entity);
 		}
-		context.startActivity(intent);
+		if (intent.getComponent() != null) {// 不认识的模块不打开
+			context.startActivity(intent);
+		}
 	}
 
 	public static void startDetailActivity(Context context, String template,

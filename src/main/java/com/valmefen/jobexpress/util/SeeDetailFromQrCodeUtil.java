@@ -42,7 +42,12 @@ public class SeeDetailFromQrCodeUtil {
 			if (file.contains(TAG_TEACHIN) || file.contains(TAG_JOBFAIR) || file.contains(TAG_CAMPUS)
 					|| file.contains(TAG_JOB)) {
 				String id;
-				int offsetStart = file.indexOf(TAG_ID) + TAG_ID.length() + TAG_SEP.length();
+				int offsetId = file.indexOf(TAG_SEP + TAG_ID + TAG_SEP);
+				if (offsetId < 0) {// 地址中没有id段
+					SuperToastUtils.showShort(mContext, R.string.not_valid_qrcode);
+					return null;
+				}
+				int offsetStart = offsetId + TAG_SEP.length() + TAG_ID.length() + TAG_SEP.length();
 				int offsetEnd = file.indexOf(TAG_SEP, offsetStart);
 				if (offsetEnd < 0) {
 					id = file.substring(offsetStart);

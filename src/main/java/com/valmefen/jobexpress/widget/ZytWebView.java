@@ -144,6 +144,10 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 	public void callback(int action, String... params) {
 		switch (action) {
 		case 1:
+			// 照片与access_token只上传到学校服务器的地址
+			if (!Uri.parse(MApplication.urlBase).getHost().equalsIgnoreCase(Uri.parse(params[0]).getHost())) {
+				break;
+			}
 			uploadAddress = params[0];
 			name=params[1];
 			showPopupWindow(ZytWebView.this);
@@ -210,6 +214,7 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 	}
 }
