@@ -136,6 +136,7 @@ public class ScanShakeTest extends AppRun {
 		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/about"));
 		assertEquals("无效的二维码", refused("http://www.jysd.com/demo/job/view/id/2")); // another site's link
 		assertEquals("无效的二维码", refused("Welcome to the job fair")); // not a link
+		assertEquals("无效的二维码", refused("http://demo.jysd.com/teachin/list")); // no id
 		Intent detail = scanned(scanner, "http://demo.jysd.com/job/view/id/2");
 		assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
