@@ -12,4 +12,9 @@ public class Held {
 	public static JSONObject user(SchoolServer s, String username) throws Exception {
 		return s.findUser(username);
 	}
+
+	/** From now on the server answers the route with this body (a String, a JSON value or a Reply). */
+	public static void answer(SchoolServer s, String route, Object body) {
+		s.on(route, r -> body);
+	}
 }

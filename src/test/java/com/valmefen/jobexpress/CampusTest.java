@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -289,6 +290,10 @@ public class CampusTest extends AppRun {
 		((ViewGroup) ((ViewGroup) tabbed.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
 		waitFor(() -> ((ViewPager) tabbed.findViewById(R.id.pager)).getCurrentItem() == 1);
 		assertEquals("[京东集团校园招聘公告, 中国银行2027届校园招聘简章]", rows(page(tabbed), R.id.tv_campus_name, 2).toString());
+		// with the collections gone, a pull to refresh empties the tab
+		Held.user(server, "2015001").put("collects", new JSONArray());
+		JobsTest.drag(page(tabbed).findViewById(R.id.pull_to_refresh_listview), 1);
+		rows(page(tabbed), R.id.tv_campus_name, 0);
 
 		click(tabbed, R.id.rl_right);
 		Activity form = open(next(tabbed));

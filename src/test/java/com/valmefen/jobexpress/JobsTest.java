@@ -105,6 +105,19 @@ public class JobsTest extends AppRun {
 	}
 
 	@Test
+	public void aPageThatFailedToLoadWithoutNetworkIsAskedForAgain() throws Exception {
+		Activity list = menu(main(), "全职职位");
+		rows(list, 15);
+		ListView lv = listView(list);
+		SigninTest.network(false);
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) drag(lv, -1);
+		assertEquals(list.getString(R.string.network_not_connection), toast());
+		SigninTest.network(true);
+		drag(lv, -1);
+		waitFor(() -> names(list).size() == 17);
+	}
+
+	@Test
 	public void j10_searchByKeywordCityCategoryIndustryAndSkill() throws Exception {
 		Activity search = menu(main(), "职位搜索");
 		type(search, R.id.et_search, "工程师");

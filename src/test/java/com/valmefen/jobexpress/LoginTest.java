@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +94,31 @@ public class LoginTest extends AppRun {
 		click(login, R.id.tv_more);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(page.getDataString(), next(login).getDataString());
+	}
+
+	@Test
+	public void aSchoolWithAnEmptyMenuLogsIn() throws Exception {
+		AccountTest.db(server).getJSONObject("menus").put("study", new JSONArray());
+		assertEquals(MainActivity.class.getName(), login(false, "2015001", "123456").getComponent().getClassName());
+	}
+
+	@Test
+	public void aLoginTriedAgainAfterAFailedSyncWaitsForTheWholeSync() throws Exception {
+		JSONObject db = AccountTest.db(server);
+		JSONArray study = (JSONArray) db.getJSONObject("menus").remove("study");
+		Object search = db.remove("search");
+		Activity login = open(start());
+		fill(login, "demo", "2015001", "123456");
+		// the menus come, the search config's fetch fails
+		waitFor(() -> login.getString(R.string.ret_error_network).equals(toast())
+				&& !BaseDataOperation.getInstace().findAllConfigMenuData(MenuConfigType.SERVICES_WINDOW.getType()).isEmpty());
+		// the server is back, with a new menu too
+		db.put("search", search);
+		db.getJSONObject("menus").put("study", study);
+		click(login, R.id.btn_login);
+		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(db.getLong("search_time"), BaseDataOperation.getInstace().findConfigSearchUpdateTime().getSearch());
+		assertEquals(study.length(), MApplication.getInstace().getConfigMenuEntitiesByType(MenuConfigType.STUDY.getType()).size());
 	}
 
 	private static void fill(Activity login, String domain, String account, String password) {

@@ -162,6 +162,10 @@ public abstract class BaseActivity extends ActionBarActivity {
 						int code = result.extras.getInt("code");
 						switch (mProgressShowMode) {
 						case SHOW_PAGE:
+							if (code == 200) {
+								showBodyPage();
+								break;
+							}
 							mBody.setVisibility(View.GONE);
 							mEmptyPage.setVisibility(View.VISIBLE);
 							mLoadView.setVisibility(View.GONE);

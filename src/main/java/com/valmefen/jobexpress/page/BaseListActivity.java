@@ -32,6 +32,8 @@ public abstract class BaseListActivity<T extends BaseEntity> extends BaseActivit
 
     protected int page = 1;
     protected int actionMode = ACTION_REFRESH;
+    // 最后一次加载成功的页码，加载更多失败时退回到这一页
+    private int loadedPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,9 +109,19 @@ public abstract class BaseListActivity<T extends BaseEntity> extends BaseActivit
 
     }
 
+    // 加载更多失败：页码退回，再次滑到底部时仍请求这一页
+    @Override
+    protected void handleNotOkay(long id, Bundle extras, int code, String content) {
+        super.handleNotOkay(id, extras, code, content);
+        if (actionMode == ACTION_MORE) {
+            page = loadedPage;
+        }
+    }
+
     @Override
     protected void handleResult(long l, Bundle bundle, HandledResult result) {
         collectionEntity = (CollectionEntity<T>) result.obj;
+        loadedPage = page;
         if (actionMode == ACTION_REFRESH) {
             lists.clear();
             if (collectionEntity.getResults() != null && collectionEntity.getResults().size() != 0) {
@@ -117,7 +129,7 @@ public abstract class BaseListActivity<T extends BaseEntity> extends BaseActivit
             }
 
             pullToRefreshListView.onRefreshComplete();
-        } else {
+        } else if (collectionEntity.getResults() != null) {
             lists.addAll(lists.size(), collectionEntity.getResults());
         }
         adapter.notifyDataSetChanged();

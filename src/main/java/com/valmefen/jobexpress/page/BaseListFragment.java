@@ -31,6 +31,8 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseLazyLoa
 
 	protected int page = 1;
 	protected int actionMode = ACTION_REFRESH;
+	// 最后一次加载成功的页码，加载更多失败时退回到这一页
+	private int loadedPage;
 
 	@Override
 	protected void getContentView2(LayoutInflater inflater, ViewGroup vg) {
@@ -95,17 +97,27 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseLazyLoa
 
 	}
 
+	// 加载更多失败：页码退回，再次滑到底部时仍请求这一页
+	@Override
+	protected void handleNotOkay(long l, Bundle bundle, int code, String content) {
+		super.handleNotOkay(l, bundle, code, content);
+		if (actionMode == ACTION_MORE) {
+			page = loadedPage;
+		}
+	}
+
 	@Override
 	protected void handleResult(long l, Bundle bundle, HandledResult result) {
 		collectionEntity = (CollectionEntity<T>) result.obj;
+		loadedPage = page;
 		if (actionMode == ACTION_REFRESH) {
+			lists.clear();
 			if (collectionEntity.getResults() != null && collectionEntity.getResults().size() != 0) {
-				lists.clear();
 				lists.addAll(collectionEntity.getResults());
 			}
 
 			pullToRefreshListView.onRefreshComplete();
-		} else {
+		} else if (collectionEntity.getResults() != null) {
 			lists.addAll(lists.size(), collectionEntity.getResults());
 		}
 		adapter.notifyDataSetChanged();

@@ -258,6 +258,7 @@ public class SingleSelectedActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

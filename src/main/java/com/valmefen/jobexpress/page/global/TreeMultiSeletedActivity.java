@@ -362,6 +362,7 @@ public class TreeMultiSeletedActivity extends BaseActivity implements
 						mSecCount++;
 					} else {
 						showMessage("最多只能选择" + mSecCountMax + "个哦");
+						return;
 					}
 				}
 

@@ -285,6 +285,9 @@ public class InitActivity extends ActionBarActivity {
                                     }
 
                                 }
+                            } else {
+                                setincreaseProgress(13);
+                                doRequest(new ActionCheckLibrary.CheckLibraryPacket(), ActionCheckLibrary.CheckLibraryHandler.class);
                             }
 
                             LoggerUtil.LogI(TAG, "style-check");
@@ -337,7 +340,7 @@ public class InitActivity extends ActionBarActivity {
                         case 1003://字典
                             setincreaseProgress(13);
 
-                            if (result.results != null && result.results.size() > 0) {
+                            if (result.results != null) {
                                 baseLibraryEntities = (List<BaseDataLibraryEntity>) result.results;
 
 
@@ -349,7 +352,8 @@ public class InitActivity extends ActionBarActivity {
                                     for (int i = 0; i < baseLibraryEntities.size(); i++) {
                                         BaseDataLibraryEntity libraryEntity = baseLibraryEntities.get(i);
 
-                                        for (int j = 0; j < dbBaseLibraryEntities.size(); j++) {
+                                        int j = 0;
+                                        for (; j < dbBaseLibraryEntities.size(); j++) {
                                             BaseDataLibraryEntity dbLibraryEntity = dbBaseLibraryEntities.get(j);
 
                                             if (libraryEntity.getName().equals(dbLibraryEntity.getName())) {
@@ -358,6 +362,9 @@ public class InitActivity extends ActionBarActivity {
                                                 break;
                                             }
                                         }
+                                        // 本地还没有的字典
+                                        if (j == dbBaseLibraryEntities.size())
+                                            libraryNames.add(libraryEntity.getName());
                                     }
                                 } else {
                                     libraryNames.addAll(Arrays.asList(getResources().getStringArray(R.array.library_array)));
@@ -383,7 +390,7 @@ public class InitActivity extends ActionBarActivity {
                             break;
                         case 1004://ConfigMenu
                             setincreaseProgress(13);
-                            if (result.results != null && result.results.size() > 0) {
+                            if (result.results != null) {
 
                                 List<BaseDataCheckConfigMenuEntity> baseCheckConfigMenuEntities = (List<BaseDataCheckConfigMenuEntity>) result.results;
 
@@ -394,7 +401,8 @@ public class InitActivity extends ActionBarActivity {
                                     for (int i = 0; i < baseCheckConfigMenuEntities.size(); i++) {
                                         BaseDataCheckConfigMenuEntity baseDataCheckConfigMenuEntity = baseCheckConfigMenuEntities.get(i);
 
-                                        for (int j = 0; j < dbBaseDataCheckConfigMenuEntityList.size(); j++) {
+                                        int j = 0;
+                                        for (; j < dbBaseDataCheckConfigMenuEntityList.size(); j++) {
                                             BaseDataCheckConfigMenuEntity dbBaseDataCheckConfigMenuEntity = dbBaseDataCheckConfigMenuEntityList.get(j);
 
                                             if (baseDataCheckConfigMenuEntity.getType().equals(dbBaseDataCheckConfigMenuEntity.getType())) {
@@ -404,6 +412,11 @@ public class InitActivity extends ActionBarActivity {
                                                 }
                                                 break;
                                             }
+                                        }
+                                        // 本地还没有的菜单类型
+                                        if (j == dbBaseDataCheckConfigMenuEntityList.size()) {
+                                            configMenuRequests.add(baseDataCheckConfigMenuEntity);
+                                            configMenuRequestCount++;
                                         }
                                     }
                                 } else {
@@ -428,13 +441,13 @@ public class InitActivity extends ActionBarActivity {
                         case 1005://ConfigMenu
 
                             if (result.results != null && result.results.size() > 0) {
-                                BaseDataOperation.getInstace().savaCheckConfigMenuData(configMenuRequests);
-
                                 List<BaseDataConfigMenuEntity> baseConfigMenuEntities = (List<BaseDataConfigMenuEntity>) result.results;
                                 BaseDataOperation.getInstace().savaConfigMenuBySubtype(baseConfigMenuEntities);
                             }
 
                             if (--configMenuRequestCount == 0) {
+                                // 所有菜单都已取回，才保存它们的校验值
+                                BaseDataOperation.getInstace().savaCheckConfigMenuData(configMenuRequests);
                                 setincreaseProgress(13);
                                 LoggerUtil.LogI(TAG, "configmenu--update");
                             }

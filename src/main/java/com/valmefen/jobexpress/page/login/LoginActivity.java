@@ -182,6 +182,9 @@ public class LoginActivity extends FinalActivity {
 			String deviceId = SystemUtil.getInstance().getDeviceId(this);
 			String softwareVersion = SystemUtil.getInstance()
 					.getSoftwareVersion(this);
+			// 再次登录时进度与待取菜单数从头计算
+			currProgress = 0;
+			configMenuRequestCount = 0;
 			addProgress(0);
 			if (userType.equals(UType.TEACHER.getCode())) {
 				ActionTeacherLogin.TeacherLoginPacket teacherLoginPacket=new ActionTeacherLogin.TeacherLoginPacket(strDomain, strAccount, strPassword, deviceId, softwareVersion);
@@ -229,7 +232,8 @@ public class LoginActivity extends FinalActivity {
 									.size(); i++) {
 								BaseDataCheckConfigMenuEntity baseDataCheckConfigMenuEntity = baseCheckConfigMenuEntities
 										.get(i);
-								for (int j = 0; j < dbBaseDataCheckConfigMenuEntityList
+								int j = 0;
+								for (; j < dbBaseDataCheckConfigMenuEntityList
 										.size(); j++) {
 									BaseDataCheckConfigMenuEntity dbBaseDataCheckConfigMenuEntity = dbBaseDataCheckConfigMenuEntityList
 											.get(j);
@@ -246,6 +250,11 @@ public class LoginActivity extends FinalActivity {
 										}
 										break;
 									}
+								}
+								// 本地还没有的菜单类型
+								if (j == dbBaseDataCheckConfigMenuEntityList.size()) {
+									configMenuRequests.add(baseDataCheckConfigMenuEntity);
+									configMenuRequestCount++;
 								}
 							}// end for
 						} else {
@@ -267,12 +276,16 @@ public class LoginActivity extends FinalActivity {
 						addProgress(10);
 						break;
 					case 1005:
-						BaseDataOperation.getInstace()
-								.savaCheckConfigMenuData(configMenuRequests);
 						List<BaseDataConfigMenuEntity> baseConfigMenuEntities = (List<BaseDataConfigMenuEntity>) result.results;
-						BaseDataOperation.getInstace().savaConfigMenuBySubtype(
-								baseConfigMenuEntities);
+						// 空菜单没有数据可存
+						if (baseConfigMenuEntities != null) {
+							BaseDataOperation.getInstace().savaConfigMenuBySubtype(
+									baseConfigMenuEntities);
+						}
 						if (--configMenuRequestCount == 0) {
+							// 所有菜单都已取回，才保存它们的校验值
+							BaseDataOperation.getInstace()
+									.savaCheckConfigMenuData(configMenuRequests);
 							addProgress(10);
 							LoggerUtil.LogI(TAG, "configmenu--update");
 						}
