@@ -222,6 +222,17 @@ public class MineTest extends AppRun {
 		return out;
 	}
 
+	/** The cell of the day in the grid (a day from 15 to 21 is always of the shown month). */
+	static View day(KCalendar k, String day) {
+		for (int r = 1; r < k.getChildCount(); r++) {
+			LinearLayout row = (LinearLayout) k.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				if (((TextView) row.getChildAt(c)).getText().toString().equals(day)) return row.getChildAt(c);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void j52CalendarMonthsRemindersAndItems() throws Exception {
 		final CalendarActivity cal = mine(main(), R.id.mine_menu_my_calendar);
@@ -267,6 +278,11 @@ public class MineTest extends AppRun {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("招聘会[金融行业专场招聘会]今天举办", shadowOf(n).getContentText().toString());
 		assertNull(CacheOperation.getInstace().findCalendarById("904"));
+
+		// a day of that month: its items from that day on
+		day(k, "20").performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("招商证券宣讲会", rowText(lv, 0, R.id.tv_calendar_company_name));
 
 		// back to this month: a row opens its item
 		click(cal, R.id.calendar_now);

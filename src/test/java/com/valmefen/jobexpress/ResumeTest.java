@@ -175,6 +175,15 @@ public class ResumeTest extends AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks 上海市 in the place list that the row of the basic information opens. */
+	private void shanghai(Activity base, int row) throws Exception {
+		click(base, row);
+		Activity place = openNext(base);
+		tap(place, "上海");
+		tapRight(place, "上海市");
+		closed(place);
+	}
+
 	private static void save(Activity a, String toast) throws Exception {
 		click(a, R.id.rl_right);
 		waitFor(() -> toast.equals(toast()));
@@ -255,11 +264,7 @@ public class ResumeTest extends AppRun {
 		assertEquals("深圳市", text(base, R.id.et_hukou));
 		assertTrue(text(base, R.id.et_birthday).startsWith("1994-05"));
 
-		click(base, R.id.et_location);
-		Activity place = openNext(base);
-		tap(place, "上海");
-		tapRight(place, "上海市");
-		closed(place);
+		shanghai(base, R.id.et_location);
 		assertEquals("上海市", text(base, R.id.et_location));
 		((ViewGroup) base.findViewById(R.id.scrollButtonGender)).getChildAt(1).performClick();
 		type(base, R.id.et_phone_num, "13912345678");
@@ -535,6 +540,29 @@ public class ResumeTest extends AppRun {
 		assertEquals("语言不能为空", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, cn().getJSONArray("language").length());
+	}
+
+	/** Opened offline the basic information stays empty; once online again it is filled in and saved. */
+	@Test
+	public void basicInformationOpenedOfflineIsFilledInAndSaved() throws Exception {
+		Activity index = resume().get();
+		StudyTest.network(-1);
+		click(index, R.id.row_basic_info);
+		Activity base = openNext(index);
+		assertEquals("网络未连接，请检查网络设置", toast());
+		StudyTest.network(android.net.ConnectivityManager.TYPE_WIFI);
+		shanghai(base, R.id.et_location);
+		shanghai(base, R.id.et_hukou);
+		type(base, R.id.et_name, "张三");
+		type(base, R.id.et_phone_num, "13912345678");
+		type(base, R.id.et_email, "zhangsan@example.com");
+		save(base, "保存成功!");
+		JSONObject held = cn().getJSONObject("base");
+		assertEquals(310100, held.getInt("area_now"));
+		assertEquals(310100, held.getInt("domicile_place"));
+		assertEquals("13912345678", held.getString("tel"));
+		assertEquals(768960000, held.getLong("birthday"));
+		assertEquals(1, held.getInt("show_avatar"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.valmefen.jobexpress;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import com.valmefen.jobexpress.page.study.course.video.VideoPlayActivity;
 import com.valmefen.jobexpress.service.DLService;
 import com.valmefen.jobexpress.widget.MyVideoView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +54,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.Held;
 
 /** Issue 13: the study tab, course lists, watching a course, downloading it, watching and deleting downloads (J33-J37). */
 public class StudyTest extends AppRun {
@@ -280,6 +285,29 @@ public class StudyTest extends AppRun {
 		assertArrayEquals(new String[] { "已缓存1课时" }, column(lv(center, R.id.lv_cache), R.id.tv_cache_course_period_num));
 	}
 
+	/** J36: the period list scrolled on while a period downloads: its progress shows on no other period's row. */
+	@Test
+	public void aDownloadShowsItsProgressOnNoOtherRow() throws Exception {
+		JSONArray periods = Held.db(server).getJSONArray("courses").getJSONObject(2).getJSONArray("periods"); // 201
+		String[] more = { "101_1", "101_2", "102_1", "102_2", "202_1", "202_2", "203_1" };
+		for (int i = 0; i < more.length; i++) {
+			periods.put(new JSONObject().put("id", "90" + i).put("name", more[i]).put("duration", "10:00").put("video", "video/" + more[i] + ".mp4"));
+		}
+		network(ConnectivityManager.TYPE_WIFI);
+		VideoPlayActivity play = course(courseList(main()), 0);
+		ListView rows = lv(play, R.id.lv_period);
+		downloadIcon(play, 0).performClick();
+		rows.scrollListBy(rows.getHeight()); // before its first report: the first rows now show other periods
+		for (long end = System.currentTimeMillis() + 10000; progress("2011") < 100 || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
+			assertTrue("not downloaded", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				assertNotEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.npb_download_progress).getVisibility());
+			}
+		}
+	}
+
 	/** J36: a download paused halfway shows in the downloading tab; resuming finishes it, cancelling removes it. */
 	@Test
 	public void aDownloadPausesResumesAndCancels() throws Exception {
@@ -359,7 +387,10 @@ public class StudyTest extends AppRun {
 		assertFalse(cacheDir("201").exists() && cacheDir("201").list().length > 0);
 	}
 
-	/** J35: on a mobile network the player stops and asks first; when wifi turns into mobile while playing it pauses and asks again. */
+	/**
+	 * J35: on a mobile network the player stops and asks first; when wifi turns into mobile while playing it pauses and
+	 * asks again, and goes on where it was; when the network then goes away it offers the network settings.
+	 */
 	@Test
 	public void onAMobileNetworkThePlayerAsksFirst() throws Exception {
 		CourseListActivity list = courseList(main());
@@ -381,12 +412,43 @@ public class StudyTest extends AppRun {
 		play = course(list, 0);
 		shadowOf(lv(play, R.id.lv_period)).performItemClick(0);
 		assertEquals(ShadowVideoView.START, video(play).getCurrentVideoState());
+		VideoView vv = (VideoView) ((MyVideoView) play.findViewById(R.id.vv)).getChildAt(0);
+		vv.seekTo(5000); // five seconds in
 		network(ConnectivityManager.TYPE_MOBILE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(ShadowVideoView.PAUSE, video(play).getCurrentVideoState());
 		assertTrue(popup().isShowing());
+		popup().getContentView().findViewById(R.id.tv_left).performClick();
+		assertEquals(ShadowVideoView.START, video(play).getCurrentVideoState());
+		assertEquals(5000, vv.getCurrentPosition());
+		network(-1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowVideoView.PAUSE, video(play).getCurrentVideoState());
+		assertEquals("设置网络", text(popup().getContentView(), R.id.tv_left));
 		popup().getContentView().findViewById(R.id.tv_right).performClick();
 		assertTrue(play.isFinishing());
+	}
+
+	/** J35, J36: a course's screen and the download centre, made again by Android (e.g. turned), find their list pages again. */
+	@Test
+	public void recreatedScreensFindTheirListPages() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		CourseListActivity list = courseList(main());
+		shadowOf(lv(list, R.id.lv_course)).performItemClick(0);
+		ActivityController<VideoPlayActivity> play = Robolectric.buildActivity(VideoPlayActivity.class, next(list, VideoPlayActivity.class)).setup();
+		periods(play.get());
+		VideoPlayActivity again = periods(play.recreate().get());
+		assertEquals(3, lv(again, R.id.lv_period).getCount());
+		assertEquals(VIDEO + "201_1.mp4", video(again).getVideoPath());
+		again.finish();
+
+		click(list, R.id.rl_right1);
+		ActivityController<DownloadCenterActivity> center = Robolectric.buildActivity(DownloadCenterActivity.class, next(list, DownloadCenterActivity.class)).setup();
+		final DownloadCenterActivity turned = center.recreate().get();
+		((ViewGroup) ((ViewGroup) turned.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+		waitFor(() -> field(turned, "fragment") != null);
+		click(turned, R.id.rl_right);
+		assertEquals("完成", text(turned, R.id.tv_action_right));
 	}
 
 	/** J34: without network and with no course stored before, the list says it has none. */

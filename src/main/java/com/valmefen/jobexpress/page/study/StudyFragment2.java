@@ -21,9 +21,11 @@ import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
 
 public class StudyFragment2 extends BaseFragment {
   
+	@ViewInject(id = R.id.lv_section, itemClick = "onItemClick")
 	private PullToZoomListView lvSection;
 	List<BaseDataConfigMenuEntity> studyConfigMenuData;
 	List<CourseEntity> mRecommendEntities;
@@ -36,7 +38,7 @@ public class StudyFragment2 extends BaseFragment {
 	}
 
 	public void getTopMenuData() {
-		if(studyConfigMenuData != null){
+		if(studyConfigMenuData != null && studyConfigMenuData.size() != 0){
 			top = studyConfigMenuData.remove(0);
 		}
 	}
@@ -66,7 +68,11 @@ public class StudyFragment2 extends BaseFragment {
 		bg.setMinimumWidth(width);
 		bg.setMaxWidth(width);
 		lvSection.getHeaderView().setScaleType(ImageView.ScaleType.CENTER_CROP);
-		MApplication.getInstace().getFinalBitmap().display(lvSection.getHeaderView(), top.getImage());
+		if (top == null) {
+			bg.setImageResource(R.drawable.img_default_top);
+		} else {
+			MApplication.getInstace().getFinalBitmap().display(lvSection.getHeaderView(), top.getImage());
+		}
 		
 		lvSection.setmHeaderHeight(height);
 		lvSection.setHeaderView();
@@ -80,7 +86,9 @@ public class StudyFragment2 extends BaseFragment {
 			menuEntity =(BaseDataConfigMenuEntity) parent.getItemAtPosition(position);
 		}
 			
-		GotoUtil.startActivity(mParent, menuEntity);
+		if (menuEntity != null) {
+			GotoUtil.startActivity(mParent, menuEntity);
+		}
 		
 	}
 

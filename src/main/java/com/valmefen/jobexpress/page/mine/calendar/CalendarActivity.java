@@ -67,7 +67,7 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdatpe
     String date;
 
     private static final String YYYY_MM_DD="yyyy-MM-dd";
-    private static final String SELECTED_MAX_DATE="2020-12-31";
+    private static final String SELECTED_MAX_DATE="2100-12-31";
 
     private ArrayList<CalendarEntity> calendarEntities;
 

@@ -209,7 +209,7 @@ public class ResumeBaseDetailActivity extends BaseActivity {
         it.putExtra("mode", 1); // 单选
         switch (view.getId()) {
             case R.id.et_location:
-                it.putExtra("selected", mLocation.getTag().toString());
+                it.putExtra("selected", mLocation.getTag() == null ? null : mLocation.getTag().toString());
                 it.putExtra("resume_type", mResumeType);
                 startActivityForResult(it, REQ_LOCATION);
                 break;
@@ -225,7 +225,7 @@ public class ResumeBaseDetailActivity extends BaseActivity {
                         false);
                 break;
             case R.id.et_hukou:
-                it.putExtra("selected", mHukou.getTag().toString());
+                it.putExtra("selected", mHukou.getTag() == null ? null : mHukou.getTag().toString());
                 it.putExtra("resume_type", mResumeType);
                 startActivityForResult(it, REQ_HUKOU);
                 break;
@@ -365,9 +365,12 @@ public class ResumeBaseDetailActivity extends BaseActivity {
         items.putString("area_now", mLocation.getTag().toString());
         items.putString("domicile_place", mHukou.getTag().toString());
         items.putString("email", mEmail.getText().toString());
-        items.putString("birthday", mBirthday.getTag().toString());
+        if (mBirthday.getTag() != null)
+            items.putString("birthday", mBirthday.getTag().toString());
         items.putString("tel", mPhoneNum.getText().toString());
-        items.putString("show_avatar", mInfo.show_avatar_id + "");
+        // 简历未加载成功时不知道原设置，不提交，保持不变
+        if (mInfo != null)
+            items.putString("show_avatar", mInfo.show_avatar_id + "");
 
         ActionUpdateResumeBase.UpdateResumeBasePacket packet = new ActionUpdateResumeBase.UpdateResumeBasePacket(mResumeId,
                 items);

@@ -452,6 +452,7 @@ public class ResumeIndexActivity extends BaseActivity {
                                         }).start();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showMessage("头像上传失败");
                                     }
                                 }
 

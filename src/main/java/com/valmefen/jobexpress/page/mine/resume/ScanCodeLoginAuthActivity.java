@@ -79,6 +79,7 @@ public class ScanCodeLoginAuthActivity extends BaseActivity {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hideLoader();
 							}
 						}
 						@Override

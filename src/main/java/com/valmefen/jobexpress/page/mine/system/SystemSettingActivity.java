@@ -161,6 +161,7 @@ public class SystemSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage("检查更新失败");
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.valmefen.jobexpress.page.study.course.cache;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * 下载中心：已下载的课程 / 正在下载的课时
@@ -23,6 +24,16 @@ public class DownLoadCenterFragmentPageAdapter extends FragmentPagerAdapter {
 		}
 		downloadPeriodFragment = new DownloadPeriodFragment();
 		return downloadPeriodFragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		// 重建时 FragmentManager 恢复的 Fragment 不经过 getItem
+		if (position == 1) {
+			downloadPeriodFragment = (DownloadPeriodFragment) item;
+		}
+		return item;
 	}
 
 	@Override

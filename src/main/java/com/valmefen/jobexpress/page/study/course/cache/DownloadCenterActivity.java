@@ -24,6 +24,7 @@ public class DownloadCenterActivity extends BaseActivity implements ViewPager.On
     private DownLoadCenterFragmentPageAdapter mAdapter;
 
     DownloadPeriodFragment fragment;
+    boolean isEdit = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,8 +43,6 @@ public class DownloadCenterActivity extends BaseActivity implements ViewPager.On
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        boolean isEdit = false;
-
         @Override
         public void onClick(View v) {
             if (isEdit) {
@@ -71,6 +70,7 @@ public class DownloadCenterActivity extends BaseActivity implements ViewPager.On
 
         } else {
             initRightBtn("编辑", clickListener, true);
+            isEdit = false;
             if (fragment == null) {
                 // wait in the background until the pager has created the fragment
                 new Thread(new Runnable() {

@@ -85,6 +85,8 @@ public class PeriodAdatper extends MBaseAdatper<PeriodEntity> {
             convertView.setTag(hodle);
         }
         final PeriodEntity entity = entities.get(position);
+        // 复用的行先解除与原课时地址的对应
+        numberProgressBarMap.values().remove(hodle.nbpDownload);
         hodle.tvCourseName.setText(entity.getName());
 
         hodle.tvCourseDuration.setText(entity.getDuration());

@@ -84,10 +84,11 @@ public class PeriodListFragment extends BaseFragment implements
 	public void changeDownloadIcon() {
 		int count = lvPeriod.getChildCount();
 		for (int i = 0; i < count; i++) {
-			PeriodEntity periodEntity = (PeriodEntity) lvPeriod.getAdapter().getItem(i);
+			PeriodEntity periodEntity = (PeriodEntity) lvPeriod.getAdapter().getItem(lvPeriod.getFirstVisiblePosition() + i);
 			if (!periodEntity.isDownlad()) {
 				ImageView download = (ImageView) lvPeriod.getChildAt(i).findViewById(R.id.iv_course_dowload);
 				download.setImageResource(R.drawable.ic_period_download);
+				download.setTag(false);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.valmefen.jobexpress.entity.CourseEntity;
 import com.valmefen.jobexpress.page.BaseFragment;
@@ -34,6 +35,16 @@ public class PeriodPlayTabPageAdatper extends FragmentPagerAdapter {
 		}
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		// 重建时 FragmentManager 恢复的 Fragment 不经过 getItem
+		if (position == 0) {
+			periodListFragment = (PeriodListFragment) item;
+		}
+		return item;
 	}
 
 	@Override

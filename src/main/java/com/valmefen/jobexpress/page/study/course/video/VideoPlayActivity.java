@@ -250,6 +250,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							}
 							tips = getString(R.string.network_mobile);
 							handleWay = HANDLE_WAY_NETOWRK_MOBILE_RESUME;
+							currentPosition = videoView.getCurrentPosition();
 							videoView.pause();
 							showPopupWindow(videoView);
 						}
@@ -270,6 +271,7 @@ public class VideoPlayActivity extends BaseActivity implements
 						}
 						showMessage(R.string.network_not_connection);
 						tips = getString(R.string.network_not_connection);
+						handleWay = HANDLE_WAY_NETWORK_DISCONNECT;
 						videoView.pause();
 						showPopupWindow(videoView);
 					}
