@@ -7,6 +7,8 @@ import com.valmefen.jobexpress.util.LoggerUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONException;
@@ -17,6 +19,10 @@ public abstract class AbsHandleable implements Handleable {
 	private static final String TAG = "AbsHandleable";
 	protected String url;
 	protected Context ctx;
+	/**
+	 * 正在解析其返回内容的请求（handle2可由它取得本次请求的包ID）
+	 */
+	protected AbstractOperation mOperation;
 
 	protected AbsHandleable() {
 	}
@@ -39,6 +45,7 @@ public abstract class AbsHandleable implements Handleable {
 
 		LoggerUtil.LogI(TAG, "result:" + result);
 
+		mOperation = op;
 		HandledResult rs;
 
 		try {
@@ -77,14 +84,14 @@ public abstract class AbsHandleable implements Handleable {
 	public static String parseGizpData(InputStream inStream, String encoding)
 			throws IOException {
 		GZIPInputStream gzipStream = new GZIPInputStream(inStream);
+		Reader reader = new InputStreamReader(gzipStream, encoding);
 		StringBuilder sb = new StringBuilder();
 
-		byte[] buffer = new byte[1024];
+		char[] buffer = new char[1024];
 		int count = 0;
 
-		while ((count = gzipStream.read(buffer)) != -1) {
-			String tmp = new String(buffer, 0, count, encoding);
-			sb.append(tmp);
+		while ((count = reader.read(buffer)) != -1) {
+			sb.append(buffer, 0, count);
 		}
 
 		return sb.toString();

@@ -117,7 +117,7 @@ public abstract class AbstractOperation implements Runnable {
 			if (callback == null) {
 				return null;
 			} else {
-				callback.onError(id, extras, e);
+				sendExceptionMsg(e);
 				return null;
 			}
 		}

@@ -50,7 +50,7 @@ public class OperationDispatcher {
 	private Application mApplication;
 
 	private OperationDispatcher(Application app) {
-		pendingRequests = new LinkedBlockingQueue<AbstractOperation>(10);
+		pendingRequests = new LinkedBlockingQueue<AbstractOperation>();
 		mApplication = app;
 	}
 

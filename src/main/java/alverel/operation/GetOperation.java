@@ -1,5 +1,7 @@
 package alverel.operation;
 
+import android.net.Uri;
+
 import alverel.httpoperation.AbstractNetOperation;
 import alverel.httpoperation.Handleable;
 import alverel.httpoperation.HandledResult;
@@ -34,6 +36,13 @@ public class GetOperation extends AbstractNetOperation {
 
 	public DefaultHttpClient getHttpClient() {
 		return mClient;
+	}
+
+	/**
+	 * 本次请求的包（处理器由它取得请求时的参数）
+	 */
+	public BasePacket getPacket() {
+		return mPacket;
 	}
 
 	public GetOperation(BasePacket packet,
@@ -80,7 +89,8 @@ public class GetOperation extends AbstractNetOperation {
 				}
 			} else {
 				HandledResult r = parse(data, is, mPacket);
-				sendSuccessMsg(r);
+				if (r != null) // 解析出错时已回调onError
+					sendSuccessMsg(r);
 			}
 			if (is != null)
 				is.close();
@@ -100,7 +110,7 @@ public class GetOperation extends AbstractNetOperation {
 	public void generateUrl(ArrayList<NameValuePair> params) {
 		String url = mPacket.getRequestUrl();
 		for (NameValuePair param : params) {
-			url += "/" + param.getName() + "/" + param.getValue();
+			url += "/" + param.getName() + "/" + Uri.encode(param.getValue());
 		}
 
 		this.url = url;

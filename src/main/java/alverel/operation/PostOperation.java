@@ -121,7 +121,8 @@ public class PostOperation extends AbstractNetOperation {
 				}
 			} else {
 				HandledResult r = parse(data, is, null);
-				sendSuccessMsg(r);
+				if (r != null) // 解析出错时已回调onError
+					sendSuccessMsg(r);
 			}
 			if (is != null)
 				is.close();

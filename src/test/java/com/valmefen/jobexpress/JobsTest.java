@@ -142,6 +142,15 @@ public class JobsTest extends AppRun {
 	}
 
 	@Test
+	public void aKeywordWithASpaceFindsItsJob() throws Exception {
+		Held.db(server).getJSONArray("jobs").getJSONObject(0).put("job_name", "Java Web 开发工程师");
+		Activity search = menu(main(), "职位搜索");
+		type(search, R.id.et_search, "Java Web");
+		click(search, R.id.btn_search);
+		rows(open(next(search)), "Java Web 开发工程师");
+	}
+
+	@Test
 	public void aFilterOfTheSearchResultsAfterScrollingListsFromItsFirstPage() throws Exception {
 		Activity search = menu(main(), "职位搜索");
 		click(search, R.id.btn_search);
@@ -268,6 +277,13 @@ public class JobsTest extends AppRun {
 		Activity rec = menu(main(), "职位推荐");
 		rows(rec, "Java开发工程师", "Android开发工程师", "Java开发实习生");
 		waitFor(() -> "北京市/技术/Jav.../互联网/".equals(text(rec.getWindow().getDecorView(), R.id.tv_intention)));
+	}
+
+	@Test
+	public void anIntentionWithoutACategoryShowsTheRest() throws Exception {
+		Held.db(server).getJSONObject("intentions").getJSONObject("2015001").put("d_category", JSONObject.NULL);
+		Activity rec = menu(main(), "职位推荐");
+		waitFor(() -> "北京市/Jav.../互联网/".equals(text(rec.getWindow().getDecorView(), R.id.tv_intention)));
 	}
 
 	@Test

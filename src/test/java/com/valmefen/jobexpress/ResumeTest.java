@@ -462,6 +462,31 @@ public class ResumeTest extends AppRun {
 		assertEquals("求职信", rows(list).get(2));
 	}
 
+	// ---- screens asked for at once ----
+
+	@Test
+	public void twoSectionsAndTwoItemsOpenedAtOnceEachShowTheirOwn() throws Exception {
+		Activity index = resume().get();
+		Activity edu, work;
+		synchronized (db()) { // a quick second tap: the server answers once both screens have asked
+			click(index, R.id.row_edu_exp);
+			edu = openNext(index);
+			click(index, R.id.row_work_exp);
+			work = openNext(index);
+		}
+		waitFor(() -> rows(edu).size() == 2 && rows(work).size() == 2);
+		assertEquals("演示大学 2019-09 至 至今", rows(edu).get(1));
+		assertTrue(rows(work).get(0), rows(work).get(0).startsWith("腾讯科技 2018-03"));
+		Activity school, job;
+		synchronized (db()) {
+			tap(edu, "演示大学 2019-09");
+			school = openNext(edu);
+			tap(work, "腾讯科技");
+			job = openNext(work);
+		}
+		waitFor(() -> "软件工程".equals(text(school, R.id.tv_major)) && "深圳市".equals(text(job, R.id.tv_work_place)));
+	}
+
 	// ---- J49 ----
 
 	@Test

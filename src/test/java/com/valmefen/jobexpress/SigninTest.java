@@ -29,6 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valmefen.jobexpress.data.db.operation.SigninOperation;
+import com.valmefen.jobexpress.entity.SiginCompanyEntity;
 import com.valmefen.jobexpress.page.MainActivity;
 import com.valmefen.jobexpress.page.window.signin.PeopleActivity;
 import com.valmefen.jobexpress.page.window.signin.PeopleDetailActivity;
@@ -275,6 +276,26 @@ public class SigninTest extends AppRun {
 		assertEquals("1", held("32", "companies", "QD32C002").getString("issignin"));
 		assertEquals("1", held("32", "companies", "QD32C003").getString("issignin"));
 		assertNull(SigninOperation.getInstace().findNotSubmitPeople());
+	}
+
+	@Test
+	public void aStudentAndACompanyListAskedAtOnceEachComeWholeAsTheirOwn() throws Exception {
+		// three more companies at the fair: their gzipped list takes more than one read, a name across two
+		JSONArray fair = Held.db(server).getJSONArray("events").getJSONObject(1).getJSONArray("companies");
+		List<String> names = asList("深圳市腾讯计算机系统有限公司", "华为技术有限公司", "广州市网易计算机系统有限公司",
+				"杭州阿里巴巴网络技术有限公司", "小米科技有限责任公司", "北京京东世纪贸易有限公司");
+		for (int i = 3; i < names.size(); i++) fair.put(new JSONObject(fair.getJSONObject((i + 1) % 2).toString()).put("code", "QD32C00" + (i + 1)).put("company_name", names.get(i)));
+		MainActivity main = open(login(true, "t001", "123456"));
+		SigninListActivity students = events(main, R.id.iv_signin_code, 3), companies = events(main, R.id.iv_signin_code_company, 3);
+		SigninActivity talk, fairs;
+		synchronized (Held.db(server)) { // the server answers once both screens have asked
+			talk = event(students, 1);
+			fairs = event(companies, 2);
+		}
+		waitFor(() -> text(talk, R.id.tv_detail).contains("预约4人") && text(fairs, R.id.tv_detail).contains("预约6家公司"));
+		List<String> stored = new ArrayList<String>();
+		for (SiginCompanyEntity c : SigninOperation.getInstace().queryCompanysByLimit("32", 0, 0, "code", "asc")) stored.add(c.getCompany_name());
+		assertEquals(names, stored);
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class IntentionInfo {
 			category_id = jsonObject.getString("d_category");
 			CategoryInfo categoryInfo = CategoryInfo.getInstance();
 			for (TreeEntity categoryEntity : categoryInfo.mData) {
-				if (categoryEntity.getId() == Long.parseLong(category_id)) {
+				if (!TextUtils.isEmpty(category_id) && !category_id.equals("null") && categoryEntity.getId() == Long.parseLong(category_id)) {
 					category = categoryEntity.getTitle();
 				}
 			}
@@ -98,7 +98,7 @@ public class IntentionInfo {
 			nature_id = jsonObject.getString("d_nature");
 			NatureInfo natureInfo = NatureInfo.getInstance();
 			for (TreeEntity natureEntity : natureInfo.mData) {
-				if (natureEntity.getId() == Long.parseLong(nature_id)) {
+				if (!TextUtils.isEmpty(nature_id) && !nature_id.equals("null") && natureEntity.getId() == Long.parseLong(nature_id)) {
 					nature = natureEntity.getTitle();
 				}
 			}
@@ -108,7 +108,7 @@ public class IntentionInfo {
 			scale_id = jsonObject.getString("d_scale");
 			ScaleInfo scaleInfo = ScaleInfo.getInstance();
 			for (TreeEntity scaleEntity : scaleInfo.mData) {
-				if (scaleEntity.getId() == Long.parseLong(scale_id)) {
+				if (!TextUtils.isEmpty(scale_id) && !scale_id.equals("null") && scaleEntity.getId() == Long.parseLong(scale_id)) {
 					scale = scaleEntity.getTitle();
 				}
 			}

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JobGuideCategoryInfo {
-    public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public List<SimpleListEntity> mData;
     
     public JobGuideCategoryInfo(JSONObject jsonObj) throws JSONException {

@@ -3,6 +3,7 @@ package com.valmefen.jobexpress.net.action;
 import alverel.httpoperation.AbsHandleable;
 import alverel.httpoperation.HandledResult;
 import alverel.operation.BaseSigninPacket;
+import alverel.operation.GetOperation;
 
 import com.valmefen.jobexpress.data.db.operation.SigninOperation;
 import com.valmefen.jobexpress.entity.ActiveEntity;
@@ -20,7 +21,6 @@ import org.json.JSONObject;
  * 签到活动列表接口
  */
 public class ActionActiveList {
-  static int type ;      //用户类型
   public static class ActivityListHandler extends AbsHandleable {
 
     @Override
@@ -30,7 +30,7 @@ public class ActionActiveList {
         JSONObject jsonObject = new JSONObject(content);
         JSONArray rootJsonArray = jsonObject.getJSONObject("items").getJSONArray("item");
         List<ActiveEntity> activeEntities = ParseJsonWithPojo.parseJson(ActiveEntity.class, rootJsonArray);
-        if(type == SigninType.STUDENT.getCode()) {
+        if(((ActivityListPacket) ((GetOperation) mOperation).getPacket()).type == SigninType.STUDENT.getCode()) {
           SigninOperation.getInstace().deleteUselessActiveAndPeoplesAndCompany(activeEntities);
           SigninOperation.getInstace().insertActive(activeEntities);
         }
@@ -44,6 +44,7 @@ public class ActionActiveList {
   }
 
   public static class ActivityListPacket extends BaseSigninPacket {
+    private int type ;      //用户类型
 
     public ActivityListPacket(String requestUrl, int userType) {
       super(true, 0x0417, requestUrl);

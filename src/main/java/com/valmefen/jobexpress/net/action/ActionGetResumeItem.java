@@ -23,10 +23,9 @@ import org.json.JSONObject;
  */
 public class ActionGetResumeItem 
 {
-	private static int mType;
-    
 	public static class GetResumeItemPacket extends BasePacket
 	{
+		private int mType;
 		private int mId;
 		private int mResumeId;
 		//请求type:0.教育经历；1.培训经历；2.工作经历；3.语言状况；6.在校奖惩；7.项目经验；8.附加信息；
@@ -85,33 +84,33 @@ public class ActionGetResumeItem
 		public HandledResult handle2(String content) {
 			Object object = null;
 			try {
-				switch (mType) {
-				case 0:
+				switch (mOperation.getId()) {   // 本次请求的包ID：获取条目/保存条目（ActionUpdateResumeItem）
+				case 1066: case 1072:
 					ResumeEducationInfo resumeEducationInfo = new ResumeEducationInfo(new JSONObject(content));
 					object = resumeEducationInfo;
 					break;
-				case 1:	
+				case 1070: case 1077:	
 					ResumeTrainingInfo resumeTrainingInfo = new ResumeTrainingInfo(new JSONObject(content));
 					object = resumeTrainingInfo;
 					break;
-				case 2:	
+				case 1071: case 1078:	
 					ResumeWorkExpInfo resumeWorkExpInfo = new ResumeWorkExpInfo(new JSONObject(content));
 					object = resumeWorkExpInfo;
 					break;
-				case 3:	
+				case 1068: case 1075:	
 					ResumeLanguageInfo resumeLanguageInfo = new ResumeLanguageInfo(new JSONObject(content));
 					object = resumeLanguageInfo;
 					break;
 	
-				case 6:	
+				case 1069: case 1076:	
 					ResumeSchoolRewardsInfo resumeSchoolRewardsInfo = new ResumeSchoolRewardsInfo(new JSONObject(content));
 					object = resumeSchoolRewardsInfo;
 					break;
-				case 7:	
+				case 1067: case 1074:	
 					ResumeProExpInfo resumeProExpInfo = new ResumeProExpInfo(new JSONObject(content));
 					object = resumeProExpInfo;
 					break;
-				case 8:	
+				case 1065: case 1073:	
 					ResumeAppendInfo resumeAppendInfo = new ResumeAppendInfo(new JSONObject(content));
 					object = resumeAppendInfo;
 					break;

@@ -79,7 +79,9 @@ public class ActionJobCollectAndApplyList {
                     } catch (JSONException e) {
                         LoggerUtil.LogE(TAG, e.getMessage());
                         String city = item.getString("city");
-                        cityEntity.setName(city);
+                        if (cityEntity.getName() == null) { // 城市为对象时已取其name
+                            cityEntity.setName(city);
+                        }
                     }
 
                     jobEntity.setJob_name(jobName);

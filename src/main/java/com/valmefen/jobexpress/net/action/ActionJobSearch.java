@@ -139,9 +139,11 @@ public class ActionJobSearch {
             dest.writeInt(this.nature);
             dest.writeInt(this.scale);
             dest.writeInt(this.time);
+            dest.writeInt(this.page);
         }
 
         private JobSearchPacket(Parcel in) {
+            super(true, 1033, "api4/job/search");
             this.title = in.readString();
             this.industry = in.readString();
             this.skill = in.readString();
@@ -151,6 +153,7 @@ public class ActionJobSearch {
             this.nature = in.readInt();
             this.scale = in.readInt();
             this.time = in.readInt();
+            this.page = in.readInt();
         }
 
         public static final Parcelable.Creator<JobSearchPacket> CREATOR = new Parcelable
@@ -216,7 +219,9 @@ public class ActionJobSearch {
                     } catch (JSONException e) {
                         LoggerUtil.LogE(TAG, e.getMessage());
                         String city = item.getString("city");
-                        cityEntity.setName(city);
+                        if (cityEntity.getName() == null) { // 城市为对象时已取其name
+                            cityEntity.setName(city);
+                        }
                     }
 
                     jobEntity.setJob_name(jobName);

@@ -6,6 +6,7 @@ import alverel.httpoperation.AbsHandleable;
 import alverel.httpoperation.AbstractOperation;
 import alverel.httpoperation.HandledResult;
 import alverel.operation.BaseSigninPacket;
+import alverel.operation.GetOperation;
 
 import com.valmefen.jobexpress.entity.PeopleEntity;
 import com.valmefen.jobexpress.entity.SiginCompanyEntity;
@@ -32,12 +33,16 @@ public class ActionPeopleOrCompanyList {
          * 活动ID
          */
         private String activeId;
+        /**
+         * 用户类型
+         */
+        private int type;
 
 
         public PeopleOrCompanyListPacket(String activeId, int type) {
             super(true, 1048, "api4/signin/list");
             this.activeId = activeId;
-            ActionPeopleOrCompanyList.type = type;
+            this.type = type;
         }
 
         @Override
@@ -71,6 +76,7 @@ public class ActionPeopleOrCompanyList {
                 JSONObject rootJsonRoot = null;
                 rootJsonRoot = new JSONObject(inputStr);
                 JSONArray array = rootJsonRoot.getJSONObject("items").getJSONArray("item");
+                int type = ((PeopleOrCompanyListPacket) ((GetOperation) absOperation).getPacket()).type;   // 本次请求的用户类型
                 if (type == SigninType.STUDENT.getCode()) {
                     List<PeopleEntity> peopleEntities = ParseJsonWithPojo.parseJson(PeopleEntity.class, array);
                     return new HandledResult(null, peopleEntities, null);
@@ -86,5 +92,4 @@ public class ActionPeopleOrCompanyList {
             return new HandledResult(null, null, null);
         }
     }
-    static int type;
 }

@@ -26,8 +26,6 @@ import org.json.JSONObject;
  */
 public class ActionResumeList {
 
-    private static int packId;
-
     // ===========================================================
     // Packet
     // ===========================================================
@@ -42,7 +40,6 @@ public class ActionResumeList {
         public ResumeListPacket(int packId, int resumeId) {
             super(true, packId, "");
             mResumeId = resumeId;
-            ActionResumeList.packId = packId;
 
             switch (packId) {
                 case 1044:
@@ -94,7 +91,7 @@ public class ActionResumeList {
             try {
                 Object object = null;
 
-                switch (packId) {
+                switch (mOperation.getId()) {   // 本次请求的包ID
                     case 1044:
                         ResumeTrainingListInfo resumeTrainingListInfo = new ResumeTrainingListInfo(new JSONArray(result));
                         object = resumeTrainingListInfo;

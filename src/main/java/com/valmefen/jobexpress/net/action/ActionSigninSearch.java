@@ -3,6 +3,7 @@ package com.valmefen.jobexpress.net.action;
 import alverel.httpoperation.AbsHandleable;
 import alverel.httpoperation.HandledResult;
 import alverel.operation.BaseSigninPacket;
+import alverel.operation.GetOperation;
 
 import com.valmefen.jobexpress.entity.PeopleEntity;
 import com.valmefen.jobexpress.entity.SiginCompanyEntity;
@@ -22,6 +23,7 @@ public class ActionSigninSearch {
     public static class SigninSearchPacket extends BaseSigninPacket {
         private String key;
         private String id;
+        private int type;
 
         /**
          * @param key  关键字
@@ -31,7 +33,7 @@ public class ActionSigninSearch {
             super(true, 1051, "api4/signin/search");
             this.key = key;
             this.id = id;
-            ActionSigninSearch.type = type;
+            this.type = type;
         }
 
         @Override
@@ -53,7 +55,7 @@ public class ActionSigninSearch {
             JSONObject rootJsonRoot;
             HandledResult handledResult;
             try {
-                if (type == SigninType.STUDENT.getCode()) {
+                if (((SigninSearchPacket) ((GetOperation) mOperation).getPacket()).type == SigninType.STUDENT.getCode()) {
                     PeopleEntity peopleEntity = null;
                     rootJsonRoot = new JSONObject(result);
                     peopleEntity = (PeopleEntity) ParseJsonWithPojo.parseJson(PeopleEntity.class, rootJsonRoot);
@@ -72,6 +74,5 @@ public class ActionSigninSearch {
             }
         }
     }
-    private static int type;
 
 }

@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 public class ActionUpdateResume {
 
-  private static int mType = 0;
-
   public static class UpdateResumeHandler extends AbsHandleable {
 
     private static final String TAG = "UpdateResumeHandler";
@@ -26,12 +24,12 @@ public class ActionUpdateResume {
     private Object parseJsonWithEntity(String content) {
       Object ret = null;
       try {
-        switch (mType) {
-          case 4: {
+        switch (mOperation.getId()) {   // 本次请求的包ID
+          case 1056: {
             ret = new ResumeItSkillsListInfo(new JSONObject(content));
             break;
           }
-          case 5: {
+          case 1057: {
             ret = new ResumeCertListInfo(new JSONObject(content));
             break;
           }
@@ -45,6 +43,7 @@ public class ActionUpdateResume {
 
   public static class UpdateResumePacket extends BasePacket {
 
+    private int mType = 0;
     private int mResumeId = 0;
     private String mItems = null;
 

@@ -199,12 +199,16 @@ public class SigninOperation extends BaseDbOperation {
         }
     }
 
-    public void insertPelples1(List<PeopleEntity> peoples) {
+    /**
+     * @return 是否全部存入（任一条失败则全部回滚）
+     */
+    public boolean insertPelples1(List<PeopleEntity> peoples) {
         finalDd.checkTableExist(PeopleEntity.class);
         long startTime = System.currentTimeMillis();
         SQLiteDatabase db = finalDd.getSqLiteDatabase();
         String sql = "insert into t_signin_people(code,sid,realname,id,issignin,signintime,signtime,signtimeOffLine,dateline,tel,isSubmit) values(?,?,?,?,?,?,?,?,?,?,?)";
         db.compileStatement(sql);
+        boolean stored = false;
         db.beginTransaction();
         try {
             int size = peoples.size();
@@ -222,6 +226,7 @@ public class SigninOperation extends BaseDbOperation {
                                 String.valueOf(people.getIsSubmit())});
             }
             db.setTransactionSuccessful();
+            stored = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -229,13 +234,18 @@ public class SigninOperation extends BaseDbOperation {
         }
         long endTime = System.currentTimeMillis();
         System.out.println("间隔时间" + ((endTime - startTime) / 1000));
+        return stored;
     }
 
-    public void insertCompanys(List<SiginCompanyEntity> companys) {
+    /**
+     * @return 是否全部存入（任一条失败则全部回滚）
+     */
+    public boolean insertCompanys(List<SiginCompanyEntity> companys) {
         finalDd.checkTableExist(SiginCompanyEntity.class);
         SQLiteDatabase db = finalDd.getSqLiteDatabase();
         String sql = "insert into t_sigin_company_list(code,id,company_name,company_email,dateline,number,city,linkman,contact,address,job_num,issignin,signintime,signtime,signtimeOffLine,isSubmit) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         db.compileStatement(sql);
+        boolean stored = false;
         db.beginTransaction();
         try {
             int size = companys.size();
@@ -255,11 +265,13 @@ public class SigninOperation extends BaseDbOperation {
                                 String.valueOf(company.getIsSubmit())});
             }
             db.setTransactionSuccessful();
+            stored = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             db.endTransaction();
         }
+        return stored;
     }
 
     public PeopleEntity findPeople1(String activeId, String string) {
@@ -368,5 +380,6 @@ public class SigninOperation extends BaseDbOperation {
     public void clearSigninData() {
         finalDd.deleteAll(ActiveEntity.class);
         finalDd.deleteAll(PeopleEntity.class);
+        finalDd.deleteAll(SiginCompanyEntity.class);
     }
 }

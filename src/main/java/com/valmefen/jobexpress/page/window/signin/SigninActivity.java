@@ -127,21 +127,21 @@ public class SigninActivity extends BaseActivity {
                         SigninOperation.getInstace().deletePeoplesAndCompanyWhereActiveId(active.getId(), type);
 
                     }
-                    SigninOperation.getInstace().insertPelples1(peopleEntities);
+                    boolean stored = SigninOperation.getInstace().insertPelples1(peopleEntities);
                     initText();
 
                     pullToRefreshScrollView.onRefreshComplete();
-                    showMessage("预约人员数据更新完毕");
+                    showMessage(stored ? "预约人员数据更新完毕" : "预约人员数据保存失败");
                 } else {
                     List<SiginCompanyEntity> siginCompanyEntities = (List<SiginCompanyEntity>) result.results;
                     if (siginCompanyEntities != null && siginCompanyEntities.size() > 0) {
                         SigninOperation.getInstace().deletePeoplesAndCompanyWhereActiveId(active.getId(), type);
                     }
-                    SigninOperation.getInstace().insertCompanys(siginCompanyEntities);
+                    boolean stored = SigninOperation.getInstace().insertCompanys(siginCompanyEntities);
                     initText();
 
                     pullToRefreshScrollView.onRefreshComplete();
-                    showMessage("预约公司数据更新完毕");
+                    showMessage(stored ? "预约公司数据更新完毕" : "预约公司数据保存失败");
                 }
                 break;
             default:
