@@ -47,7 +47,7 @@ public class ActionActiveList {
     private int type ;      //用户类型
 
     public ActivityListPacket(String requestUrl, int userType) {
-      super(true, 0x0417, requestUrl);
+      super(true, 1047, requestUrl);
       type = userType;
     }
 

@@ -46,7 +46,7 @@ public class ActionApply {
 
 
 	public ApplyPacket(String id, String idtype, String title) {
-		super(false, 0x283D, "api4/bookmark/apply");
+		super(false, 10301, "api4/bookmark/apply");
 		this.id = id;
 		this.idType = idtype;
 		this.title = title;

@@ -36,7 +36,7 @@ public class ActionAriticleDetail {
 
 
         public AriticleDetailPacket(String requestUrl, String id) {
-            super(true, 0x416, requestUrl);
+            super(true, 1046, requestUrl);
             mId = id;
         }
 

@@ -48,7 +48,7 @@ public class ActionAutoLogin {
 		private String mUserType;
 
 		public AutoLoginPacket(String deviceId, String version, String userType) {
-			super(false, 0x3f3, "api4/user/post1");
+			super(false, 1011, "api4/user/post1");
 			this.mDeviceId = deviceId;
 			this.mVersion = version;
 			this.mUserType = userType;

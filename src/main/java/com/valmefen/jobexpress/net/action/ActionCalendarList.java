@@ -54,11 +54,11 @@ public class ActionCalendarList {
 	    private String dateline;
 
         public CalendarListPacket() {
-            super(true, 0x3f8, "api4/bookmark/calendar");
+            super(true, 1016, "api4/bookmark/calendar");
         }
 
         public CalendarListPacket(String dateline) {
-            super(true, 0x3f8, "api4/bookmark/calendar");
+            super(true, 1016, "api4/bookmark/calendar");
             this.dateline = dateline;
         }
 

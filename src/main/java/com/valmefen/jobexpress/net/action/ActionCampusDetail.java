@@ -35,7 +35,7 @@ public class ActionCampusDetail {
 	private boolean isNeedId = true;
 	
 	public CampusDetailPacket(String id) {
-		super(true, 0x402, "api4/campus/view");
+		super(true, 1026, "api4/campus/view");
 		this.mID = id;
 	}
 
