@@ -73,11 +73,11 @@ public class GetOperation extends AbstractNetOperation {
 			InputStream is = null;
 			Handleable parser = mHandlerClass.newInstance();
 			// 1: 字符串，2: 输入流，3: 图片流
-			if (parser.getContentType() == 1) {
+			if (parser.getContentType() == Handleable.TYPE_STRING) {
 				data = EntityUtils.toString(response.getEntity());
-			} else if (parser.getContentType() == 2) {
+			} else if (parser.getContentType() == Handleable.TYPE_STREAM) {
 				is = response.getEntity().getContent();
-			} else if (parser.getContentType() == 3) {
+			} else if (parser.getContentType() == Handleable.TYPE_OBJECT) {
 				throw new NotImplementedException();
 			}
 			OperationListener l = getOperationListener();

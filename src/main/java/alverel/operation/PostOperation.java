@@ -105,9 +105,9 @@ public class PostOperation extends AbstractNetOperation {
 			InputStream is = null;
 			Handleable parser = mHandlerClass.newInstance();
 			// 1: 字符串，2: 输入流
-			if (parser.getContentType() == 1) {
+			if (parser.getContentType() == Handleable.TYPE_STRING) {
 				data = EntityUtils.toString(response.getEntity());
-			} else if (parser.getContentType() == 2) {
+			} else if (parser.getContentType() == Handleable.TYPE_STREAM) {
 				is = response.getEntity().getContent();
 			} else {
 				throw new NotImplementedException("");

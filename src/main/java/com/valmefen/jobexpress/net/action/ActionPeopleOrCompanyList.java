@@ -65,7 +65,7 @@ public class ActionPeopleOrCompanyList {
 
         @Override
         public int getContentType() {
-            return (2);
+            return TYPE_STREAM;
         }
 
         @Override
