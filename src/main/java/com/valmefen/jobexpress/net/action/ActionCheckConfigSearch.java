@@ -39,7 +39,7 @@ public class ActionCheckConfigSearch {
             BaseDataCheckConfigSearchEntity entity = null;
             try {
                 json = new JSONObject(resultString);
-                entity = (BaseDataCheckConfigSearchEntity) ParseJsonWithPojo.parseJson(BaseDataCheckConfigSearchEntity.class, json);
+                entity = ParseJsonWithPojo.parseJson(BaseDataCheckConfigSearchEntity.class, json);
                 handledResult = new HandledResult(null, null, entity);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ public class ActionCheckStyle {
             BaseDataStyleEntity entity = null;
             try {
                 json = new JSONObject(resultString);
-                entity = (BaseDataStyleEntity) ParseJsonWithPojo.parseJson(BaseDataStyleEntity.class, json);
+                entity = ParseJsonWithPojo.parseJson(BaseDataStyleEntity.class, json);
                 handledResult = new HandledResult(null, null, entity);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -73,7 +73,7 @@ public class ActionJobCollectAndApplyList {
                         Iterator it = childrenJsonObj.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String val = (String) childrenJsonObj.getString(key);
+                            String val = childrenJsonObj.getString(key);
                             children.put(key, val);
                         }
                     } catch (JSONException e) {

@@ -66,7 +66,7 @@ public class ActionJobGuideList {
                 }
 
                 CollectionEntity<JobGuideListEntity> collectionEntity = new CollectionEntity<>
-                        (String.valueOf(mTotals), mMaxPage, mData);
+                        (mTotals, mMaxPage, mData);
                 result = new HandledResult(null, null, collectionEntity);
 
             } catch (JSONException e) {

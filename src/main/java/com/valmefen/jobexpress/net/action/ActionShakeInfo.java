@@ -56,7 +56,7 @@ public class ActionShakeInfo {
             SharkItOffEntity sharkItOffEntity = null;
             try {
                 rootJsonRoot = new JSONObject(result);
-                sharkItOffEntity = (SharkItOffEntity) ParseJsonWithPojo.parseJson(SharkItOffEntity.class, rootJsonRoot);
+                sharkItOffEntity = ParseJsonWithPojo.parseJson(SharkItOffEntity.class, rootJsonRoot);
                 handledResult = new HandledResult(null, null, sharkItOffEntity);
             } catch (JSONException e) {
                 e.printStackTrace();

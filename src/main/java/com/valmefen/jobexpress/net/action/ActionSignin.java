@@ -59,7 +59,7 @@ public class ActionSignin {
             PeopleEntity peopleEntity = null;
             try {
                 rootJsonRoot = new JSONObject(result);
-                peopleEntity = (PeopleEntity) ParseJsonWithPojo.parseJson(PeopleEntity.class, rootJsonRoot);
+                peopleEntity = ParseJsonWithPojo.parseJson(PeopleEntity.class, rootJsonRoot);
                 handledResult = new HandledResult(null, null, peopleEntity);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -58,12 +58,12 @@ public class ActionSigninSearch {
                 if (((SigninSearchPacket) ((GetOperation) mOperation).getPacket()).type == SigninType.STUDENT.getCode()) {
                     PeopleEntity peopleEntity = null;
                     rootJsonRoot = new JSONObject(result);
-                    peopleEntity = (PeopleEntity) ParseJsonWithPojo.parseJson(PeopleEntity.class, rootJsonRoot);
+                    peopleEntity = ParseJsonWithPojo.parseJson(PeopleEntity.class, rootJsonRoot);
                     handledResult = new HandledResult(null, null, peopleEntity);
                 } else {
                     SiginCompanyEntity siginCompanyEntity = null;
                     rootJsonRoot = new JSONObject(result);
-                    siginCompanyEntity = (SiginCompanyEntity) ParseJsonWithPojo.parseJson(SiginCompanyEntity.class, rootJsonRoot);
+                    siginCompanyEntity = ParseJsonWithPojo.parseJson(SiginCompanyEntity.class, rootJsonRoot);
                     handledResult = new HandledResult(null, null, siginCompanyEntity);
                 }
                 return handledResult;

@@ -33,13 +33,13 @@ public class ActionStudentLogin {
 				DevicePost devicePost=null;
 				UserTop userTop = null;
 				if(jsonRoot.has("user_login")){
-					userLogin = (UserLogin) ParseJsonWithPojo.parseJson(UserLogin.class,jsonRoot.getJSONObject("user_login"));
+					userLogin = ParseJsonWithPojo.parseJson(UserLogin.class,jsonRoot.getJSONObject("user_login"));
 				}
 				if(jsonRoot.has("device_post")){
-					devicePost=(DevicePost) ParseJsonWithPojo.parseJson(DevicePost.class, jsonRoot.getJSONObject("device_post"));
+					devicePost=ParseJsonWithPojo.parseJson(DevicePost.class, jsonRoot.getJSONObject("device_post"));
 				}
 				if(jsonRoot.has("user_top")){
-					userTop = (UserTop) ParseJsonWithPojo.parseJson(UserTop.class, jsonRoot.getJSONObject("user_top"));
+					userTop = ParseJsonWithPojo.parseJson(UserTop.class, jsonRoot.getJSONObject("user_top"));
 				}
 				result = new HandledResult(null, null, new LoginResultEntity(userLogin, devicePost, userTop));
 			} catch (JSONException e) {
