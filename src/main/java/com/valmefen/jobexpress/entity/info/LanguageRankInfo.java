@@ -91,7 +91,7 @@ public class LanguageRankInfo {
 			int id = jsonObject.getInt("id");
 			String title = jsonObject.getString("name");
 			int pid = jsonObject.getInt("pid");
-			boolean hasChild = (pid > 0) ? true : false;
+			boolean hasChild = (pid > 0);
 			TreeEntity entity = new TreeEntity(id, title, hasChild, !hasChild,
 					pid, hasChild ? 1 : 0);
 

@@ -65,7 +65,7 @@ public class ResumeBaseInfo {
             tel   = jsonObj.isNull("tel")   ? "" : jsonObj.optString("tel");
             name   = jsonObj.isNull("name")   ? "" : jsonObj.optString("name");
             show_avatar_id = jsonObj.optInt("show_avatar");
-            show_avatar = (show_avatar_id == 1) ? true : false;
+            show_avatar = (show_avatar_id == 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,8 +56,8 @@ public class ActionGetStatusWithJob
 				isApply = json.getInt("is_apply");
 				isCollect = json.getInt("is_collect");
 				JobStatusEntity jobStatusEntity = new JobStatusEntity();
-				jobStatusEntity.setApply(isApply == Integer.parseInt(JobStatus.STATUS_1.getCode()) ? true : false);
-				jobStatusEntity.setCollect(isCollect == Integer.parseInt(JobStatus.STATUS_1.getCode()) ? true : false);
+				jobStatusEntity.setApply(isApply == Integer.parseInt(JobStatus.STATUS_1.getCode()));
+				jobStatusEntity.setCollect(isCollect == Integer.parseInt(JobStatus.STATUS_1.getCode()));
 				return new HandledResult(null, null, jobStatusEntity);
 			}
 			catch (JSONException e)
