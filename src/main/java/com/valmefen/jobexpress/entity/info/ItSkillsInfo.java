@@ -85,12 +85,12 @@ public class ItSkillsInfo {
             int id = jsonObject.getInt("id");
             String title = jsonObject.getString("name");
             int pid = jsonObject.getInt("pid");
-            boolean hasChild = (pid > 0);
-            TreeEntity entity = new TreeEntity(id, title, hasChild, !hasChild,
-                    pid, hasChild ? 1 : 0);
+            boolean isChild = (pid > 0);
+            TreeEntity entity = new TreeEntity(id, title, isChild, !isChild,
+                    pid, isChild ? 1 : 0);
 
             mAllData.add(entity);
-            if (!hasChild) {
+            if (!isChild) {
                 mUiData.add(entity);
                 mParentData.add(entity);
             }
