@@ -78,7 +78,7 @@ public class ActionCampusList {
         public HandledResult handle2(String resultString) {
             List<CampusEntity> campusEntities=new ArrayList<CampusEntity>();
             CollectionEntity<CampusEntity> campusEntityJobCollectionEntity;
-            JSONObject json1;
+            JSONObject rootJsonObj;
             String totals, pid, dateline, title;
             int maxpage;
             HandledResult handledResult = null;
@@ -88,8 +88,8 @@ public class ActionCampusList {
                 rootJsonRoot = new JSONObject(resultString);
                 totals = rootJsonRoot.getString("totals");
                 maxpage = rootJsonRoot.getInt("maxpage");
-                json1 = new JSONObject(resultString);
-                rootJsonArray = json1.getJSONObject("items").getJSONArray("item");
+                rootJsonObj = new JSONObject(resultString);
+                rootJsonArray = rootJsonObj.getJSONObject("items").getJSONArray("item");
                 for (int i = 0; i < rootJsonArray.length(); i++) {
                     CampusEntity campusEntity = new CampusEntity();
                     JSONObject campusEntityJsonObject = rootJsonArray.getJSONObject(i);

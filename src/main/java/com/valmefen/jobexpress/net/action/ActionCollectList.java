@@ -40,20 +40,20 @@ public class ActionCollectList {
         public HandledResult handle2(String resultString) {
             List<CollectEntity> collectEntities=new ArrayList<CollectEntity>();
             CollectionEntity<CollectEntity> collectionEntity;
-            JSONObject json1, json2;
+            JSONObject rootJsonRoot, rootJsonObj;
             String totals, id, id_type, title, deteline;
             int maxpage;
             HandledResult handledResult;
-            JSONArray json3;
+            JSONArray itemArray;
             try {
-                json1 = new JSONObject(resultString);
-                totals = json1.getString("totals");
-                maxpage = json1.getInt("maxpage");
-                json2 = new JSONObject(resultString);
-                json3 = json2.getJSONObject("items").getJSONArray("item");
-                for (int i = 0; i < json3.length(); i++) {
+                rootJsonRoot = new JSONObject(resultString);
+                totals = rootJsonRoot.getString("totals");
+                maxpage = rootJsonRoot.getInt("maxpage");
+                rootJsonObj = new JSONObject(resultString);
+                itemArray = rootJsonObj.getJSONObject("items").getJSONArray("item");
+                for (int i = 0; i < itemArray.length(); i++) {
                     CollectEntity entity = new CollectEntity();
-                    JSONObject item = json3.getJSONObject(i);
+                    JSONObject item = itemArray.getJSONObject(i);
                     id = item.getString("id");
                     id_type = item.getString("id_type");
                     title = item.getString("title");
