@@ -48,20 +48,20 @@ public class PreferenceUser {
 
 
 	public void clear(Context context)  {
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN,0);
-		sp.edit().clear().commit();
+		SharedPreferences spLogin = context.getSharedPreferences(PREF_NAME_USER_LOGIN,0);
+		spLogin.edit().clear().commit();
 
-		SharedPreferences sp1 = context.getSharedPreferences(PREF_NAME_DEVICE_POST,0);
-		sp1.edit().clear().commit();
+		SharedPreferences spDevicePost = context.getSharedPreferences(PREF_NAME_DEVICE_POST,0);
+		spDevicePost.edit().clear().commit();
 
 		SharedPreferences spBase = context.getSharedPreferences(PREF_NAME_USER_BASE, 0);
 		spBase.edit().clear().commit();
 
-		SharedPreferences sp2 = context.getSharedPreferences(PREF_NAME_USER_TOP,0);
-		sp2.edit().clear().commit();
+		SharedPreferences spUserTop = context.getSharedPreferences(PREF_NAME_USER_TOP,0);
+		spUserTop.edit().clear().commit();
 
-		SharedPreferences sp3 = context.getSharedPreferences(PREF_NAME_USER_TYPE, 0);
-		sp3.edit().clear().commit();
+		SharedPreferences spUserType = context.getSharedPreferences(PREF_NAME_USER_TYPE, 0);
+		spUserType.edit().clear().commit();
 	}
 
 	public String getAccessToken(Context context){
