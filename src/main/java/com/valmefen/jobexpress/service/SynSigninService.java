@@ -39,7 +39,7 @@ public class SynSigninService extends Service {
 						peopleEntity.setSignintime(keyvalue.get("signintime"));
 						peopleEntity.setSigntime(keyvalue.get("signtime"));
 						peopleEntity.setIsSubmit(0);
-						SigninOperation.getInstace().updatePeople1(peopleEntity);
+						SigninOperation.getInstace().updatePeople(peopleEntity);
 					} else {
 						SiginCompanyEntity siginCompanyEntity = new SiginCompanyEntity();
 						siginCompanyEntity.setCode(code);

@@ -202,7 +202,7 @@ public class SigninOperation extends BaseDbOperation {
     /**
      * @return 是否全部存入（任一条失败则全部回滚）
      */
-    public boolean insertPelples1(List<PeopleEntity> peoples) {
+    public boolean insertPelples(List<PeopleEntity> peoples) {
         finalDd.checkTableExist(PeopleEntity.class);
         long startTime = System.currentTimeMillis();
         SQLiteDatabase db = finalDd.getSqLiteDatabase();
@@ -274,7 +274,7 @@ public class SigninOperation extends BaseDbOperation {
         return stored;
     }
 
-    public PeopleEntity findPeople1(String activeId, String string) {
+    public PeopleEntity findPeople(String activeId, String string) {
         PeopleEntity people = null;
         if (!TextUtils.isEmpty(activeId)) {
             String value = escape(string);
@@ -304,7 +304,7 @@ public class SigninOperation extends BaseDbOperation {
         return company;
     }
 
-    public void updatePeople1(PeopleEntity people) {
+    public void updatePeople(PeopleEntity people) {
         finalDd.update(people);
     }
 
@@ -320,7 +320,7 @@ public class SigninOperation extends BaseDbOperation {
      * @param page     分页加载第几页
      * @return
      */
-    public List<PeopleEntity> queryPeoplesByLimit1(String activeId, int type, int page, String orderBy, String order) {
+    public List<PeopleEntity> queryPeoplesByLimit(String activeId, int type, int page, String orderBy, String order) {
         List<PeopleEntity> list = null;
         int pageSize = 15;
         int startIndex = pageSize * page;
@@ -361,7 +361,7 @@ public class SigninOperation extends BaseDbOperation {
      * @param activeId
      * @return
      */
-    public List<PeopleEntity> selectPeopleBySigninTime1(String activeId) {
+    public List<PeopleEntity> selectPeopleBySigninTime(String activeId) {
         List<PeopleEntity> list = finalDd.findAllByWhere(PeopleEntity.class, "id='" + escape(activeId) + "' and signintime !=''", "signintime desc");
         return list;
     }

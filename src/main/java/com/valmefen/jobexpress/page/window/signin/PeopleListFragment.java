@@ -72,7 +72,7 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
         }
         if (type == SigninType.STUDENT.getCode()) {
 
-            List<PeopleEntity> temp = SigninOperation.getInstace().queryPeoplesByLimit1(activeId, loadType, page, orderBy, order);
+            List<PeopleEntity> temp = SigninOperation.getInstace().queryPeoplesByLimit(activeId, loadType, page, orderBy, order);
             if (temp == null || temp.size() < 15) {
                 pullToRefreshListView.setOnLastItemVisibleListener(null);
                 showMessage(R.string.str_no_more_data);

@@ -37,7 +37,7 @@ public class ScanSignInQrCodeActivity extends CaptureActivity {
             showToastMsg("无效的签到码");
         } else {
             if (type == SigninType.STUDENT.getCode()) {
-                PeopleEntity dbPeopleEntity = signinOperation.findPeople1(activeEntity.getId(), result);
+                PeopleEntity dbPeopleEntity = signinOperation.findPeople(activeEntity.getId(), result);
                 //找到证明扫码签到的数据为预约数据
                 if (dbPeopleEntity != null) {
                     dbPeopleEntity.setIssignin("1");
@@ -45,7 +45,7 @@ public class ScanSignInQrCodeActivity extends CaptureActivity {
                     dbPeopleEntity.setSignintime(DateUtil.format());
                     dbPeopleEntity.setSigntimeOffLine(String.valueOf(Integer.parseInt(dbPeopleEntity.getSigntimeOffLine()) + 1));
                     dbPeopleEntity.setSigntime(String.valueOf(Integer.parseInt(dbPeopleEntity.getSigntime()) + 1));
-                    signinOperation.updatePeople1(dbPeopleEntity);
+                    signinOperation.updatePeople(dbPeopleEntity);
                     showToastMsg(getString(R.string.str_signin_success));
                     requestPreviewFrame();
 

@@ -127,7 +127,7 @@ public class SigninActivity extends BaseActivity {
                         SigninOperation.getInstace().deletePeoplesAndCompanyWhereActiveId(active.getId(), type);
 
                     }
-                    boolean stored = SigninOperation.getInstace().insertPelples1(peopleEntities);
+                    boolean stored = SigninOperation.getInstace().insertPelples(peopleEntities);
                     initText();
 
                     pullToRefreshScrollView.onRefreshComplete();
@@ -195,7 +195,7 @@ public class SigninActivity extends BaseActivity {
 
         } else {
             if (type == SigninType.STUDENT.getCode()) {
-                PeopleEntity dbPeopleEntity = SigninOperation.getInstace().findPeople1(active.getId(), code);
+                PeopleEntity dbPeopleEntity = SigninOperation.getInstace().findPeople(active.getId(), code);
                 //找到证明签到码对应预约数据
                 if (dbPeopleEntity != null) {
                     dbPeopleEntity.setIssignin("1");
@@ -203,7 +203,7 @@ public class SigninActivity extends BaseActivity {
                     dbPeopleEntity.setSignintime(DateUtil.format());
                     dbPeopleEntity.setSigntimeOffLine(String.valueOf(Integer.parseInt(dbPeopleEntity.getSigntimeOffLine()) + 1));
                     dbPeopleEntity.setSigntime(String.valueOf(Integer.parseInt(dbPeopleEntity.getSigntime()) + 1));
-                    SigninOperation.getInstace().updatePeople1(dbPeopleEntity);
+                    SigninOperation.getInstace().updatePeople(dbPeopleEntity);
                     showMessage(R.string.str_signin_success);
                     initText();
 

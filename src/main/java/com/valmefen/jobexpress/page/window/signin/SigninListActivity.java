@@ -141,7 +141,7 @@ public class SigninListActivity extends BaseActivity {
 					peopleEntity.setIssignin(issignin);
 					peopleEntity.setSignintime(signintime);
 					peopleEntity.setSigntime(signtime);
-					SigninOperation.getInstace().updatePeople1(peopleEntity);
+					SigninOperation.getInstace().updatePeople(peopleEntity);
 				} else {
 					SiginCompanyEntity siginCompanyEntity = new SiginCompanyEntity();
 					siginCompanyEntity.setCode(code);

@@ -40,7 +40,7 @@ public class TimeLineFragment extends BaseLazyLoadFragment {
 			detailIndicatorEntity = getArguments().getParcelable("entity");
 			String activeId = detailIndicatorEntity.getActiveId();
 			if (type == SigninType.STUDENT.getCode()) {
-				peopleEntities.addAll(SigninOperation.getInstace().selectPeopleBySigninTime1(activeId));
+				peopleEntities.addAll(SigninOperation.getInstace().selectPeopleBySigninTime(activeId));
 				mAdapter.notifyDataSetChanged();
 			} else {
 				siginCompanyEntities.addAll(SigninOperation.getInstace().selectCompanyBySigninTime(activeId));
