@@ -274,10 +274,10 @@ public class SigninOperation extends BaseDbOperation {
         return stored;
     }
 
-    public PeopleEntity findPeople(String activeId, String string) {
+    public PeopleEntity findPeople(String activeId, String key) {
         PeopleEntity people = null;
         if (!TextUtils.isEmpty(activeId)) {
-            String value = escape(string);
+            String value = escape(key);
             List<PeopleEntity> list = finalDd.findAllByWhere(PeopleEntity.class,
                     "(code='" + value + "' or tel='" + value
                             + "' or sid='" + value + "') and id='" + escape(activeId) + "'");
