@@ -18,7 +18,7 @@ public class HttpOperationService extends Service {
 
 	protected int NEVER_SHUT_DOWN = -1;
 
-	private OperationDispatcher mApplication;
+	private OperationDispatcher mDispatcher;
 
 	private ExecutorService httpExecutor;
 
@@ -29,12 +29,12 @@ public class HttpOperationService extends Service {
 
 	void doRequest(AbstractOperation request) {
 		if (httpExecutor == null) {
-			httpExecutor = new ThreadPoolExecutor(mApplication.corePoolSize,
-					mApplication.maximumPoolSize, mApplication.keepAliveTime,
+			httpExecutor = new ThreadPoolExecutor(mDispatcher.corePoolSize,
+					mDispatcher.maximumPoolSize, mDispatcher.keepAliveTime,
 					TimeUnit.SECONDS, pendingRequests, rejectedExecutionHandler);
 		}
 		mHandler.removeCallbacks(stopServiceRun);
-		request.setServiceAndHandler(this, mApplication.mHandler);
+		request.setServiceAndHandler(this, mDispatcher.mHandler);
 		httpExecutor.execute(request);
 	}
 
@@ -62,8 +62,8 @@ public class HttpOperationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mApplication = OperationDispatcher.getInstance();
-		mApplication.onServiceStarted(this);
+		mDispatcher = OperationDispatcher.getInstance();
+		mDispatcher.onServiceStarted(this);
 	}
 
 	@Override

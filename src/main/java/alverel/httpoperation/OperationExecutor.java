@@ -11,8 +11,8 @@ public class OperationExecutor {
 
 	private OperationDispatcher mDispatcher;
 
-	OperationExecutor(OperationDispatcher app) {
-		mDispatcher = app;
+	OperationExecutor(OperationDispatcher dispatcher) {
+		mDispatcher = dispatcher;
 	}
 
 	private ExecutorService httpExecutor;
