@@ -96,8 +96,7 @@ public class PreferenceUser {
 	}
 	
 	public LoginResultEntity getLoginInfo(Context context){
-		LoginResultEntity entity = new LoginResultEntity(getUserLogin(context), getDevicePost(context), getUserTop(context));
-		return entity;
+		return new LoginResultEntity(getUserLogin(context), getDevicePost(context), getUserTop(context));
 	}
 	
 	public DevicePost getDevicePost(Context context){

@@ -70,8 +70,7 @@ public class ActionDeleteResumeItem {
             try {
                 jb = new JSONObject(resultString);
                 rii = new ResumeIndexInfo(jb);
-                HandledResult handledResult = new HandledResult(null,null,rii);
-                return handledResult;
+                return new HandledResult(null,null,rii);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return new HandledResult(null,null,null);

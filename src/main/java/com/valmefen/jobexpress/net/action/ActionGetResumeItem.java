@@ -86,33 +86,26 @@ public class ActionGetResumeItem
 			try {
 				switch (mOperation.getId()) {   // 本次请求的包ID：获取条目/保存条目（ActionUpdateResumeItem）
 				case 1066: case 1072:
-					ResumeEducationInfo resumeEducationInfo = new ResumeEducationInfo(new JSONObject(content));
-					object = resumeEducationInfo;
+					object = new ResumeEducationInfo(new JSONObject(content));
 					break;
 				case 1070: case 1077:	
-					ResumeTrainingInfo resumeTrainingInfo = new ResumeTrainingInfo(new JSONObject(content));
-					object = resumeTrainingInfo;
+					object = new ResumeTrainingInfo(new JSONObject(content));
 					break;
 				case 1071: case 1078:	
-					ResumeWorkExpInfo resumeWorkExpInfo = new ResumeWorkExpInfo(new JSONObject(content));
-					object = resumeWorkExpInfo;
+					object = new ResumeWorkExpInfo(new JSONObject(content));
 					break;
 				case 1068: case 1075:	
-					ResumeLanguageInfo resumeLanguageInfo = new ResumeLanguageInfo(new JSONObject(content));
-					object = resumeLanguageInfo;
+					object = new ResumeLanguageInfo(new JSONObject(content));
 					break;
 	
 				case 1069: case 1076:	
-					ResumeSchoolRewardsInfo resumeSchoolRewardsInfo = new ResumeSchoolRewardsInfo(new JSONObject(content));
-					object = resumeSchoolRewardsInfo;
+					object = new ResumeSchoolRewardsInfo(new JSONObject(content));
 					break;
 				case 1067: case 1074:	
-					ResumeProExpInfo resumeProExpInfo = new ResumeProExpInfo(new JSONObject(content));
-					object = resumeProExpInfo;
+					object = new ResumeProExpInfo(new JSONObject(content));
 					break;
 				case 1065: case 1073:	
-					ResumeAppendInfo resumeAppendInfo = new ResumeAppendInfo(new JSONObject(content));
-					object = resumeAppendInfo;
+					object = new ResumeAppendInfo(new JSONObject(content));
 					break;
 				default:
 					break;

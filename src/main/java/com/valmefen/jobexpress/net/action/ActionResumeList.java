@@ -93,47 +93,37 @@ public class ActionResumeList {
 
                 switch (mOperation.getId()) {   // 本次请求的包ID
                     case 1044:
-                        ResumeTrainingListInfo resumeTrainingListInfo = new ResumeTrainingListInfo(new JSONArray(result));
-                        object = resumeTrainingListInfo;
+                        object = new ResumeTrainingListInfo(new JSONArray(result));
                         break;
                     case 1043:
-                        ResumeSchoolRewardsListInfo resumeSchoolRewardsListInfo = new ResumeSchoolRewardsListInfo(new JSONArray(result));
-                        object = resumeSchoolRewardsListInfo;
+                        object = new ResumeSchoolRewardsListInfo(new JSONArray(result));
                         break;
                     case 1042:
-                        ResumeProExpListInfo resumeProExpListInfo = new ResumeProExpListInfo(new JSONArray(result));
-                        object = resumeProExpListInfo;
+                        object = new ResumeProExpListInfo(new JSONArray(result));
                         break;
                     case 1041:
-                        ResumeLanguageListInfo resumeLanguageListInfo = new ResumeLanguageListInfo(new JSONArray(result));
-                        object = resumeLanguageListInfo;
+                        object = new ResumeLanguageListInfo(new JSONArray(result));
                         break;
                     case 1040:
-                        ResumeItSkillsListInfo resumeItSkillsListInfo = new ResumeItSkillsListInfo(new JSONObject(result));
-                        object = resumeItSkillsListInfo;
+                        object = new ResumeItSkillsListInfo(new JSONObject(result));
                         break;
                     case 1039:
-                        ResumeCertListInfo resumeCertListInfo = new ResumeCertListInfo(new JSONObject(result));
-                        object = resumeCertListInfo;
+                        object = new ResumeCertListInfo(new JSONObject(result));
                         break;
                     case 1038:
-                        ResumeAppendInfoListInfo resumeAppendInfoListInfo = new ResumeAppendInfoListInfo(new JSONArray(result));
-                        object = resumeAppendInfoListInfo;
+                        object = new ResumeAppendInfoListInfo(new JSONArray(result));
                         break;
                     case 1037:
-                        ResumeEducationListInfo resumeEducationListInfo = new ResumeEducationListInfo(new JSONArray(result));
-                        object = resumeEducationListInfo;
+                        object = new ResumeEducationListInfo(new JSONArray(result));
                         break;
                     case 1036:
-                        ResumeWorkExpListInfo resumeWorkExpListInfo = new ResumeWorkExpListInfo(new JSONArray(result));
-                        object = resumeWorkExpListInfo;
+                        object = new ResumeWorkExpListInfo(new JSONArray(result));
                         break;
                     case 1034:
                         object = new JSONArray(result);
                         break;
                 }
-                HandledResult handledResult = new HandledResult(null, null, object);
-                return handledResult;
+                return new HandledResult(null, null, object);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {

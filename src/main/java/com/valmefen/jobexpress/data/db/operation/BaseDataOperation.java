@@ -151,8 +151,7 @@ public class BaseDataOperation extends BaseDbOperation{
 	 * @return
 	 */
 	public List<BaseDataConfigSearchEntity> findAllConfigSearchDataByType(String firstType, String secondType) {
-		List<BaseDataConfigSearchEntity> baseDataConfigSearchEntities = finalDd.findAllByWhere(BaseDataConfigSearchEntity.class,
+		return finalDd.findAllByWhere(BaseDataConfigSearchEntity.class,
 				"type='" + escapeSql(firstType) + "' and conditionTypeEnName='" + escapeSql(secondType) + "'");
-		return baseDataConfigSearchEntities;
 	}
 }

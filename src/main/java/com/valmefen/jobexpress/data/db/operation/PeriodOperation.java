@@ -53,8 +53,7 @@ public class PeriodOperation extends BaseDbOperation {
      * @return 如果progress=100，代表课件下载完毕
      */
     public List<PeriodEntity> findPeriodByCourseId(String courseId) {
-        List<PeriodEntity> list = finalDd.findAllByWhere(PeriodEntity.class, "parentId='" + escapeSql(courseId) + "'");
-        return list;
+        return finalDd.findAllByWhere(PeriodEntity.class, "parentId='" + escapeSql(courseId) + "'");
     }
 
     /**

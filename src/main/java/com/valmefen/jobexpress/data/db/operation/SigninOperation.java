@@ -362,8 +362,7 @@ public class SigninOperation extends BaseDbOperation {
      * @return
      */
     public List<PeopleEntity> selectPeopleBySigninTime(String activeId) {
-        List<PeopleEntity> list = finalDd.findAllByWhere(PeopleEntity.class, "id='" + escape(activeId) + "' and signintime !=''", "signintime desc");
-        return list;
+        return finalDd.findAllByWhere(PeopleEntity.class, "id='" + escape(activeId) + "' and signintime !=''", "signintime desc");
     }
 
     /**
@@ -373,8 +372,7 @@ public class SigninOperation extends BaseDbOperation {
      * @return
      */
     public List<SiginCompanyEntity> selectCompanyBySigninTime(String activeId) {
-        List<SiginCompanyEntity> list = finalDd.findAllByWhere(SiginCompanyEntity.class, "id='" + escape(activeId) + "' and signintime !=''", "signintime desc");
-        return list;
+        return finalDd.findAllByWhere(SiginCompanyEntity.class, "id='" + escape(activeId) + "' and signintime !=''", "signintime desc");
     }
 
     public void clearSigninData() {

@@ -38,8 +38,7 @@ public class TesseraOperation extends BaseDbOperation {
     }
 
     public List<TesseraEntity> getAllTesseras(String account) {
-        List<TesseraEntity> cards = finalDd.findAllByWhere(TesseraEntity.class, "account='" + escape(account) + "'");
-        return cards;
+        return finalDd.findAllByWhere(TesseraEntity.class, "account='" + escape(account) + "'");
     }
 
 }
