@@ -28,7 +28,7 @@ public final class PreferaceMsgNum {
      * @param context
      */
     public void clear(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
     }
 
@@ -39,7 +39,7 @@ public final class PreferaceMsgNum {
      * @param num
      */
     public void setNum(Context context, int num) {
-        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, Context.MODE_PRIVATE);
         sp.edit().putInt(MSG_NUM, num).commit();
     }
 
@@ -50,7 +50,7 @@ public final class PreferaceMsgNum {
      * @return
      */
     public int getNum(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, Context.MODE_PRIVATE);
         return sp.getInt(MSG_NUM, 0);
     }
 
@@ -61,7 +61,7 @@ public final class PreferaceMsgNum {
      * @return boolean
      */
     public boolean isExistDate(Context context, String dateline) {
-        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, Context.MODE_PRIVATE);
         int num = 0;
         Set<String> msgDate = sp.getStringSet(MSG_DATE, null);
         if (null != msgDate) {
@@ -87,7 +87,7 @@ public final class PreferaceMsgNum {
      * @param context
      */
     public void saveMsgDate(Context context, String msgDateline) {
-        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFRE_NAME_MSG, Context.MODE_PRIVATE);
         Set<String> msgDate = sp.getStringSet(MSG_DATE, null);
         if (null == msgDate) {
             msgDate = new HashSet<>();

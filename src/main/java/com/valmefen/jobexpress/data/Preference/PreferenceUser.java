@@ -48,29 +48,29 @@ public class PreferenceUser {
 
 
 	public void clear(Context context)  {
-		SharedPreferences spLogin = context.getSharedPreferences(PREF_NAME_USER_LOGIN,0);
+		SharedPreferences spLogin = context.getSharedPreferences(PREF_NAME_USER_LOGIN,Context.MODE_PRIVATE);
 		spLogin.edit().clear().commit();
 
-		SharedPreferences spDevicePost = context.getSharedPreferences(PREF_NAME_DEVICE_POST,0);
+		SharedPreferences spDevicePost = context.getSharedPreferences(PREF_NAME_DEVICE_POST,Context.MODE_PRIVATE);
 		spDevicePost.edit().clear().commit();
 
-		SharedPreferences spBase = context.getSharedPreferences(PREF_NAME_USER_BASE, 0);
+		SharedPreferences spBase = context.getSharedPreferences(PREF_NAME_USER_BASE, Context.MODE_PRIVATE);
 		spBase.edit().clear().commit();
 
-		SharedPreferences spUserTop = context.getSharedPreferences(PREF_NAME_USER_TOP,0);
+		SharedPreferences spUserTop = context.getSharedPreferences(PREF_NAME_USER_TOP,Context.MODE_PRIVATE);
 		spUserTop.edit().clear().commit();
 
-		SharedPreferences spUserType = context.getSharedPreferences(PREF_NAME_USER_TYPE, 0);
+		SharedPreferences spUserType = context.getSharedPreferences(PREF_NAME_USER_TYPE, Context.MODE_PRIVATE);
 		spUserType.edit().clear().commit();
 	}
 
 	public String getAccessToken(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN,0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN,Context.MODE_PRIVATE);
 		return sp.getString(USER_LOGIN_ACCESS_TOKEN,null);
 	}
 
 	public String getRefreshToken(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN,0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN,Context.MODE_PRIVATE);
 		return sp.getString(USER_LOGIN_REFRESH_TOKEN,null);
 	}
 
@@ -86,12 +86,12 @@ public class PreferenceUser {
 	}
 
 	public void setUserType(Context context, String type){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TYPE, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TYPE, Context.MODE_PRIVATE);
 		sp.edit().putString(USER_TYPE, type).commit();
 	}
 
 	public String getUserType(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TYPE,0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TYPE,Context.MODE_PRIVATE);
 		return sp.getString(USER_TYPE, null);
 	}
 	
@@ -100,7 +100,7 @@ public class PreferenceUser {
 	}
 	
 	public DevicePost getDevicePost(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_DEVICE_POST, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_DEVICE_POST, Context.MODE_PRIVATE);
 		DevicePost devicePost = new DevicePost();
 		devicePost.setDateline(sp.getString(DEVICE_POST_DATELINE, null));
 		devicePost.setDtoken(sp.getString(DEVICE_POST_DTOKEN, null));
@@ -113,7 +113,7 @@ public class PreferenceUser {
 	}
 	
 	public UserTop getUserTop(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TOP, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TOP, Context.MODE_PRIVATE);
 		UserTop userTop = new UserTop();
 		userTop.setAvatar_time(sp.getString(USER_TOP_AVATAR_TIME, null));
 		userTop.setAvatar_url(sp.getString(USER_TOP_AVATAR_URL, null));
@@ -122,7 +122,7 @@ public class PreferenceUser {
 		return userTop;
 	}
 	public UserLogin getUserLogin(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN, Context.MODE_PRIVATE);
 		UserLogin userLogin = new UserLogin();
 		userLogin.setAccess_token(sp.getString(USER_LOGIN_ACCESS_TOKEN, null));
 		userLogin.setExpires_in(sp.getInt(USER_LOGIN_EXPIRES_IN, 0));
@@ -137,7 +137,7 @@ public class PreferenceUser {
 		if (userLogin==null){
 			return;
 		}
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(USER_LOGIN_ACCESS_TOKEN, userLogin.getAccess_token());
 		editor.putInt(USER_LOGIN_EXPIRES_IN, userLogin.getExpires_in());
@@ -151,7 +151,7 @@ public class PreferenceUser {
 		if (devicePost==null){
 			return;
 		}
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_DEVICE_POST, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_DEVICE_POST, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putString(DEVICE_POST_DTOKEN, devicePost.getDtoken());
@@ -167,7 +167,7 @@ public class PreferenceUser {
 		if (userTop==null){
 			return;
 		}
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TOP, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_TOP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(USER_TOP_SCHOOL, userTop.getSchool());
 		editor.putString(USER_TOP_AVATAR_TIME, userTop.getAvatar_time());
@@ -184,19 +184,19 @@ public class PreferenceUser {
 	}
 	
 	public void setAccount(Context context, String account) {
-		SharedPreferences sp = context.getSharedPreferences(PreferenceUser.PREF_NAME_USER_BASE, 0);
+		SharedPreferences sp = context.getSharedPreferences(PreferenceUser.PREF_NAME_USER_BASE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PreferenceUser.USER_BASE_ACCOUNT, account);
         editor.commit();
     }
 	
 	public String getAccount(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_BASE, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_USER_BASE, Context.MODE_PRIVATE);
 		return sp.getString(USER_BASE_ACCOUNT, null);
 	}
 
 	public boolean isRegister(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME_USER_LOGIN, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(PREF_NAME_USER_LOGIN, Context.MODE_PRIVATE);
 		return Integer.parseInt(sp.getString(USER_LOGIN_STATUS, "0")) == 1;
 	}
 	

@@ -30,7 +30,7 @@ public class PreferenceVersion {
 	
 	public void setVersion(Context context,VersionEntity version){
 		if (version!=null){
-			SharedPreferences sp = context.getSharedPreferences(PREF_NAME_SOFTWARE_VERSION, 0);
+			SharedPreferences sp = context.getSharedPreferences(PREF_NAME_SOFTWARE_VERSION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt(SOFTWARE_VERSION_UPDATE, version.getUpdate());
 			editor.putString(SOFTWARE_VERSION_VERSION, version.getVersion());
@@ -42,7 +42,7 @@ public class PreferenceVersion {
 	
 	public VersionEntity getVersion(Context context){
 		VersionEntity versionEntity =new VersionEntity();
-		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_SOFTWARE_VERSION, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREF_NAME_SOFTWARE_VERSION, Context.MODE_PRIVATE);
 		versionEntity.setVersion(sp.getString(SOFTWARE_VERSION_VERSION,null));
 		versionEntity.setType(sp.getInt(SOFTWARE_VERSION_TYPE, -1));
 		versionEntity.setUpdate(sp.getInt(SOFTWARE_VERSION_UPDATE, -1));
