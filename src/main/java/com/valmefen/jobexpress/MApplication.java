@@ -117,7 +117,7 @@ public class MApplication extends Application {
 		return domain;
 	}
 
-	public String getDeviceId_2() {
+	public String getAndroidId() {
 		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 

@@ -187,7 +187,7 @@ public class InitActivity extends ActionBarActivity {
         String refreshToken = PreferenceUser.getInstace().getRefreshToken(this);
 
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refreshToken)) {
-            BasePacket pack = new ActionAutoLogin.AutoLoginPacket(MApplication.getInstace().getDeviceId_2(), SystemUtil.getInstance().getSoftwareVersion(this), PreferenceUser.getInstace().getUserType(this));
+            BasePacket pack = new ActionAutoLogin.AutoLoginPacket(MApplication.getInstace().getAndroidId(), SystemUtil.getInstance().getSoftwareVersion(this), PreferenceUser.getInstace().getUserType(this));
             this.doRequest(pack, ActionAutoLogin.AutoLoginHandler.class);
 
             this.isAutoLogin = true;
