@@ -6,7 +6,7 @@ public class x {
             return null;
         }
         try {
-            return new org.apache.thrift.TSerializer(new org.apache.thrift.protocol.a.a_2()).serialize(tBase);
+            return new org.apache.thrift.TSerializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory()).serialize(tBase);
         } catch (org.apache.thrift.TException e) {
             com.xiaomi.channel.commonutils.logger.b.a("convertThriftObjectToBytes catch TException.", e);
             return null;
@@ -17,6 +17,6 @@ public class x {
         if (bytes == null) {
             throw new org.apache.thrift.TException("the message byte is empty.");
         }
-        new org.apache.thrift.TDeserializer(new org.apache.thrift.protocol.l.a(true, true, bytes.length)).deserialize(tBase, bytes);
+        new org.apache.thrift.TDeserializer(new org.apache.thrift.protocol.TBinaryProtocol.Factory(true, true, bytes.length, bytes.length)).deserialize(tBase, bytes);
     }
 }
