@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: the account calls: registration, password, avatar (issue 8).
+// Stand-in for the school's backend server: the account calls: registration, password, avatar.
 package server;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: campus notices, teach-ins, job fairs, bookmarks, career guidance, web uploads (issue 10).
+// Stand-in for the school's backend server: campus notices, teach-ins, job fairs, bookmarks, career guidance, web uploads.
 package server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: the job calls: lists, search, detail, status, collect, apply, intention (issue 9).
+// Stand-in for the school's backend server: the job calls: lists, search, detail, status, collect, apply, intention.
 // Data: seed "jobs" (each with its company; "days" = age in days, turned into "dateline" at start) and "intentions"
 // (per username: d_industry, d_skill, d_city, d_category ids, and resume_complete, which decides whether applying works).
 // Run-time state: user.collects / user.applies (the shared shape: id, id_type "1", title, dateline).

@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: messages, shake (issue 11).
+// Stand-in for the school's backend server: messages, shake.
 // Data (seed/messages.json): "messages" {username: [{id, note, dateline, from_idtype, from_id, url?}]} and
 // "beacons" {uuid: {title, url}}; urls are relative to the server and handed out absolute. The read marks are
 // kept per user on the user object ("msg_read": the ids of the messages read).

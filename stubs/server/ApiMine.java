@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: applications, tickets, calendar, favourites, feedback, version (issue 15).
+// Stand-in for the school's backend server: applications, tickets, calendar, favourites, feedback, version.
 package server;
 
 import org.json.JSONArray;
@@ -90,13 +90,13 @@ class ApiMine {
 	static void register(final SchoolServer s) throws Exception {
 		final JSONObject db = s.db;
 
-		// ---- J50 my job applications (type 2) / collected jobs (type 1): the jobs marked on the user ----
+		// ---- my job applications (type 2) / collected jobs (type 1): the jobs marked on the user ----
 		s.on("api4/job/bookjoblist", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
 			return Api.page(jobs(db, marks(r.user, "1".equals(r.get("type")) ? "collects" : "applies", "1")), r);
 		});
 
-		// ---- J53 favourites: everything the user collected, of all kinds ----
+		// ---- favourites: everything the user collected, of all kinds ----
 		s.on("api4/bookmark/list", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
 			JSONArray out = new JSONArray();
@@ -106,14 +106,14 @@ class ApiMine {
 			return Api.page(out, r);
 		});
 
-		// ---- J51 e-tickets of the user ----
+		// ---- e-tickets of the user ----
 		s.on("api4/info/signin", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
 			JSONArray t = db.getJSONObject("tickets").optJSONArray(r.user.getString("username"));
 			return Api.obj("items", Api.obj("item", t == null ? new JSONArray() : t));
 		});
 
-		// ---- J52 calendar: the marked days of the month of "time", the items from that day to the month's end ----
+		// ---- calendar: the marked days of the month of "time", the items from that day to the month's end ----
 		s.on("api4/bookmark/calendar", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
 			SimpleDateFormat day = new SimpleDateFormat(DAY);
@@ -135,7 +135,7 @@ class ApiMine {
 			return Api.obj("items", Api.obj("item", Api.obj("calendar_mark", new JSONArray(marks), "data", new JSONArray(data))));
 		});
 
-		// ---- J54 feedback: kept with its sender ----
+		// ---- feedback: kept with its sender ----
 		s.on("api4/user/feedback", r -> {
 			if (r.user == null) return Api.err(401, "登录已失效，请重新登录");
 			String body = r.get("body") == null ? "" : r.get("body").trim();
@@ -144,7 +144,7 @@ class ApiMine {
 			return Api.obj("code", 200, "msg", "提交成功，感谢您的反馈");
 		});
 
-		// ---- J55 version check: update 1 when the newest version is above the client's ----
+		// ---- version check: update 1 when the newest version is above the client's ----
 		s.on("api4/version/getversion", r -> {
 			JSONObject v = db.getJSONObject("version");
 			if (!db.getJSONObject("school").getString("domain").equals(r.get("domain"))) return new Reply(404, "学校不存在");
@@ -152,7 +152,7 @@ class ApiMine {
 			return Api.obj("update", newer ? 1 : 0, "version", v.getString("version"), "url", (r.base + v.getString("url")).replaceAll("/+$", ""), "type", v.getInt("type"));
 		});
 
-		// ---- J57 the school's help and about pages ----
+		// ---- the school's help and about pages ----
 		s.on("about", r -> page("关于我们", "<p>" + db.getJSONObject("school").getString("name") + "就业信息网</p>"));
 		s.on("about/view", r -> "3".equals(r.get("id"))
 				? page("使用帮助", "<p>" + db.getJSONObject("school").getString("name") + "就业信息网 APP 使用帮助：登录后在服务窗口查看职位、宣讲会和招聘会。</p>")

@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: the resume calls and the PC login by QR code (issue 14).
+// Stand-in for the school's backend server: the resume calls and the PC login by QR code.
 // Data: db.resumes.<username> = [resume, ...], one resume per resume_type (0 Chinese, 1 English), each with its
 // base info, its item sections (arrays of items with an id) and its IT skill / certificate id lists; made empty on
 // the first look when a user has none. db.colleges and db.append_titles per resume_type (the pickers' choices);

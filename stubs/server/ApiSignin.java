@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: the teacher's calls: to-do, sign-in events, attendees, sync (issue 12).
+// Stand-in for the school's backend server: the teacher's calls: to-do, sign-in events, attendees, sync.
 // Data: "todos" (per teacher: tasks with their pending items, handled on the school's web page) and "events" (the
 // sign-in events, each with its attendees: "students" with 16-character codes and "companies"). An attendee holds
 // issignin / signintime / signtime (times signed in) and offline (the highest offline count a device reported).

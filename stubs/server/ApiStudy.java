@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: courses and periods (issue 13).
+// Stand-in for the school's backend server: courses and periods.
 // Seed "courses": [{id, cid (study section of the menu url api4/course/list/cid/<cid>), recommend, name, icon,
 // duration, desc, periods: [{id, name, duration, video (a file under files/)}]}]. Period ids are unique overall
 // (the app keeps downloaded periods in one table keyed by id).
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 class ApiStudy {
 
-	/** A course as the app's CourseEntity reads it; its url is the period list (14.2). */
+	/** A course as the app's CourseEntity reads it; its url is the period list (api4/course/period). */
 	static JSONObject course(JSONObject c, SchoolServer.Req r) throws Exception {
 		return Api.obj("id", c.getString("id"), "name", c.getString("name"), "icon", r.base + c.getString("icon"),
 				"duration", c.getString("duration"), "desc", c.getString("desc"), "url", "api4/course/period/id/" + c.getString("id"));
@@ -18,7 +18,7 @@ class ApiStudy {
 	static void register(final SchoolServer s) throws Exception {
 		final JSONArray courses = s.db.getJSONArray("courses");
 
-		// 14.1 the courses of a study section: the recommended ones (carousel) and all of them (list)
+		// the courses of a study section: the recommended ones (carousel) and all of them (list)
 		s.on("api4/course/list", r -> {
 			JSONArray rec = new JSONArray(), list = new JSONArray();
 			for (int i = 0; i < courses.length(); i++) {
@@ -31,7 +31,7 @@ class ApiStudy {
 			return Api.obj("course_recommend", rec, "course_list", list);
 		});
 
-		// 14.2 the periods of a course, each with the URL of its video
+		// the periods of a course, each with the URL of its video
 		s.on("api4/course/period", r -> {
 			for (int i = 0; i < courses.length(); i++) {
 				JSONObject c = courses.getJSONObject(i);
