@@ -21,11 +21,11 @@ class ApiSignin {
 		return r.user != null && r.user.getBoolean("teacher");
 	}
 
-	/** Not a teacher's login: a code/msg body for the handlers that read one (h2), else the HTTP status. */
-	static Object deny(Req r, boolean h2) throws Exception {
+	/** Not a teacher's login: a code/msg body for the handlers that read one (asBody), else the HTTP status. */
+	static Object deny(Req r, boolean asBody) throws Exception {
 		int code = r.user == null ? 401 : 403;
 		String msg = r.user == null ? "登录已失效" : "没有权限";
-		return h2 ? Api.err(code, msg) : new Reply(code, msg);
+		return asBody ? Api.err(code, msg) : new Reply(code, msg);
 	}
 
 	static JSONObject event(SchoolServer s, String id) throws Exception {
