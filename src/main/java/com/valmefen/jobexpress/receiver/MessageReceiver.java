@@ -50,7 +50,7 @@ public class MessageReceiver extends PushMessageReceiver {
 			MiPushCommandMessage miPushCommandMessage) {
 		String command = miPushCommandMessage.getCommand();
 		List<String> arguments = miPushCommandMessage.getCommandArguments();
-		if ("register".equals(command)) {
+		if (MiPushClient.COMMAND_REGISTER.equals(command)) {
 			if (miPushCommandMessage.getResultCode() == 0L) {
 				String mRegID = arguments.get(0);
 				LoggerUtil.LogI(TAG, "regId:" + mRegID);

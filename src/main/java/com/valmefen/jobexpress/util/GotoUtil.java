@@ -153,7 +153,7 @@ public final class GotoUtil {
 			ArrayList<? extends BaseEntity> lists) {
 		Intent intent = new Intent(context, DetailActivity.class);
 		intent.putExtra("index", index);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", DetailActivity.TYPE_VAL_MUILT);
 		intent.putParcelableArrayListExtra("list", lists);
 		context.startActivity(intent);
 	}

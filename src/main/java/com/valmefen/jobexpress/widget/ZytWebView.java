@@ -143,7 +143,7 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 	@Override
 	public void callback(int action, String... params) {
 		switch (action) {
-		case 1:
+		case JavaScriptCallJava.ACTION_CHOOSE_IMAGE:
 			// 照片与access_token只上传到学校服务器的地址
 			if (!Uri.parse(MApplication.urlBase).getHost().equalsIgnoreCase(Uri.parse(params[0]).getHost())) {
 				break;
