@@ -256,7 +256,7 @@ public class ZytViewPager extends FrameLayout implements
         {
             pageIndex = 0;
         }
-        mViewPager.setCurrentItem(pageIndex, pageIndex == 0 ? false : true);
+        mViewPager.setCurrentItem(pageIndex, pageIndex != 0);
         tvTitle.setText(titles.get(pageIndex));
         ImageView tempDot = dots.get(pageIndex);
         lastDot.setSelected(false);
@@ -265,7 +265,7 @@ public class ZytViewPager extends FrameLayout implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 

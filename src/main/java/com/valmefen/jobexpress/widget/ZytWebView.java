@@ -101,7 +101,7 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 
 		photograph.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 				Date date = new Date(System.currentTimeMillis());
 				String photoSaveName = format.format(date);
@@ -124,7 +124,7 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 		});
 		albums.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 相册选图
 				popWindow.dismiss();
 				Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -134,7 +134,7 @@ public class ZytWebView extends AdvancedWebView implements JavaScriptCallJava.Js
 		});
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 			}
 		});
