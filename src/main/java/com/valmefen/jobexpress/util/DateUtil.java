@@ -56,23 +56,20 @@ public class DateUtil {
 
 		SimpleDateFormat simpletime = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String tnowtime = simpletime.format(new java.util.Date());
-		return tnowtime;
+		return simpletime.format(new java.util.Date());
 	}
 
 	public static String format(String strFormat) {
 
 		SimpleDateFormat simpletime = new SimpleDateFormat(strFormat);
-		String tnowtime = simpletime.format(new java.util.Date());
-		return tnowtime;
+		return simpletime.format(new java.util.Date());
 	}
 
 	public static Date getDate(String date, String pattern) {
 		SimpleDateFormat formater = new SimpleDateFormat(pattern);
 
 		try {
-			Date date2 = formater.parse(date);
-			return date2;
+			return formater.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
