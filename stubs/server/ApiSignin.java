@@ -1,4 +1,4 @@
-// Stand-in for the school's backend server: the teacher's calls: to-do, sign-in events, attendees, sync (issue 12).
+// Stand-in for the school's backend server: the teacher's calls: to-do, sign-in events, attendees, sync.
 // Data: "todos" (per teacher: tasks with their pending items, handled on the school's web page) and "events" (the
 // sign-in events, each with its attendees: "students" with 16-character codes and "companies"). An attendee holds
 // issignin / signintime / signtime (times signed in) and offline (the highest offline count a device reported).
@@ -21,11 +21,11 @@ class ApiSignin {
 		return r.user != null && r.user.getBoolean("teacher");
 	}
 
-	/** Not a teacher's login: a code/msg body for the handlers that read one (h2), else the HTTP status. */
-	static Object deny(Req r, boolean h2) throws Exception {
+	/** Not a teacher's login: a code/msg body for the handlers that read one (asBody), else the HTTP status. */
+	static Object deny(Req r, boolean asBody) throws Exception {
 		int code = r.user == null ? 401 : 403;
 		String msg = r.user == null ? "登录已失效" : "没有权限";
-		return h2 ? Api.err(code, msg) : new Reply(code, msg);
+		return asBody ? Api.err(code, msg) : new Reply(code, msg);
 	}
 
 	static JSONObject event(SchoolServer s, String id) throws Exception {
