@@ -116,16 +116,16 @@ public abstract class BaseFragment extends Fragment {
 		if (mResultListener == null) {
 			mResultListener = new OperationListener() {
 				@Override
-				public void onStateChanged(long l, Bundle bundle, int i, Object o) {
+				public void onStateChanged(long id, Bundle bundle, int stateType, Object content) {
 
 				}
 
 				@Override
-				public void onResult(long l, Bundle bundle, HandledResult result) {
+				public void onResult(long id, Bundle bundle, HandledResult result) {
 					if (result.extras != null) {
 						String msg = result.extras.getString("msg");
 						int code = result.extras.getInt("code");
-						handleNotOkay(l, bundle, code, msg);
+						handleNotOkay(id, bundle, code, msg);
 						switch (mProgressShowMode) {
 						case SHOW_PAGE:
 							mBody.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
 						}
 
 					} else if (result.obj == null && result.results == null) {
-						handleNotOkay(l, bundle, 404, "数据不存在或已删除");
+						handleNotOkay(id, bundle, 404, "数据不存在或已删除");
 						switch (mProgressShowMode) {
 						case SHOW_PAGE:
 							mBody.setVisibility(View.GONE);
@@ -157,14 +157,14 @@ public abstract class BaseFragment extends Fragment {
 						}
 
 					} else {
-						handleResult(l, bundle, result);
+						handleResult(id, bundle, result);
 						hideProgress();
 					}
 				}
 
 				@Override
-				public void onNotOkay(long l, Bundle bundle, int code, String content) {
-					handleNotOkay(l, bundle, code, content);
+				public void onNotOkay(long id, Bundle bundle, int code, String content) {
+					handleNotOkay(id, bundle, code, content);
 					switch (mProgressShowMode) {
 					case SHOW_PAGE:
 						mBody.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 
 				@Override
-				public void onError(long l, Bundle bundle, IOException e) {
+				public void onError(long id, Bundle bundle, IOException e) {
 					showMessage(R.string.ret_error_network);
 					switch (mProgressShowMode) {
 					case SHOW_PAGE:
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 
 				@Override
-				public void onError(long l, Bundle bundle, Exception e) {
+				public void onError(long id, Bundle bundle, Exception e) {
 					showMessage(R.string.ret_error_network);
 					switch (mProgressShowMode) {
 					case SHOW_PAGE:
@@ -220,10 +220,10 @@ public abstract class BaseFragment extends Fragment {
 		return mResultListener;
 	}
 
-	protected void handleResult(long l, Bundle bundle, HandledResult result) {
+	protected void handleResult(long id, Bundle bundle, HandledResult result) {
 	}
 
-	protected void handleNotOkay(long l, Bundle bundle, int code, String content) {
+	protected void handleNotOkay(long id, Bundle bundle, int code, String content) {
 		showMessage(content);
 	}
 

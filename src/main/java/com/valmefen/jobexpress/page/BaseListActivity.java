@@ -119,7 +119,7 @@ public abstract class BaseListActivity<T extends BaseEntity> extends BaseActivit
     }
 
     @Override
-    protected void handleResult(long l, Bundle bundle, HandledResult result) {
+    protected void handleResult(long id, Bundle bundle, HandledResult result) {
         collectionEntity = (CollectionEntity<T>) result.obj;
         loadedPage = page;
         if (actionMode == ACTION_REFRESH) {

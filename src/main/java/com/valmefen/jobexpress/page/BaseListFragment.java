@@ -99,15 +99,15 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseLazyLoa
 
 	// 加载更多失败：页码退回，再次滑到底部时仍请求这一页
 	@Override
-	protected void handleNotOkay(long l, Bundle bundle, int code, String content) {
-		super.handleNotOkay(l, bundle, code, content);
+	protected void handleNotOkay(long id, Bundle bundle, int code, String content) {
+		super.handleNotOkay(id, bundle, code, content);
 		if (actionMode == ACTION_MORE) {
 			page = loadedPage;
 		}
 	}
 
 	@Override
-	protected void handleResult(long l, Bundle bundle, HandledResult result) {
+	protected void handleResult(long id, Bundle bundle, HandledResult result) {
 		collectionEntity = (CollectionEntity<T>) result.obj;
 		loadedPage = page;
 		if (actionMode == ACTION_REFRESH) {

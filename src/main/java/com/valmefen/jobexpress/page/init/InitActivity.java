@@ -202,8 +202,8 @@ public class InitActivity extends ActionBarActivity {
     /**
      * 按给定增量推进进度条（最多到 maxProgress）
      */
-    public void setincreaseProgress(int i) {
-        new Thread(new MyRefreshProgress(i)).start();
+    public void setincreaseProgress(int increase) {
+        new Thread(new MyRefreshProgress(increase)).start();
     }
 
     class MyRefreshProgress implements Runnable {
