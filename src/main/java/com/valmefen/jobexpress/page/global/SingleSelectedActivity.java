@@ -195,10 +195,10 @@ public class SingleSelectedActivity extends BaseActivity implements
 					ActionResumeAppendTitle.ResumeAppendTitleHandable.class);
 			break;
 		case TYPE_LANGUAGE_RANK:
-			LanguageRankInfo langRankInfo1 = LanguageRankInfo
+			LanguageRankInfo rankInfo = LanguageRankInfo
 					.getInstance(getIntent().getIntExtra("resume_type", 0));
-			int id1 = getIntent().getIntExtra("id", -1);
-			mData = langRankInfo1.getData(id1);
+			int languageId = getIntent().getIntExtra("id", -1);
+			mData = rankInfo.getData(languageId);
 			initTitle(R.string.cert_rank);
 			break;
 		case TYPE_JOBFAIRS_TYPE:
