@@ -159,7 +159,7 @@ public class MultiSelectedActivity extends BaseActivity implements View.OnClickL
 					tvSec[i].setTextColor(ColorGray);
 					tvSec[i].setTag(null);
 					bvSec[i].hide();
-					element.setChecked(ischecked ? false : true);
+					element.setChecked(!ischecked);
 					return;
 				}
 			}
@@ -171,7 +171,7 @@ public class MultiSelectedActivity extends BaseActivity implements View.OnClickL
 					tvSec[i].setTextColor(ColorBlue);
 					tvSec[i].setTag(element);
 					bvSec[i].show();
-					element.setChecked(ischecked ? false : true);
+					element.setChecked(!ischecked);
 					break;
 				}
 			}
@@ -187,8 +187,7 @@ public class MultiSelectedActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < tvSec.length; i++) {
 				if (tvSec[i].getTag() != null) {
 					TreeEntity item = ((TreeEntity) tvSec[i].getTag());
-					String str = item.getId() + "";
-					ids.add(str);
+					ids.add(item.getId() + "");
 					names.add(item.getTitle());
 				}
 			}

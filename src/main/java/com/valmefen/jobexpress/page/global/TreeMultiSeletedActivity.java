@@ -183,7 +183,7 @@ public class TreeMultiSeletedActivity extends BaseActivity implements
 		// 加载已经选择项
 		String select = getIntent().getStringExtra("selected");
 		if (select != null) {
-			String[] selects = select.toString().split(",");
+			String[] selects = select.split(",");
 
 			if (selects.length != 0) {
 				for (int i = 0; i < selects.length; i++) {
