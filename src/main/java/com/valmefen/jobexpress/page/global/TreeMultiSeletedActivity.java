@@ -345,7 +345,7 @@ public class TreeMultiSeletedActivity extends BaseActivity implements
 				Intent it = this.getIntent();
 				it.putExtra("id", parent.getId() + "");
 				it.putExtra("name", parent.getTitle());
-				this.setResult(201, it);
+				this.setResult(SingleSelectedActivity.RESP_OK_SINGLE, it);
 				if (!simulate)
 					this.finish();
 				else
@@ -404,7 +404,7 @@ public class TreeMultiSeletedActivity extends BaseActivity implements
 				Intent it = this.getIntent();
 				it.putExtra("id", element.getId() + "");
 				it.putExtra("name", element.getTitle());
-				this.setResult(201, it);
+				this.setResult(SingleSelectedActivity.RESP_OK_SINGLE, it);
 				if (!simulate)
 					this.finish();
 				else
@@ -444,7 +444,7 @@ public class TreeMultiSeletedActivity extends BaseActivity implements
 			}
 			it.putStringArrayListExtra("ids", ids);
 			it.putStringArrayListExtra("names", names);
-			TreeMultiSeletedActivity.this.setResult(200, it);
+			TreeMultiSeletedActivity.this.setResult(MultiSelectedActivity.RESP_OK_MULTI, it);
 			TreeMultiSeletedActivity.this.finish();
 		}
 	};

@@ -64,7 +64,7 @@ public class JobIntentionRegisterActivity extends BaseActivity {
 				showMessage(R.string.toast_register_not_complete);
 				return;
 			}
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			doRequest(new ActionRegisterJobIntention.RegisterJobIntentionPacket(tel, email, tvIntention.getTag().toString()),
 					ActionRegisterJobIntention.RegisterJobIntentionHandler.class);
 			break;
