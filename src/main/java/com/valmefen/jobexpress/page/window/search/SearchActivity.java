@@ -17,14 +17,14 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 public class SearchActivity extends BaseActivity {
 
-    private static final int REQ_RANGE = 0x3e9;
+    private static final int REQ_RANGE = 1001;
 
-    private static final int REQ_TIME = 0x3ea;
+    private static final int REQ_TIME = 1002;
 
     @ViewInject(id = R.id.et_search)
     CustomEditText etSearch;
 
-    private static final int REQ_CITY = 0x3eb;
+    private static final int REQ_CITY = 1003;
 
     @ViewInject(click = "select", id = R.id.tv_range)
     TextView tvRange;
