@@ -60,7 +60,7 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 				startActivityForResult(i, REQ_SETTING_JOB_INTENTION);
 			}
 		});
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mBody.addView(intentSift,lp);
 	}
 
@@ -118,7 +118,7 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 	@Override
 	protected void handleNotOkay(long id, Bundle extras, int code, String content) {
 		super.handleNotOkay(id, extras, code, content);
-		if(mEmptyPage.getChildCount()==0&&id==1017L){
+		if(mEmptyPage.getChildCount()==0&&id==1017){
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_setting_job_intention, null);
 			Button btnEditJobIntention = (Button)view.findViewById(R.id.btn_edit_job_intention);
 			btnEditJobIntention.setOnClickListener(new View.OnClickListener() {
