@@ -188,21 +188,21 @@ public class JobIntentionSettingActivity extends BaseActivity {
 			break;
 		case R.id.tv_career:
 			intent = new Intent(this, MultiSelectedActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", MultiSelectedActivity.TYPE_INDUSTRY);
 			if(tvIndustry.getTag()!=null)
 				intent.putExtra("selected", tvIndustry.getTag().toString());
 			reqCode = REQ_INDUSTRY;
 			break;
 		case R.id.tv_job:
 			intent = new Intent(this, MultiSelectedActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", MultiSelectedActivity.TYPE_SKILL);
 			if(tvSkill.getTag()!=null)
 				intent.putExtra("selected", tvSkill.getTag().toString());
 			reqCode = REQ_SKILL;
 			break;
 		case R.id.tv_category:
 			intent = new Intent(this, SingleSelectedActivity.class);
-			intent.putExtra("type", 4);
+			intent.putExtra("type", SingleSelectedActivity.TYPE_CATEGORY);
 			reqCode = REQ_CATEGORY;
 			if(tvCategory.getTag()!=null)
 				intent.putExtra("selected", tvCategory.getTag().toString());
@@ -217,8 +217,7 @@ public class JobIntentionSettingActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 200: multi-select result, 201: single-select result
-		if(resultCode == 200){
+		if(resultCode == MultiSelectedActivity.RESP_OK_MULTI){
 			ArrayList<String> ids = data.getStringArrayListExtra("ids");
 			ArrayList<String> names = data.getStringArrayListExtra("names");
 			StringBuilder content = new StringBuilder();
@@ -245,7 +244,7 @@ public class JobIntentionSettingActivity extends BaseActivity {
 				tvSkill.setTag(id);
 				break;
 			}
-		} else if(resultCode == 201){
+		} else if(resultCode == SingleSelectedActivity.RESP_OK_SINGLE){
 			String id = data.getStringExtra("id");
 			String name = data.getStringExtra("name");
 			switch(requestCode){

@@ -121,7 +121,7 @@ public class JobSearchActivity extends BaseActivity
     		break;
     	case R.id.tv_category:
     		it = new Intent(this, SingleSelectedActivity.class);
-    		it.putExtra("type", 4);
+    		it.putExtra("type", SingleSelectedActivity.TYPE_CATEGORY);
     		if(tvCategory.getTag() != null) {
     			it.putExtra("selected", tvCategory.getTag().toString());
     		}
@@ -129,7 +129,7 @@ public class JobSearchActivity extends BaseActivity
     		break;
     	case R.id.tv_industry:
     		it = new Intent(this, MultiSelectedActivity.class);
-    		it.putExtra("type", 0);
+    		it.putExtra("type", MultiSelectedActivity.TYPE_INDUSTRY);
     		if(tvIndustry.getTag() != null) {
     			it.putExtra("selected", tvIndustry.getTag().toString());
     		}
@@ -137,7 +137,7 @@ public class JobSearchActivity extends BaseActivity
     		break;
     	case R.id.tv_skill:
     		it = new Intent(this, MultiSelectedActivity.class);
-    		it.putExtra("type", 1);
+    		it.putExtra("type", MultiSelectedActivity.TYPE_SKILL);
     		if(tvSkill.getTag() != null) {
     			it.putExtra("selected", tvSkill.getTag().toString());
     		}
@@ -157,8 +157,7 @@ public class JobSearchActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-    	// 200: several items were picked, 201: a single item was picked
-    	if(resultCode == 200) {
+    	if(resultCode == MultiSelectedActivity.RESP_OK_MULTI) {
     		ArrayList<String> ids = data.getStringArrayListExtra("ids");
     		ArrayList<String> names = data.getStringArrayListExtra("names");
     		StringBuilder content = new StringBuilder();
@@ -185,7 +184,7 @@ public class JobSearchActivity extends BaseActivity
     			tvSkill.setTag(id);
     			break;
     		}
-    	} else if(resultCode == 201) {
+    	} else if(resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
     		String id = data.getStringExtra("id");
     		String name = data.getStringExtra("name");
     		switch(requestCode) {

@@ -88,21 +88,21 @@ public class SearchActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_range:
                 type = REQ_RANGE;
-                it.putExtra("type", 5);
+                it.putExtra("type", SingleSelectedActivity.TYPE_RANGE);
                 if (tvRange.getTag() != null) {
                     it.putExtra("selected", tvRange.getTag().toString());
                 }
                 break;
             case R.id.tv_time:
                 type = REQ_TIME;
-                it.putExtra("type", 6);
+                it.putExtra("type", SingleSelectedActivity.TYPE_TIME);
                 if (tvTime.getTag() != null) {
                     it.putExtra("selected", tvTime.getTag().toString());
                 }
                 break;
             case R.id.tv_city:
                 type = REQ_CITY;
-                it.putExtra("type", 3);
+                it.putExtra("type", SingleSelectedActivity.TYPE_REGION);
                 if (tvCity.getTag() != null) {
                     it.putExtra("selected", tvCity.getTag().toString());
                 }
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 201) {
+        if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             switch (requestCode) {
