@@ -45,7 +45,7 @@ public class DbswActivity extends BaseActivity {
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		menuEntity = (BaseDataConfigMenuEntity) getIntent().getParcelableExtra("entity");
+		menuEntity = getIntent().getParcelableExtra("entity");
 		initTitle(menuEntity.getName());
 		initLeftBtn(R.drawable.ic_back, closeListener, true);
 

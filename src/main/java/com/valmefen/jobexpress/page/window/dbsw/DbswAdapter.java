@@ -33,7 +33,7 @@ public class DbswAdapter extends MBaseAdatper<DbswEntity> {
 			convertView = inflater.inflate(R.layout.layout_item_dbsw, null);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-			holder.vLeft = (View) convertView.findViewById(R.id.v_left);
+			holder.vLeft = convertView.findViewById(R.id.v_left);
 			convertView.setTag(holder);
 		}
 			DbswEntity entity = entities.get(position);

@@ -83,7 +83,7 @@ public class SharkItOffActivity extends BaseActivity implements SensorEventListe
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		menuEntity = (BaseDataConfigMenuEntity) getIntent().getParcelableExtra("entity");
+		menuEntity = getIntent().getParcelableExtra("entity");
 		initTitle(menuEntity.getName());
 		initLeftBtn(R.drawable.ic_back,closeListener, true);
 		

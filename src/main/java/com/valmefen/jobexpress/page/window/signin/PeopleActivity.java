@@ -51,7 +51,7 @@ public class PeopleActivity extends BaseActivity  {
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		active = (ActiveEntity) getIntent().getParcelableExtra("entity");
+		active = getIntent().getParcelableExtra("entity");
 		type = getIntent().getIntExtra("signin_type", -1);
 		if (type == SigninType.COMPANY.getCode()) {
 			etSearch.setHint(R.string.str_please_input_code_constant);

@@ -77,7 +77,7 @@ public class PeopleDetailActivity extends BaseActivity {
 		type = getIntent().getIntExtra("signin_type", -1);
 		if(type == SigninType.STUDENT.getCode()) {
 			initTitle("人员详情");
-			peopleEntity = (PeopleEntity) getIntent().getParcelableExtra("entity");
+			peopleEntity = getIntent().getParcelableExtra("entity");
 			containerCompany.setVisibility(View.GONE);
 			containerStudent.setVisibility(View.VISIBLE);
 			tvSid.setText(peopleEntity.getSid());
@@ -105,7 +105,7 @@ public class PeopleDetailActivity extends BaseActivity {
 			});
 		}else {
 			initTitle("公司详情");
-			siginCompanyEntity = (SiginCompanyEntity) getIntent().getParcelableExtra("entity");
+			siginCompanyEntity = getIntent().getParcelableExtra("entity");
 			containerCompany.setVisibility(View.VISIBLE);
 			containerStudent.setVisibility(View.GONE);
 			tvCompanyCity.setText(siginCompanyEntity.getCity());

@@ -37,7 +37,7 @@ public class TeachinActivity extends BaseActivity {
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		menuEntity = (BaseDataConfigMenuEntity) getIntent().getParcelableExtra("entity");
+		menuEntity = getIntent().getParcelableExtra("entity");
 		initTitle(menuEntity.getName());
 		initLeftBtn(R.drawable.ic_back, closeListener, true);
 		initRightBtn(R.drawable.ic_search, new View.OnClickListener() {
