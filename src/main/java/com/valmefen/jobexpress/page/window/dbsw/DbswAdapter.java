@@ -37,7 +37,7 @@ public class DbswAdapter extends MBaseAdatper<DbswEntity> {
 			convertView.setTag(holder);
 		}
 			DbswEntity entity = entities.get(position);
-			holder.tvName.setText(entity.getNum() == null ? entity.getName() : entity.getName());
+			holder.tvName.setText(entity.getName());
 			holder.tvNum.setText(entity.getNum() + "个");
 			String color = colors[position % 6];
 			holder.vLeft.setBackgroundColor(Color.parseColor(color));
