@@ -24,8 +24,8 @@ public class ScanQrCodeToSeeDetailActivity extends CaptureActivity {
 	protected void result(String url) {
 		try {
 			URL myURL = new URL(url);
-			String strURL = myURL.getHost();
-			if (strURL.equalsIgnoreCase(new URL(MApplication.urlBase).getHost())) {
+			String host = myURL.getHost();
+			if (host.equalsIgnoreCase(new URL(MApplication.urlBase).getHost())) {
 				Intent it = SeeDetailFromQrCodeUtil.analysisQRCode(url, this);
 				if (it != null) {
 					finish();

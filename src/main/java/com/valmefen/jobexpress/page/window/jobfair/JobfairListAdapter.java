@@ -22,9 +22,9 @@ public class JobfairListAdapter extends MBaseAdatper<JobfairEntity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TeachinListHolder mViewHolder;
+        JobfairListHolder mViewHolder;
         if (convertView == null) {
-            mViewHolder = new TeachinListHolder();
+            mViewHolder = new JobfairListHolder();
             convertView = inflater.inflate(
                     R.layout.layout_jobfair_list_item, null);
 
@@ -41,7 +41,7 @@ public class JobfairListAdapter extends MBaseAdatper<JobfairEntity> {
 
             convertView.setTag(mViewHolder);
         } else {
-            mViewHolder = (TeachinListHolder) convertView.getTag();
+            mViewHolder = (JobfairListHolder) convertView.getTag();
         }
 
         JobfairEntity jobfairInfo = entities.get(position);
@@ -60,7 +60,7 @@ public class JobfairListAdapter extends MBaseAdatper<JobfairEntity> {
         return convertView;
     }
 
-    private class TeachinListHolder {
+    private class JobfairListHolder {
         TextView tvJobfairDateline;
         TextView tvJobfairLoaction;
         TextView tvJobfairName;

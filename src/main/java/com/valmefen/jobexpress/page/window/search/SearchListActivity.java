@@ -197,9 +197,9 @@ public class SearchListActivity extends BaseActivity implements
 			doRequest(campusListPacket, ActionCampusList.CampusListHandler.class,
 					isShowningLoading);
 		} else if (template.equals(Template.JOBFAIR.getType())) {
-			ActionJobfairList.JobfairListPacket campusListPacket = new ActionJobfairList.JobfairListPacket(
+			ActionJobfairList.JobfairListPacket jobfairListPacket = new ActionJobfairList.JobfairListPacket(
 					page, url, keyword, timeId, rangeId,cityId);
-			doRequest(campusListPacket, ActionJobfairList.JobfairListHandler.class,
+			doRequest(jobfairListPacket, ActionJobfairList.JobfairListHandler.class,
 					isShowningLoading);
 		} else if (template.equals(Template.TEACHIN.getType())) {
 			ActionTeachinList.TeachinListPacket teachinListPacket = new ActionTeachinList.TeachinListPacket(
