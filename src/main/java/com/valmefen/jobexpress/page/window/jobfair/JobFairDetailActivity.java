@@ -70,10 +70,10 @@ public class JobFairDetailActivity extends BaseActivity{
 		mId =getIntent().getStringExtra("id");
 		url =getIntent().getStringExtra("url");
 		CacheOperation.getInstace().cacheItem(mId, Template.JOBFAIR.getType());
-		ActionJobfairDetail.JobfairDetailPacket JobfairDetailPacket = new ActionJobfairDetail.JobfairDetailPacket(mId);
-		if(!TextUtils.isEmpty(url)) JobfairDetailPacket.setUrl(url);
+		ActionJobfairDetail.JobfairDetailPacket jobfairDetailPacket = new ActionJobfairDetail.JobfairDetailPacket(mId);
+		if(!TextUtils.isEmpty(url)) jobfairDetailPacket.setUrl(url);
 		setProgressShowMode(0);
-		doRequest(JobfairDetailPacket, ActionJobfairDetail.JobfairDetailHandler.class);
+		doRequest(jobfairDetailPacket, ActionJobfairDetail.JobfairDetailHandler.class);
 	}
 
 	public void onClick(View view){
@@ -125,23 +125,23 @@ public class JobFairDetailActivity extends BaseActivity{
 			doRequest(apolyPacket, ActionGetApplytStatus.GetApplytStatusHandler.class);
 			break;
 		case 1030://收藏操作结果
-			StatusEntity statusEntity3 = (StatusEntity) result.obj;
-			code = statusEntity3.getCode();
+			StatusEntity collectEntity = (StatusEntity) result.obj;
+			code = collectEntity.getCode();
 			if ( code == 200) {
-				showMessage(statusEntity3.getMsg());
-				if (JobStatus.STATUS_0.getCode().equals(statusEntity3.getStatus())) {
+				showMessage(collectEntity.getMsg());
+				if (JobStatus.STATUS_0.getCode().equals(collectEntity.getStatus())) {
 					ivCollect.setSelected(false);
 				} else {
 					ivCollect.setSelected(true);
 				}
 			}
-			LoggerUtil.LogI(TAG,statusEntity3.toString());
+			LoggerUtil.LogI(TAG,collectEntity.toString());
 			break;
 		case 1031://招聘会信息报名状态
-			StatusEntity statusEntity4 = (StatusEntity) result.obj;
-			code = statusEntity4.getCode();
+			StatusEntity applyStatusEntity = (StatusEntity) result.obj;
+			code = applyStatusEntity.getCode();
 			if (code == 200) {
-				if (statusEntity4.getStatus().equals(JobStatus.STATUS_1.getCode())) {
+				if (applyStatusEntity.getStatus().equals(JobStatus.STATUS_1.getCode())) {
 					tvApply.setText(R.string.regsiter_already);
 				} else {
 					tvApply.setText(R.string.regsiter_for);
@@ -149,11 +149,11 @@ public class JobFairDetailActivity extends BaseActivity{
 			}
 			break;
 		case 10301://报名操作结果
-			StatusEntity jobfairStatusEntity1 = (StatusEntity) result.obj;
-			code = jobfairStatusEntity1.getCode();
+			StatusEntity applyEntity = (StatusEntity) result.obj;
+			code = applyEntity.getCode();
 			if (code == 200) {
-				showMessage(jobfairStatusEntity1.getMsg());
-				if (JobStatus.STATUS_0.getCode().equals(jobfairStatusEntity1.getStatus())) {
+				showMessage(applyEntity.getMsg());
+				if (JobStatus.STATUS_0.getCode().equals(applyEntity.getStatus())) {
 					tvApply.setText(R.string.regsiter_for);
 				} else {
 					tvApply.setText(R.string.regsiter_already);
@@ -162,16 +162,16 @@ public class JobFairDetailActivity extends BaseActivity{
 			break;
 
 		case 10311://收藏招聘会状态
-			StatusEntity statusEntity2 = (StatusEntity) result.obj;
-			code = statusEntity2.getCode();
+			StatusEntity collectStatusEntity = (StatusEntity) result.obj;
+			code = collectStatusEntity.getCode();
 			if (code == 200) {
-				if (statusEntity2.getStatus().equals(JobStatus.STATUS_1.getCode())) {
+				if (collectStatusEntity.getStatus().equals(JobStatus.STATUS_1.getCode())) {
 					ivCollect.setSelected(true);
 				} else {
 					ivCollect.setSelected(false);
 				}
 			}
-			LoggerUtil.LogI(TAG,statusEntity2.toString());
+			LoggerUtil.LogI(TAG,collectStatusEntity.toString());
 			break;
 
 		}

@@ -144,10 +144,10 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
                 break;
             // apply result
             case 10301:
-                StatusEntity statusEntity2 = (StatusEntity) result.obj;
-                if (statusEntity2.getCode() == 200) {
-                    showMessage(statusEntity2.getMsg());
-                    if (JobStatus.STATUS_0.getCode().equals(statusEntity2.getStatus())) {
+                StatusEntity applyEntity = (StatusEntity) result.obj;
+                if (applyEntity.getCode() == 200) {
+                    showMessage(applyEntity.getMsg());
+                    if (JobStatus.STATUS_0.getCode().equals(applyEntity.getStatus())) {
                         tvApply.setText(R.string.regsiter_for);
                     } else {
                         tvApply.setText(R.string.regsiter_already);
@@ -171,9 +171,9 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
 
             // apply status
             case 1031:
-                StatusEntity statusEntity3 = (StatusEntity) result.obj;
-                if (statusEntity3.getCode() == 200) {
-                    if (statusEntity3.getStatus().equals(JobStatus.STATUS_1.getCode())) {
+                StatusEntity applyStatusEntity = (StatusEntity) result.obj;
+                if (applyStatusEntity.getCode() == 200) {
+                    if (applyStatusEntity.getStatus().equals(JobStatus.STATUS_1.getCode())) {
                         tvApply.setText(R.string.regsiter_already);
                     } else {
                         tvApply.setText(R.string.regsiter_for);
@@ -182,15 +182,15 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
                 break;
             // collect status
             case 10311:
-                StatusEntity statusEntity4 = (StatusEntity) result.obj;
-                if (statusEntity4.getCode() == 200) {
-                    if (statusEntity4.getStatus().equals(JobStatus.STATUS_1.getCode())) {
+                StatusEntity collectStatusEntity = (StatusEntity) result.obj;
+                if (collectStatusEntity.getCode() == 200) {
+                    if (collectStatusEntity.getStatus().equals(JobStatus.STATUS_1.getCode())) {
                         ivCollect.setSelected(true);
                     } else {
                         ivCollect.setSelected(false);
                     }
                 }
-                LoggerUtil.LogI(TAG, statusEntity4.toString());
+                LoggerUtil.LogI(TAG, collectStatusEntity.toString());
                 break;
         }
     }

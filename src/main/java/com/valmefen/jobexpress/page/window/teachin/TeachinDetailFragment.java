@@ -116,8 +116,8 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 			break;
 		case R.id.ll_apply:
 			setProgressShowMode(1);
-			ActionApply.ApplyPacket packet2=new ActionApply.ApplyPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
-			doRequest(packet2, ActionCollect.CollectHandler.class,true);
+			ActionApply.ApplyPacket applyPacket=new ActionApply.ApplyPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
+			doRequest(applyPacket, ActionCollect.CollectHandler.class,true);
 			break;
 		default:
 			break;
@@ -138,8 +138,8 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 			ActionGetCollectStatus.GetCollectStatusPacket packet=new ActionGetCollectStatus.GetCollectStatusPacket(1029,Template.TEACHIN.getIdType(),mId);
 			doRequest(packet, ActionGetCollectStatus.GetCollectStatusHandler.class);
 			
-			ActionGetApplytStatus.GetApplytStatusPacket packet2=new ActionGetApplytStatus.GetApplytStatusPacket(10291,Template.TEACHIN.getIdType(),mId);
-			doRequest(packet2, ActionGetApplytStatus.GetApplytStatusHandler.class);
+			ActionGetApplytStatus.GetApplytStatusPacket applyStatusPacket=new ActionGetApplytStatus.GetApplytStatusPacket(10291,Template.TEACHIN.getIdType(),mId);
+			doRequest(applyStatusPacket, ActionGetApplytStatus.GetApplytStatusHandler.class);
 			break;
 		case 1029:
 			StatusEntity statusEntity=(StatusEntity)ret.obj;
@@ -153,21 +153,21 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 			LoggerUtil.LogI(TAG, statusEntity.toString());
 			break;
 		case 1030:
-			StatusEntity statusEntity2=(StatusEntity)ret.obj;
-			if(statusEntity2.getCode()==200){
-				showMessage(statusEntity2.getMsg());
-				if(JobStatus.STATUS_0.getCode().equals(statusEntity2.getStatus())){
+			StatusEntity collectEntity=(StatusEntity)ret.obj;
+			if(collectEntity.getCode()==200){
+				showMessage(collectEntity.getMsg());
+				if(JobStatus.STATUS_0.getCode().equals(collectEntity.getStatus())){
 					ivCollect.setSelected(false);
 				}else{
 					ivCollect.setSelected(true);
 				}
 			}
-			LoggerUtil.LogI(TAG, statusEntity2.toString());
+			LoggerUtil.LogI(TAG, collectEntity.toString());
 			break;
 		case 10291:
-			StatusEntity statusEntity3=(StatusEntity)ret.obj;
-			if(statusEntity3.getCode()==200){
-				if(statusEntity3.getStatus().equals(JobStatus.STATUS_1.getCode())){
+			StatusEntity applyStatusEntity=(StatusEntity)ret.obj;
+			if(applyStatusEntity.getCode()==200){
+				if(applyStatusEntity.getStatus().equals(JobStatus.STATUS_1.getCode())){
 					tvApply.setText(R.string.regsiter_already);
 				}else{
 					tvApply.setText(R.string.regsiter_for);
@@ -175,10 +175,10 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 			}
 			break;
 		case 10301:
-			StatusEntity statusEntity4=(StatusEntity)ret.obj;
-			if(statusEntity4.getCode()==200){
-				showMessage(statusEntity4.getMsg());
-				if(JobStatus.STATUS_0.getCode().equals(statusEntity4.getStatus())){
+			StatusEntity applyEntity=(StatusEntity)ret.obj;
+			if(applyEntity.getCode()==200){
+				showMessage(applyEntity.getMsg());
+				if(JobStatus.STATUS_0.getCode().equals(applyEntity.getStatus())){
 					tvApply.setText(R.string.regsiter_for);
 				}else{
 					tvApply.setText(R.string.regsiter_already);
