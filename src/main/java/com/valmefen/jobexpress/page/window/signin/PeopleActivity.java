@@ -101,27 +101,27 @@ public class PeopleActivity extends BaseActivity  {
 		indicatorEnties = new ArrayList<IndicatorEntity>();
 		String activeId = active.getId();
 
-		IndicatorEntity en2 = new IndicatorEntity();
-		en2.setId(1);
-		en2.setTitle("已签到");
-		en2.setLoadType(1);
-		en2.setType(0);
-		en2.setActiveId(activeId);
-		indicatorEnties.add(en2);
+		IndicatorEntity signedTab = new IndicatorEntity();
+		signedTab.setId(1);
+		signedTab.setTitle("已签到");
+		signedTab.setLoadType(1);
+		signedTab.setType(0);
+		signedTab.setActiveId(activeId);
+		indicatorEnties.add(signedTab);
 
-		IndicatorEntity en3 = new IndicatorEntity();
-		en3.setId(2);
-		en3.setLoadType(2);
-		en3.setTitle("未签到");
-		en3.setType(0);
-		en3.setActiveId(activeId);
-		indicatorEnties.add(en3);
+		IndicatorEntity unsignedTab = new IndicatorEntity();
+		unsignedTab.setId(2);
+		unsignedTab.setLoadType(2);
+		unsignedTab.setTitle("未签到");
+		unsignedTab.setType(0);
+		unsignedTab.setActiveId(activeId);
+		indicatorEnties.add(unsignedTab);
 
-		IndicatorEntity en4 = new IndicatorEntity();
-		en4.setId(3);
-		en4.setTitle("签到记录");
-		en4.setType(1);
-		en4.setActiveId(activeId);
-		indicatorEnties.add(en4);
+		IndicatorEntity recordTab = new IndicatorEntity();
+		recordTab.setId(3);
+		recordTab.setTitle("签到记录");
+		recordTab.setType(1);
+		recordTab.setActiveId(activeId);
+		indicatorEnties.add(recordTab);
 	}
 }
