@@ -168,8 +168,8 @@ public class SearchListActivity extends BaseActivity implements
 	public static final String PARAMS_KEY_WORD = "keyword";
 	public static final String PARAMS_CITY_ID = "cityId";
 
-	protected static final int ACTION_REFRESH = 0x1;
-	protected static final int ACTION_MORE = 0x2;
+	protected static final int ACTION_REFRESH = 1;
+	protected static final int ACTION_MORE = 2;
 	private String url;
 
 	@Override
