@@ -33,11 +33,11 @@ public class DbswAdapter extends MBaseAdatper<DbswEntity> {
 			convertView = inflater.inflate(R.layout.layout_item_dbsw, null);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-			holder.vLeft = (View) convertView.findViewById(R.id.v_left);
+			holder.vLeft = convertView.findViewById(R.id.v_left);
 			convertView.setTag(holder);
 		}
 			DbswEntity entity = entities.get(position);
-			holder.tvName.setText(entity.getNum() == null ? entity.getName() : entity.getName());
+			holder.tvName.setText(entity.getName());
 			holder.tvNum.setText(entity.getNum() + "个");
 			String color = colors[position % 6];
 			holder.vLeft.setBackgroundColor(Color.parseColor(color));

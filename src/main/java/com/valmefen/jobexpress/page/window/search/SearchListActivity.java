@@ -168,8 +168,8 @@ public class SearchListActivity extends BaseActivity implements
 	public static final String PARAMS_KEY_WORD = "keyword";
 	public static final String PARAMS_CITY_ID = "cityId";
 
-	protected static final int ACTION_REFRESH = 0x1;
-	protected static final int ACTION_MORE = 0x2;
+	protected static final int ACTION_REFRESH = 1;
+	protected static final int ACTION_MORE = 2;
 	private String url;
 
 	@Override
@@ -197,9 +197,9 @@ public class SearchListActivity extends BaseActivity implements
 			doRequest(campusListPacket, ActionCampusList.CampusListHandler.class,
 					isShowningLoading);
 		} else if (template.equals(Template.JOBFAIR.getType())) {
-			ActionJobfairList.JobfairListPacket campusListPacket = new ActionJobfairList.JobfairListPacket(
+			ActionJobfairList.JobfairListPacket jobfairListPacket = new ActionJobfairList.JobfairListPacket(
 					page, url, keyword, timeId, rangeId,cityId);
-			doRequest(campusListPacket, ActionJobfairList.JobfairListHandler.class,
+			doRequest(jobfairListPacket, ActionJobfairList.JobfairListHandler.class,
 					isShowningLoading);
 		} else if (template.equals(Template.TEACHIN.getType())) {
 			ActionTeachinList.TeachinListPacket teachinListPacket = new ActionTeachinList.TeachinListPacket(
