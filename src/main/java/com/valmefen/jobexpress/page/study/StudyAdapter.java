@@ -30,7 +30,7 @@ public class StudyAdapter extends MBaseAdatper<BaseDataConfigMenuEntity> {
 	}
 	
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		
 		StudyHolder holder;
 		if(view != null){

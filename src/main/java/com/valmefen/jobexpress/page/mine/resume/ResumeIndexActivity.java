@@ -332,7 +332,7 @@ public class ResumeIndexActivity extends BaseActivity {
 
         photograph.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 拍照
                 popWindow.dismiss();
                 photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
@@ -346,7 +346,7 @@ public class ResumeIndexActivity extends BaseActivity {
 
         albums.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 从相册中选择
                 popWindow.dismiss();
                 Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -358,7 +358,7 @@ public class ResumeIndexActivity extends BaseActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 取消弹窗
                 popWindow.dismiss();
             }

@@ -86,14 +86,14 @@ public class ResumeWorkExpActivity extends BaseActivity {
 		if (mResumeType == 0) {
 			initRightBtn("保存", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClickWithRightBtn();
 				}
 			}, true);
 		} else {
 			initRightBtn("Save", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClickWithRightBtn();
 				}
 			}, true);

@@ -56,8 +56,8 @@ public class ScanCodeLoginAuthActivity extends BaseActivity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_auth:
 			showLoader();
 			String id = getIntent().getStringExtra("id");

@@ -23,7 +23,7 @@ public class TesseraListAdapter extends MBaseAdatper<TesseraEntity>{
 	}
 	
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		
 		TesseraListHolder holder = null;
 		// rows are always inflated anew; recycled views are not reused
