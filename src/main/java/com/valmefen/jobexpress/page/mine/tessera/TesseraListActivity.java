@@ -81,9 +81,9 @@ public class TesseraListActivity extends BaseActivity{
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TesseraEntity entity = (TesseraEntity) parent.getItemAtPosition(position);
-		Intent intent2 = new Intent(this, TesseraDetailActivity.class);
-		intent2.putExtra("entity", entity);
-		startActivity(intent2);
+		Intent intent = new Intent(this, TesseraDetailActivity.class);
+		intent.putExtra("entity", entity);
+		startActivity(intent);
 	}
 	
 }
