@@ -131,8 +131,8 @@ public class ResumeEduActivity extends BaseActivity {
 		Intent intent = getIntent();
 		try{
 			if (intent != null) {
-				String user_type = intent.getStringExtra("cv_type");
-				if (user_type != null && user_type.equals("EN")) {
+				String cvType = intent.getStringExtra("cv_type");
+				if (cvType != null && cvType.equals("EN")) {
 					mResumeType = 1;
 					mLabelUtil = ResumeLabelUtil.getInstance(1);
 				}else{

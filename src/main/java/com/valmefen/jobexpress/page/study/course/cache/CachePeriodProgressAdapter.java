@@ -28,7 +28,7 @@ public class CachePeriodProgressAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflate;
     List<PeriodEntity> entities;
-    HashMap<String, String> jogs;
+    HashMap<String, String> pausedDownloads;
     Map<String, CourseEntity> map;
     boolean isShowDelete;
 
@@ -37,7 +37,7 @@ public class CachePeriodProgressAdapter extends BaseAdapter {
         entities = periodEntities;
         this.map = map;
         this.context = context;
-        jogs = new HashMap<>();
+        pausedDownloads = new HashMap<>();
 
     }
 
@@ -51,7 +51,7 @@ public class CachePeriodProgressAdapter extends BaseAdapter {
                     entities.remove(i);
                 } else {
                     entity.setProgress(progress);
-                    if (jogs.get(entity.getId()) != null) {
+                    if (pausedDownloads.get(entity.getId()) != null) {
                         entity.setIsXzz(false);
                     } else {
                         entity.setIsXzz(true);
@@ -129,13 +129,13 @@ public class CachePeriodProgressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if ((boolean) ivDownload.getTag()) {
-                    jogs.put(entity.getId(), entity.getUrl());
+                    pausedDownloads.put(entity.getId(), entity.getUrl());
                     entity.setIsXzz(false);
                     ivDownload.setTag(false);
                     ivDownload.setImageResource(R.drawable.ic_period_download);
                     DLService.getDLService().stopDownload(entity.getUrl());
                 } else {
-                    jogs.remove(entity.getId());
+                    pausedDownloads.remove(entity.getId());
                     entity.setIsXzz(true);
                     ivDownload.setTag(true);
                     ivDownload.setImageResource(R.drawable.ic_download_stop);

@@ -64,13 +64,13 @@ public class PeriodListFragment extends BaseFragment implements
 		String parentId = String.valueOf(courseEntity.getId()).replace("'", "''");
 		List<PeriodEntity> periodEntities = db.findAllByWhere(PeriodEntity.class, "parentId='"+parentId+"'","id asc");
 		for (int i = 0; i < periodEntities.size(); i++) {
-			PeriodEntity netPeriodEntity=periodEntities.get(i);
+			PeriodEntity dbPeriodEntity=periodEntities.get(i);
 			for (int j = 0; j < lists.size(); j++) {
 				PeriodEntity normalPeriodEntity=lists.get(j);
-				if(netPeriodEntity.getId().equals(normalPeriodEntity.getId())){
-					normalPeriodEntity.setUrl(netPeriodEntity.getUrl());
-					normalPeriodEntity.setDownlad(netPeriodEntity.isDownlad());
-					normalPeriodEntity.setProgress(netPeriodEntity.getProgress());
+				if(dbPeriodEntity.getId().equals(normalPeriodEntity.getId())){
+					normalPeriodEntity.setUrl(dbPeriodEntity.getUrl());
+					normalPeriodEntity.setDownlad(dbPeriodEntity.isDownlad());
+					normalPeriodEntity.setProgress(dbPeriodEntity.getProgress());
 					break;
 				}
 			}
