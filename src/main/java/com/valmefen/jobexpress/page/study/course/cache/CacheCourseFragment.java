@@ -101,6 +101,6 @@ public class CacheCourseFragment extends BaseFragment implements CacheCourseAdat
     }
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final CourseEntity courseEntity = cacheCourse.get(position);
-        VideoPlayActivity.actionStart(mParent, 1, courseEntity, courseEntity.getIcon());
+        VideoPlayActivity.actionStart(mParent, VideoPlayActivity.FROM_CACHE, courseEntity, courseEntity.getIcon());
     }
 }

@@ -162,11 +162,11 @@ public class CourseListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CourseEntity courseEntity = mCourseEntities.get(position);
-        VideoPlayActivity.actionStart(CourseListActivity.this, 2, courseEntity, courseEntity.getIcon());
+        VideoPlayActivity.actionStart(CourseListActivity.this, VideoPlayActivity.FROM_ONLINE, courseEntity, courseEntity.getIcon());
 
     }
 
     private void startActivityToPeriodPlayActivity(CourseEntity courseEntity) {
-        VideoPlayActivity.actionStart(CourseListActivity.this, 2, courseEntity, courseEntity.getIcon());
+        VideoPlayActivity.actionStart(CourseListActivity.this, VideoPlayActivity.FROM_ONLINE, courseEntity, courseEntity.getIcon());
     }
 }

@@ -91,7 +91,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	@ViewInject(id = R.id.indicator)
 	private TabPageIndicator indicator;
 	private PeriodPlayTabPageAdatper mTabPageAdapter;
-	int state_network = 0;
+	int state_network = STATE_NETWORK_WIFI;
 
 	public static void actionStart(Context context, int from,
 			CourseEntity courseEntity, String shade) {
@@ -157,7 +157,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			unregisterReceiver(mBr);
 		} catch (Exception e) {
 		}
-		mHandler.removeMessages(0);
+		mHandler.removeMessages(TYPE_CHECK_NETWORK);
 		videoView.release();
 	}
 
@@ -377,7 +377,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 	@Override
 	public void onError(MyVideoView videoView, int what, int extra) {
-		if (what == 100) {// 媒体服务端崩溃
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {// 媒体服务端崩溃
 			handleWay = HANDLE_WAY_OTHER;
 			tips = "视频无法播放";
 			videoView.release();
