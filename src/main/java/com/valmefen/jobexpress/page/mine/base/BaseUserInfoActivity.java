@@ -171,7 +171,7 @@ public class BaseUserInfoActivity extends BaseActivity {
 				ClipActivity.actionStart(this, path);
 				break;
 			// result of the clip screen
-			case 1003:
+			case ClipActivity.IMAGE_COMPLETE:
 				String temppath = intent.getStringExtra("path");
 				uploadAvatar(new File(temppath));
 				break;

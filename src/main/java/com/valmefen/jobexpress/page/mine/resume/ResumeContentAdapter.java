@@ -21,7 +21,7 @@ public class ResumeContentAdapter extends MBaseAdatper<SimpleListEntity>
 
     public static final int MODE_NOR = 0;
     public static final int MODE_DELETE = 1;
-    private int mMode = 0; // 当前模式
+    private int mMode = MODE_NOR; // 当前模式
 
     public ResumeContentAdapter(Context context,
                                 List<SimpleListEntity> entities,

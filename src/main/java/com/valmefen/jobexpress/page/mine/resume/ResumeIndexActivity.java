@@ -162,14 +162,14 @@ public class ResumeIndexActivity extends BaseActivity {
         if (CV_CN.equals(cvType)) {
             isEnResume = false;
             try {
-                mLabelUtil = ResumeLabelUtil.getInstance(0);
+                mLabelUtil = ResumeLabelUtil.getInstance(RESUME_TYPE_CN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             isEnResume = true;
             try {
-                mLabelUtil = ResumeLabelUtil.getInstance(1);
+                mLabelUtil = ResumeLabelUtil.getInstance(RESUME_TYPE_EN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,39 +267,39 @@ public class ResumeIndexActivity extends BaseActivity {
                 break;
             case R.id.row_edu_exp:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 0);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_EDUCATION);
                 break;
             case R.id.row_training:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 1);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_TRAINING);
                 break;
             case R.id.row_work_exp:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 2);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_WORK_EXP);
                 break;
             case R.id.row_language_ability:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 3);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_LANGUAGE);
                 break;
             case R.id.row_it_skills:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 4);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_IT_SKILLS);
                 break;
             case R.id.row_cert:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 5);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_CERT);
                 break;
             case R.id.row_school_rewards:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 6);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_SCHOOL_REWARDS);
                 break;
             case R.id.row_pro_exp:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 7);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_PRO_EXP);
                 break;
             case R.id.row_add_info:
                 it = new Intent(this, ResumeListActivity.class);
-                it.putExtra(TYPE, 8);
+                it.putExtra(TYPE, ResumeListActivity.TYPE_APP_INFO);
                 break;
         }
         if (it != null) {
@@ -314,7 +314,7 @@ public class ResumeIndexActivity extends BaseActivity {
         if (null == popWindow) {
             layoutInflater = LayoutInflater.from(this);
             View view = layoutInflater.inflate(R.layout.pop_select_photo, null);
-            popWindow = new PopupWindow(view, -1, -1, true);
+            popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             initPop(view);
         }
         popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
@@ -391,7 +391,7 @@ public class ResumeIndexActivity extends BaseActivity {
                     ClipActivity.actionStart(this, path);
                     break;
 
-                case 1003:
+                case ClipActivity.IMAGE_COMPLETE:
                     String temppath = data.getStringExtra("path");
                     File file = new File(temppath);
                     // 上传到服务器

@@ -109,14 +109,14 @@ public class ResumeListActivity extends BaseActivity implements
 					} else {
 						initRightBtn("编辑", this, true);
 					}
-					mAdapter.setMode(0);
+					mAdapter.setMode(ResumeContentAdapter.MODE_NOR);
 				} else {
 					if (isEnResume) {
 						initRightBtn("Done", this, true);
 					} else {
 						initRightBtn("完成", this, true);
 					}
-					mAdapter.setMode(1);
+					mAdapter.setMode(ResumeContentAdapter.MODE_DELETE);
 				}
 				mAdapter.notifyDataSetChanged();
 			}
