@@ -72,7 +72,7 @@ public class BaseUserInfoActivity extends BaseActivity {
 		FinalActivity.initInjectedView(this);
 		initTitle("基础信息");
 		initLeftBtn(R.drawable.ic_back, closeListener, true);
-		userTop = (UserTop) getIntent().getParcelableExtra("entity");
+		userTop = getIntent().getParcelableExtra("entity");
 		BitmapFactory.decodeResource(getResources(), R.drawable.ic_resume_avatar);
 		tvName.setText(userTop.getRealname());
 		tvSchool.setText(userTop.getSchool());

@@ -218,7 +218,7 @@ public class ResumeBaseDetailActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(1990, 0, 1);
                 if (stamp_birthday != null && stamp_birthday != 0) {
-                    long stamp = (long) stamp_birthday * 1000;
+                    long stamp = stamp_birthday * 1000;
                     calendar.setTimeInMillis(stamp);
                 }
                 showDatePicker(mBirthday, calendar, customFormat, mResumeType,
@@ -332,14 +332,11 @@ public class ResumeBaseDetailActivity extends BaseActivity {
             return false;
         } else if (mInfo.gender != mGenderScroller.getSidePosition()) {// 性别
             return false;
-        } else if (mInfo.stamp_birthday != ((Long) mBirthday.getTag())
-                .longValue()) {// 出生日期
+        } else if (mInfo.stamp_birthday != (Long) mBirthday.getTag()) {// 出生日期
             return false;
-        } else if (mInfo.area_now_id != ((Integer) mLocation.getTag())
-                .intValue()) {// 现住址
+        } else if (mInfo.area_now_id != (Integer) mLocation.getTag()) {// 现住址
             return false;
-        } else if (mInfo.domicile_place_id != ((Integer) mHukou.getTag())
-                .intValue()) {// 户口所在地
+        } else if (mInfo.domicile_place_id != (Integer) mHukou.getTag()) {// 户口所在地
             return false;
         } else if (!mInfo.tel.equals(mPhoneNum.getText().toString())) {// 手机号码
             return false;

@@ -154,9 +154,9 @@ public class ResumeProExpActivity extends BaseActivity {
 	
 	private void inflateView(){
 		tvStartTime.setText(mInfo.start_time);
-		tvStartTime.setTag(Long.valueOf(mInfo.stamp_start));
+		tvStartTime.setTag(mInfo.stamp_start);
 		tvEndTime.setText(mInfo.end_time);
-		tvEndTime.setTag(Long.valueOf(mInfo.stamp_end));
+		tvEndTime.setTag(mInfo.stamp_end);
 		tvProName.setText(mInfo.item_name);
 		tvDuty.setText(mInfo.duties);
 		tvDesc.setText(mInfo.desc);

@@ -179,7 +179,7 @@ public class ResumeSchoolRewardActivity extends BaseActivity {
 
 	private void inflateView() {
 		tvRewardTime.setText(mInfo.reward_time);
-		tvRewardTime.setTag(Long.valueOf(mInfo.stamp_time));
+		tvRewardTime.setTag(mInfo.stamp_time);
 		tvRewardName.setText(mInfo.reward_name);
 		tvSchool.setText(mInfo.college);
 		tvDesc.setText(mInfo.desc);

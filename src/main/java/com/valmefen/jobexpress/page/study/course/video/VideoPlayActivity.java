@@ -114,7 +114,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		courseEntity = (CourseEntity) getIntent().getParcelableExtra("entity");
+		courseEntity = getIntent().getParcelableExtra("entity");
 		String shadeUrl = getIntent().getStringExtra("shadeUrl");
 		Bitmap shade = MApplication.getInstace().getFinalBitmap()
 				.getBitmapFromCache(shadeUrl);
@@ -285,11 +285,11 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			CourseEntity courseEntity = (CourseEntity) intent
+			CourseEntity courseEntity = intent
 					.getParcelableExtra("course");
 			if (courseEntity.getId().equals(
 					VideoPlayActivity.this.courseEntity.getId())) {
-				PeriodEntity period = (PeriodEntity) intent
+				PeriodEntity period = intent
 						.getParcelableExtra("period");
 				int progress = intent.getIntExtra("progress", 0);
 				fragment.refreshProgress(VideoPlayActivity.this.courseEntity,
