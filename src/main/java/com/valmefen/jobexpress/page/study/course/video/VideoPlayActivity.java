@@ -236,8 +236,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (periodEntity==null||periodEntity.isDownlad()||isFirstPlay) {
 					break;
 				}
-				boolean b = ConnectiveUtil.isConnected(VideoPlayActivity.this);
-				if (b) {
+				boolean isConnected = ConnectiveUtil.isConnected(VideoPlayActivity.this);
+				if (isConnected) {
 					boolean isWifi = ConnectiveUtil
 							.isWifiConnected(VideoPlayActivity.this);
 					if (!isWifi) {
