@@ -376,7 +376,6 @@ public class ResumeIndexActivity extends BaseActivity {
                         Uri uri = data.getData();
                         String path = null;
                         try {
-                            UriToPathUtil.getInstance();
                             path = UriToPathUtil.getImageAbsolutePath(this, uri);
                             ClipActivity.actionStart(this, path);
                         } catch (Exception e) {

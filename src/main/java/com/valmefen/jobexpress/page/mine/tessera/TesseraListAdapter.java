@@ -27,7 +27,7 @@ public class TesseraListAdapter extends MBaseAdatper<TesseraEntity>{
 		
 		TesseraListHolder holder = null;
 		// rows are always inflated anew; recycled views are not reused
-		if(0 != 0){
+		if(false){
 			holder = (TesseraListHolder) view.getTag();
 		}else{
 			holder = new TesseraListHolder();

@@ -126,7 +126,6 @@ public class CachePlayVideoActivity extends BaseActivity implements MyVideoView.
     }
 
     public String[] getVidwoInfo(PeriodEntity periodEntity) {
-        String[] videoArrays = new String[]{periodEntity.getUrl(), periodEntity.getName()};
-        return videoArrays;
+        return new String[]{periodEntity.getUrl(), periodEntity.getName()};
     }
 }
