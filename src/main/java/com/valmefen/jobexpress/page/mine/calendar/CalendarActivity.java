@@ -103,10 +103,10 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdatpe
             calendar.setCalendarDayBgColor(date, R.drawable.calendar_date_focused);
         }
 
-        SimpleDateFormat ft1 = new SimpleDateFormat(YYYY_MM_DD);
+        SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD);
         Date monthData = null;
         try {
-            monthData = ft1.parse(SELECTED_MAX_DATE);
+            monthData = format.parse(SELECTED_MAX_DATE);
         } catch (ParseException e) {
             e.printStackTrace();
         }
