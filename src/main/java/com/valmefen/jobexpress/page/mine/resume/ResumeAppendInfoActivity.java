@@ -147,7 +147,7 @@ public class ResumeAppendInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String name = null;
-		if (resultCode == 201) {
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
 			name = data.getStringExtra("name");
 			switch(requestCode){
 				case REQ_APPEND_INFO_TYPE:

@@ -208,7 +208,7 @@ public class ResumeEduActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		if (resultCode == 201) {
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
 			tvEducation.setText(intent.getStringExtra("name"));
 			tvEducation.setTag(intent.getStringExtra("id"));
 		}

@@ -235,7 +235,7 @@ public class ResumeLanguageActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 201){
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE){
 			if (requestCode==REQ_LANGUAGE){
 				String id = data.getStringExtra("id");
 				String name = data.getStringExtra("name");

@@ -187,7 +187,7 @@ public class ResumeSchoolRewardActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 201) {
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
 			String name = data.getStringExtra("name");
 			if (requestCode == REQ_SCHOOL) {
 				tvSchool.setText(name);
