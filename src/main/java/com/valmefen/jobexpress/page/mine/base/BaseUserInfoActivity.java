@@ -72,7 +72,7 @@ public class BaseUserInfoActivity extends BaseActivity {
 		FinalActivity.initInjectedView(this);
 		initTitle("基础信息");
 		initLeftBtn(R.drawable.ic_back, closeListener, true);
-		userTop = (UserTop) getIntent().getParcelableExtra("entity");
+		userTop = getIntent().getParcelableExtra("entity");
 		BitmapFactory.decodeResource(getResources(), R.drawable.ic_resume_avatar);
 		tvName.setText(userTop.getRealname());
 		tvSchool.setText(userTop.getSchool());
@@ -171,7 +171,7 @@ public class BaseUserInfoActivity extends BaseActivity {
 				ClipActivity.actionStart(this, path);
 				break;
 			// result of the clip screen
-			case 1003:
+			case ClipActivity.IMAGE_COMPLETE:
 				String temppath = intent.getStringExtra("path");
 				uploadAvatar(new File(temppath));
 				break;

@@ -179,7 +179,7 @@ public class ResumeSchoolRewardActivity extends BaseActivity {
 
 	private void inflateView() {
 		tvRewardTime.setText(mInfo.reward_time);
-		tvRewardTime.setTag(Long.valueOf(mInfo.stamp_time));
+		tvRewardTime.setTag(mInfo.stamp_time);
 		tvRewardName.setText(mInfo.reward_name);
 		tvSchool.setText(mInfo.college);
 		tvDesc.setText(mInfo.desc);
@@ -187,7 +187,7 @@ public class ResumeSchoolRewardActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 201) {
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
 			String name = data.getStringExtra("name");
 			if (requestCode == REQ_SCHOOL) {
 				tvSchool.setText(name);

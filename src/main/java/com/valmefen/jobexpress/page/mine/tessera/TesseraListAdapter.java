@@ -23,11 +23,11 @@ public class TesseraListAdapter extends MBaseAdatper<TesseraEntity>{
 	}
 	
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		
 		TesseraListHolder holder = null;
 		// rows are always inflated anew; recycled views are not reused
-		if(0 != 0){
+		if(false){
 			holder = (TesseraListHolder) view.getTag();
 		}else{
 			holder = new TesseraListHolder();

@@ -91,7 +91,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	@ViewInject(id = R.id.indicator)
 	private TabPageIndicator indicator;
 	private PeriodPlayTabPageAdatper mTabPageAdapter;
-	int state_network = 0;
+	int state_network = STATE_NETWORK_WIFI;
 
 	public static void actionStart(Context context, int from,
 			CourseEntity courseEntity, String shade) {
@@ -114,7 +114,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	@Override
 	public void stepView(View container) {
 		FinalActivity.initInjectedView(this);
-		courseEntity = (CourseEntity) getIntent().getParcelableExtra("entity");
+		courseEntity = getIntent().getParcelableExtra("entity");
 		String shadeUrl = getIntent().getStringExtra("shadeUrl");
 		Bitmap shade = MApplication.getInstace().getFinalBitmap()
 				.getBitmapFromCache(shadeUrl);
@@ -157,7 +157,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			unregisterReceiver(mBr);
 		} catch (Exception e) {
 		}
-		mHandler.removeMessages(0);
+		mHandler.removeMessages(TYPE_CHECK_NETWORK);
 		videoView.release();
 	}
 
@@ -236,8 +236,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (periodEntity==null||periodEntity.isDownlad()||isFirstPlay) {
 					break;
 				}
-				boolean b = ConnectiveUtil.isConnected(VideoPlayActivity.this);
-				if (b) {
+				boolean isConnected = ConnectiveUtil.isConnected(VideoPlayActivity.this);
+				if (isConnected) {
 					boolean isWifi = ConnectiveUtil
 							.isWifiConnected(VideoPlayActivity.this);
 					if (!isWifi) {
@@ -285,11 +285,11 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			CourseEntity courseEntity = (CourseEntity) intent
+			CourseEntity courseEntity = intent
 					.getParcelableExtra("course");
 			if (courseEntity.getId().equals(
 					VideoPlayActivity.this.courseEntity.getId())) {
-				PeriodEntity period = (PeriodEntity) intent
+				PeriodEntity period = intent
 						.getParcelableExtra("period");
 				int progress = intent.getIntExtra("progress", 0);
 				fragment.refreshProgress(VideoPlayActivity.this.courseEntity,
@@ -377,7 +377,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 	@Override
 	public void onError(MyVideoView videoView, int what, int extra) {
-		if (what == 100) {// 媒体服务端崩溃
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {// 媒体服务端崩溃
 			handleWay = HANDLE_WAY_OTHER;
 			tips = "视频无法播放";
 			videoView.release();
