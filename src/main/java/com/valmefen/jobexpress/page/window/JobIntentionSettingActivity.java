@@ -65,7 +65,7 @@ public class JobIntentionSettingActivity extends BaseActivity {
 			}
 		}, true);
 		
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		ActionIntentionContent.IntentionContentPacket p = new ActionIntentionContent.IntentionContentPacket();
 		doRequest(p, ActionIntentionContent.IntentionContentHandler.class);
 	}
@@ -139,7 +139,7 @@ public class JobIntentionSettingActivity extends BaseActivity {
 			p.setSkill(tvSkill.getTag().toString());
 		if(tvCategory.getTag()!=null)
 			p.setCategory(tvCategory.getTag().toString());
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 		doRequest(p, ActionIntentionUpdate.IntentionUpdateHandler.class);
 	}
 

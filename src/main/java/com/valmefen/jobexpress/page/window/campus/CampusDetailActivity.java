@@ -60,7 +60,7 @@ public class CampusDetailActivity extends BaseActivity {
 		}
 		switch (view.getId()) {
 		case R.id.ll_collect:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionCollect.CollectPacket packet = new ActionCollect.CollectPacket(mId,
 					Template.CAMPUS.getIdType(), campusEntity.getTitle());
 			doRequest(packet, ActionCollect.CollectHandler.class, true);
@@ -89,7 +89,7 @@ public class CampusDetailActivity extends BaseActivity {
 
 		CacheOperation.getInstace().cacheItem(mId, Template.CAMPUS.getType());
 
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		ActionCampusDetail.CampusDetailPacket campusDetailPacket = new ActionCampusDetail.CampusDetailPacket(mId);
 		if (!TextUtils.isEmpty(url)) {
 			campusDetailPacket.setUrl(url);

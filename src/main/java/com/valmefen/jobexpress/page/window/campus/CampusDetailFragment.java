@@ -74,7 +74,7 @@ public class CampusDetailFragment extends BaseLazyLoadFragment {
 			OnKeyShareUtil.getInstace(mParent).showShare(title, content);
 			break;
 		case R.id.ll_collect:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionCollect.CollectPacket packet = new ActionCollect.CollectPacket(mId,
 					Template.CAMPUS.getIdType(), campusEntity.getTitle());
 			doRequest(packet, ActionCollect.CollectHandler.class, true);
@@ -90,7 +90,7 @@ public class CampusDetailFragment extends BaseLazyLoadFragment {
 
 			CacheOperation.getInstace().cacheItem(mId, Template.CAMPUS.getType());
 
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			ActionCampusDetail.CampusDetailPacket campusDetailPacket = new ActionCampusDetail.CampusDetailPacket(mId);
 			doRequest(campusDetailPacket, ActionCampusDetail.CampusDetailHandler.class);
 		}

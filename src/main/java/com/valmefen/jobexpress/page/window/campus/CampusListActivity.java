@@ -84,7 +84,7 @@ public class CampusListActivity extends BaseListActivity<CampusEntity>
 		adapter = new CampusListAdatper(this, lists);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 

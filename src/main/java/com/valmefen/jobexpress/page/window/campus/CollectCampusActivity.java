@@ -25,7 +25,7 @@ public class CollectCampusActivity extends BaseListActivity<CampusEntity> implem
 		adapter = new CampusListAdatper(this, lists);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);// 设置点击事件
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		// 请求网络
 		doRequest(true);
 	}

@@ -38,7 +38,7 @@ public class CollectCampusFragment extends BaseListFragment<CampusEntity> implem
 		if (!isPrepared || !isVisible || (lists != null && lists.size() > 0)) {
 			return;
 		}
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		// 请求网络
 		doRequest(true);
 	}

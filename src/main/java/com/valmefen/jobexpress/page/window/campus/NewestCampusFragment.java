@@ -34,7 +34,7 @@ public class NewestCampusFragment extends BaseListFragment<CampusEntity> impleme
 		if (!isPrepared || !isVisible || (lists != null && lists.size() > 0)) {
 			return;
 		}
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		//请求数据
 		doRequest(true);
 	}

@@ -35,7 +35,7 @@ public class RecommendCampusFragment extends BaseListFragment<CampusEntity> impl
 		if (!isPrepared || !isVisible || (lists != null && lists.size() > 0)) {
 			return;
 		}
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		//请求数据
 		doRequest(true);
 

@@ -59,7 +59,7 @@ public class DbswActivity extends BaseActivity {
 	}
 	
 	private void doRequest() {
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		ActionDbsw.DbswPacket packet = new ActionDbsw.DbswPacket(menuEntity.getUrl());
 		doRequest(packet, ActionDbsw.DbswHandler.class);
 	}

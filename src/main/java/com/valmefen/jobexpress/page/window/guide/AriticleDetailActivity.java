@@ -43,7 +43,7 @@ public class AriticleDetailActivity extends BaseActivity {
 
 		String id = getIntent().getStringExtra("id");
 		CacheOperation.getInstace().cacheItem(id, Template.GUIDE.getType());
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(new ActionAriticleDetail.AriticleDetailPacket(getIntent().getStringExtra("url"), id),
 				ActionAriticleDetail.AriticleDetailHandler.class);
 	}

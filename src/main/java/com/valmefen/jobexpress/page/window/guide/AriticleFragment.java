@@ -52,7 +52,7 @@ public class AriticleFragment extends BaseLazyLoadFragment {
 		if (isPrepared && isVisible && ariticleEntity == null) {
 			String id = getArguments().getString("id");
 			CacheOperation.getInstace().cacheItem(id, Template.GUIDE.getType());
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			doRequest(new ActionAriticleDetail.AriticleDetailPacket(getArguments().getString("url"), id),
 					ActionAriticleDetail.AriticleDetailHandler.class);
 		}

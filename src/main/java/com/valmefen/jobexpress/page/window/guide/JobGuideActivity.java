@@ -46,7 +46,7 @@ public class JobGuideActivity extends BaseActivity {
 		initTitle(menuEntity.getName());
 		initLeftBtn(R.drawable.ic_back, closeListener, true);
 
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(new ActionJobGuideTitle.JobGuideTitlePacket(menuEntity.getUrl()), ActionJobGuideTitle.JobGuideTitleHandler.class);
 	}
 

@@ -39,7 +39,7 @@ public class JobGuideListFragment extends BaseListFragment<JobGuideListEntity> i
 			return;
 		}
 		if (lists.size() <= 0) {
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			doRequest(true);
 		}
 	}

@@ -25,7 +25,7 @@ public class CollectJobActivity extends BaseListActivity<JobEntity> implements A
 
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(this);
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         doRequest(true);
     }
 

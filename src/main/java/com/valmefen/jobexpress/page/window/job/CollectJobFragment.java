@@ -30,7 +30,7 @@ public class CollectJobFragment extends BaseListFragment<JobEntity> implements A
     protected void lazyLoad() {
         if (isPrepared && isVisible) {
             if (lists == null || lists.size() <= 0) {
-                setProgressShowMode(0);
+                setProgressShowMode(SHOW_PAGE);
                 doRequest(true);
             }
         }

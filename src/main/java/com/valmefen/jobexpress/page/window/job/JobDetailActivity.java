@@ -91,7 +91,7 @@ public class JobDetailActivity extends BaseActivity {
         mId = getIntent().getStringExtra("id");
         CacheOperation.getInstace()
                 .cacheItem(mId, Template.JOB.getType());
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         ActionJobDetail.JobDetailPacket packet = new ActionJobDetail.JobDetailPacket(mId);
         if(!TextUtils.isEmpty(url)){
             packet.setUrl(url);
@@ -203,14 +203,14 @@ public class JobDetailActivity extends BaseActivity {
                 break;
             case R.id.iv_collect:
                 if (mId != null) {
-                    setProgressShowMode(1);
+                    setProgressShowMode(SHOW_DIALOG);
                     ActionCollectAndApply.CollectAndApplyPacket collectPacket = new ActionCollectAndApply.CollectAndApplyPacket("api4/job/collect", 1020, mId);
                     doRequest(collectPacket, ActionCollectAndApply.CollectAndApplyHandler.class);
                 }
                 break;
             case R.id.menu_item_apply:
                 if (mId != null) {
-                    setProgressShowMode(1);
+                    setProgressShowMode(SHOW_DIALOG);
                     ActionCollectAndApply.CollectAndApplyPacket applyPacket = new ActionCollectAndApply.CollectAndApplyPacket("api4/job/apply", 1019, mId);
                     doRequest(applyPacket, ActionCollectAndApply.CollectAndApplyHandler.class);
                 }

@@ -116,7 +116,7 @@ public class JobDetailFragment extends BaseLazyLoadFragment {
 			showBodyPage();
 			mId = getArguments().getString("id");
 			CacheOperation.getInstace().cacheItem(mId, Template.JOB.getType());
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			ActionJobDetail.JobDetailPacket packet = new ActionJobDetail.JobDetailPacket(mId);
 			doRequest(packet, ActionJobDetail.JobDetailHandler.class);
 		}
@@ -231,7 +231,7 @@ public class JobDetailFragment extends BaseLazyLoadFragment {
 		// 添加收藏回调事件
 		case R.id.iv_collect:
 			if (mId != null) {
-				setProgressShowMode(1);
+				setProgressShowMode(SHOW_DIALOG);
 				// 新增收藏
 				ActionCollectAndApply.CollectAndApplyPacket collectPacket = new ActionCollectAndApply.CollectAndApplyPacket("api4/job/collect", 1020, mId);
 				doRequest(collectPacket, ActionCollectAndApply.CollectAndApplyHandler.class);
@@ -240,7 +240,7 @@ public class JobDetailFragment extends BaseLazyLoadFragment {
 		// 立即申请回调事件
 		case R.id.menu_item_apply:
 			if (mId != null) {
-				setProgressShowMode(1);
+				setProgressShowMode(SHOW_DIALOG);
 				// 申请工作
 				ActionCollectAndApply.CollectAndApplyPacket applyPacket = new ActionCollectAndApply.CollectAndApplyPacket("api4/job/apply", 1019, mId);
 				doRequest(applyPacket, ActionCollectAndApply.CollectAndApplyHandler.class);

@@ -92,7 +92,7 @@ public class JobListActivity extends BaseListActivity<JobEntity> implements Adap
 		adapter = new JobListAdatper(this, lists);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 
 	}

@@ -29,7 +29,7 @@ public class NewestJobFragment extends BaseListFragment<JobEntity> implements Ad
 			return;
 		}
 		if (lists == null || lists.size() <= 0) {
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			doRequest(true);
 		}
 	}

@@ -76,7 +76,7 @@ public class RecommendJobFragment extends BaseListFragment<JobEntity> implements
 		if(!isPrepared || !isVisible)
 			return;
 		if(lists!=null&&lists.size()>0)return;
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 
@@ -89,7 +89,7 @@ public class RecommendJobFragment extends BaseListFragment<JobEntity> implements
 	 * 外面调用用于存才列表刷新
 	 */
 	public void refreshListView(){
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		//从第一页开始
 		page = 1;
 		doRequest(true);

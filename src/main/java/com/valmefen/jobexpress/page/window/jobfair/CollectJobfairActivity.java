@@ -21,7 +21,7 @@ public class CollectJobfairActivity extends  BaseListActivity<JobfairEntity> imp
 		adapter = new JobfairListAdapter(this, lists);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 

@@ -34,7 +34,7 @@ public class CollectJobfairFragment extends BaseListFragment<JobfairEntity> impl
 		if(!isPrepared || !isVisible)
 			return;
 		if(lists!=null&&lists.size()>0)return;
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 

@@ -72,7 +72,7 @@ public class JobFairDetailActivity extends BaseActivity{
 		CacheOperation.getInstace().cacheItem(mId, Template.JOBFAIR.getType());
 		ActionJobfairDetail.JobfairDetailPacket jobfairDetailPacket = new ActionJobfairDetail.JobfairDetailPacket(mId);
 		if(!TextUtils.isEmpty(url)) jobfairDetailPacket.setUrl(url);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(jobfairDetailPacket, ActionJobfairDetail.JobfairDetailHandler.class);
 	}
 
@@ -90,13 +90,13 @@ public class JobFairDetailActivity extends BaseActivity{
 			break;
 		//收藏
 		case R.id.iv_collect:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionCollect.CollectPacket details = new ActionCollect.CollectPacket(mId, Template.JOBFAIR.getIdType(),jobfairEntity.getName());
 			doRequest(details, ActionCollect.CollectHandler.class,true);
 			break;
 		//立即报名
 		case R.id.ll_apply:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionApply.ApplyPacket packet = new ActionApply.ApplyPacket(mId ,Template.JOBFAIR.getIdType(),jobfairEntity.getName());
 			doRequest(packet, ActionCollect.CollectHandler.class,true);
 			break;

@@ -66,7 +66,7 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
                     Template.JOBFAIR.getType());
             ActionJobfairDetail.JobfairDetailPacket jobfairDetailPacket = new ActionJobfairDetail.JobfairDetailPacket(
                     mId);
-            setProgressShowMode(0);
+            setProgressShowMode(SHOW_PAGE);
             doRequest(jobfairDetailPacket, ActionJobfairDetail.JobfairDetailHandler.class);
         }
     }
@@ -102,14 +102,14 @@ public class JobfairDetailFragment extends BaseLazyLoadFragment {
                 break;
 
             case R.id.iv_collect:
-                setProgressShowMode(1);
+                setProgressShowMode(SHOW_DIALOG);
                 ActionCollect.CollectPacket collectPacket = new ActionCollect.CollectPacket(mId,
                         Template.JOBFAIR.getIdType(), jobfairEntity.getName());
                 doRequest(collectPacket, ActionCollect.CollectHandler.class, true);
                 break;
 
             case R.id.ll_apply:
-                setProgressShowMode(1);
+                setProgressShowMode(SHOW_DIALOG);
                 ActionApply.ApplyPacket applyPacket = new ActionApply.ApplyPacket(mId,
                         Template.JOBFAIR.getIdType(), jobfairEntity.getName());
                 doRequest(applyPacket, ActionCollect.CollectHandler.class, true);

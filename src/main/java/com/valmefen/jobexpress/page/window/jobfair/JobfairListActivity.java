@@ -92,7 +92,7 @@ public class JobfairListActivity extends BaseListActivity<JobfairEntity>
 
         pullToRefreshListView.setOnItemClickListener(this);
 
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         doRequest(true);
     }
 

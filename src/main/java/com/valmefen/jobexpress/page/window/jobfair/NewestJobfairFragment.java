@@ -36,7 +36,7 @@ public class NewestJobfairFragment extends BaseListFragment<JobfairEntity>
     protected void lazyLoad() {
         if (isPrepared && isVisible) {
             if (lists == null || lists.size() <= 0) {
-                setProgressShowMode(0);
+                setProgressShowMode(SHOW_PAGE);
                 doRequest(true);
             }
         }

@@ -35,7 +35,7 @@ public class MsgListActivity extends BaseListActivity<MsgEntity> implements Adap
 		pullToRefreshListView.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.background));
 		pullToRefreshListView.setBackgroundColor(getResources().getColor(R.color.background));
 		pullToRefreshListView.getRefreshableView().setDividerHeight(0);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 

@@ -46,7 +46,7 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 		int px40 = getResources().getDimensionPixelOffset(R.dimen.dip40);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) pullToRefreshListView.getLayoutParams();
 		lp.topMargin = px40;
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 
@@ -74,7 +74,7 @@ public class JobRecommendActivity extends BaseListActivity<JobEntity> implements
 	}
 
 	public void refreshListView(){
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		page = 1;
 		doRequest(true);
 	}

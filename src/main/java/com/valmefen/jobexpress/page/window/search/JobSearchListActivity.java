@@ -79,7 +79,7 @@ public class JobSearchListActivity extends BaseListActivity<JobEntity> implement
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(this);
 
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         doRequest(true);
     }
 

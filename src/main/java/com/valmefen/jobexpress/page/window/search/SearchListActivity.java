@@ -105,7 +105,7 @@ public class SearchListActivity extends BaseActivity implements
 		pullToRefreshListView.setOnItemClickListener(this);
 
 		/** *loading action dialog ** */
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 

@@ -74,7 +74,7 @@ public class PeopleActivity extends BaseActivity  {
 			showMessage("搜索内容不能为空");
 			return;
 		}
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 		ActionSigninSearch.SigninSearchPacket pack = new ActionSigninSearch.SigninSearchPacket(searchContent, active.getId(), type);
 		doRequest(pack, ActionSigninSearch.SigninSearchHandler.class);
 	}

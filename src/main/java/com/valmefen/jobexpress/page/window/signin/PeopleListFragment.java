@@ -51,7 +51,7 @@ public class PeopleListFragment extends BaseLazyLoadFragment {
             }
 
             showBodyPage();
-            setProgressShowMode(0);
+            setProgressShowMode(SHOW_PAGE);
 
             showProgress();
             load();

@@ -101,7 +101,7 @@ public class SigninListActivity extends BaseActivity {
 	public void submitChangeData() {
 		List<Map<String, String>> results = SigninOperation.getInstace().findNotSubmitPeople();
 		if (null == results || results.size() <= 0) {// 数据为空，查询服务器
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			doRequest(true);     
 		} else {
 			ActionSysnSignin.SysnSigninPacket pack = new ActionSysnSignin.SysnSigninPacket(results);
@@ -152,7 +152,7 @@ public class SigninListActivity extends BaseActivity {
 				}
 			}
 
-			setProgressShowMode(0);
+			setProgressShowMode(SHOW_PAGE);
 			doRequest(true);
 			break;
 		default:

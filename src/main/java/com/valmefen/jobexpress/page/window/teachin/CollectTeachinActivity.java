@@ -27,7 +27,7 @@ public class CollectTeachinActivity extends BaseListActivity<TeachinEntity> impl
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
 
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 
 	}

@@ -33,7 +33,7 @@ public class NewestTeachinFragment extends BaseListFragment<TeachinEntity> imple
 	protected void lazyLoad() {
 		if (isPrepared && isVisible) {
 			if (lists == null || lists.size() <= 0) {
-				setProgressShowMode(0);
+				setProgressShowMode(SHOW_PAGE);
 				doRequest(true);
 			}
 		}

@@ -80,7 +80,7 @@ public class TeachinDetailActivity extends BaseActivity {
 		
 		CacheOperation.getInstace().cacheItem(mId,Template.TEACHIN.getType());
 		
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		ActionTeachinDetail.TeachinDetailPacket packet=new ActionTeachinDetail.TeachinDetailPacket(mId);
 		if(!TextUtils.isEmpty(url)) packet.setUrl(url);
 		doRequest(packet,ActionTeachinDetail.TeachinDetailHandler.class);
@@ -99,12 +99,12 @@ public class TeachinDetailActivity extends BaseActivity {
 			OnKeyShareUtil.getInstace(this).showShare(title, content);
 			break;}
 		case R.id.iv_collect:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionCollect.CollectPacket packet=new ActionCollect.CollectPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
 			doRequest(packet, ActionCollect.CollectHandler.class,true);
 			break;
 		case R.id.ll_apply:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionApply.ApplyPacket applyPacket=new ActionApply.ApplyPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
 			doRequest(applyPacket, ActionCollect.CollectHandler.class,true);
 			break;

@@ -89,7 +89,7 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 				mId=getArguments().getString("id");
 				CacheOperation.getInstace().cacheItem(mId,Template.TEACHIN.getType());
 				
-				setProgressShowMode(0);
+				setProgressShowMode(SHOW_PAGE);
 				ActionTeachinDetail.TeachinDetailPacket packet=new ActionTeachinDetail.TeachinDetailPacket(mId);
 				doRequest(packet,ActionTeachinDetail.TeachinDetailHandler.class);
 			}
@@ -110,12 +110,12 @@ public class TeachinDetailFragment extends BaseLazyLoadFragment {
 			OnKeyShareUtil.getInstace(mParent).showShare(title, content);
 			break;}
 		case R.id.iv_collect:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionCollect.CollectPacket packet=new ActionCollect.CollectPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
 			doRequest(packet, ActionCollect.CollectHandler.class,true);
 			break;
 		case R.id.ll_apply:
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionApply.ApplyPacket applyPacket=new ActionApply.ApplyPacket(mId,Template.TEACHIN.getIdType(),teachinEntity.getCompany_name());
 			doRequest(applyPacket, ActionCollect.CollectHandler.class,true);
 			break;

@@ -74,7 +74,7 @@ public class TeachinListActivity extends BaseListActivity<TeachinEntity> impleme
 		adapter = new TeachinListAdapter(this, lists);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		doRequest(true);
 	}
 
