@@ -16,6 +16,7 @@ import com.valmefen.jobexpress.entity.info.ResumeBaseInfo;
 import com.valmefen.jobexpress.net.action.ActionResumeBase;
 import com.valmefen.jobexpress.net.action.ActionUpdateResumeBase;
 import com.valmefen.jobexpress.page.BaseActivity;
+import com.valmefen.jobexpress.page.global.SingleSelectedActivity;
 import com.valmefen.jobexpress.page.global.TreeMultiSeletedActivity;
 import com.valmefen.jobexpress.util.Utils;
 import com.valmefen.jobexpress.widget.ScrollButton;
@@ -376,7 +377,7 @@ public class ResumeBaseDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 201) { // 单选结果
+        if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) { // 单选结果
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             if (requestCode == REQ_LOCATION) {

@@ -13,6 +13,7 @@ import com.valmefen.jobexpress.entity.info.ResumeWorkExpInfo;
 import com.valmefen.jobexpress.net.action.ActionGetResumeItem;
 import com.valmefen.jobexpress.net.action.ActionUpdateResumeItem;
 import com.valmefen.jobexpress.page.BaseActivity;
+import com.valmefen.jobexpress.page.global.SingleSelectedActivity;
 import com.valmefen.jobexpress.page.global.TreeMultiSeletedActivity;
 import com.valmefen.jobexpress.util.DateUtil;
 import com.valmefen.jobexpress.widget.ScrollButton;
@@ -222,8 +223,7 @@ public class ResumeWorkExpActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 201 is the result code returned by the place selection screen
-		if (resultCode == 201) {
+		if (resultCode == SingleSelectedActivity.RESP_OK_SINGLE) {
 			String id = data.getStringExtra("id");
 			String name = data.getStringExtra("name");
 			if (requestCode == REQ_WORK_PLACE) {
