@@ -122,7 +122,7 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdatpe
 
 
     public void doRequest(boolean isShowing,String selectDate) {
-        setProgressShowMode(1);
+        setProgressShowMode(SHOW_DIALOG);
         ActionCalendarList.CalendarListPacket packet = new ActionCalendarList.CalendarListPacket(selectDate);
         doRequest(packet, ActionCalendarList.CalendarListHandler.class, isShowing);
     }

@@ -49,7 +49,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.setOnLastItemVisibleListener(this);
         pullToRefreshListView.setOnItemClickListener(this);
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         doRequest(true);
     }
     public void doRequest(boolean isShowing){

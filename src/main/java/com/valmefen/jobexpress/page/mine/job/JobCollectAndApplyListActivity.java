@@ -29,7 +29,7 @@ public class JobCollectAndApplyListActivity extends BaseListActivity<JobEntity> 
         adapter = new JobListAdatper(this, lists);
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(this);
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         doRequest(true);
     }
 

@@ -203,7 +203,7 @@ public class ResumeListActivity extends BaseActivity implements
 
 	@Override
 	public void deleteItem(SimpleListEntity element) {
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 
 		switch (mDataType) {
 		case TYPE_CERT:

@@ -35,7 +35,7 @@ public class IdeaActivity extends BaseActivity {
                 if (TextUtils.isEmpty(strIdea)) {
                     showMessage(R.string.please_input_idea);
                 } else {
-                    setProgressShowMode(1);
+                    setProgressShowMode(SHOW_DIALOG);
                     ActionIdea.IdeaPacket packet = new ActionIdea.IdeaPacket(strIdea);
                     doRequest(packet, ActionIdea.IdeaHandler.class);
                 }

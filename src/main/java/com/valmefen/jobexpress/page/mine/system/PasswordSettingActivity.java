@@ -48,7 +48,7 @@ public class PasswordSettingActivity extends BaseActivity {
                 } else if (!strNewPwd.equals(strRepeatePwd)) {
                     showMessage("密码输入不一致，请重新输入");
                 } else {
-                    setProgressShowMode(1);
+                    setProgressShowMode(SHOW_DIALOG);
                     ActionUpdatePassword.UpdatePasswordPacket packet = new ActionUpdatePassword.UpdatePasswordPacket(strOldPwd,
                             strNewPwd, getIntent().getStringExtra("type"));
                     doRequest(packet, ActionUpdatePassword.UpdatePasswordHandler.class);

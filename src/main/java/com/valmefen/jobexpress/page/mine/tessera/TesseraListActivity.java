@@ -53,7 +53,7 @@ public class TesseraListActivity extends BaseActivity{
 		
 		account = PreferenceUser.getInstace().getAccount(this);
 		
-		setProgressShowMode(0);
+		setProgressShowMode(SHOW_PAGE);
 		
 		ActionTesseraList.TesseraListPacket packet = new ActionTesseraList.TesseraListPacket(menuEntity.getUrl());
 		doRequest(packet, ActionTesseraList.TesseraListHandler.class);

@@ -81,7 +81,7 @@ public class CourseListActivity extends BaseActivity implements AdapterView.OnIt
             }
         }, true);
         lvCourse.setOnItemClickListener(this);
-        setProgressShowMode(0);
+        setProgressShowMode(SHOW_PAGE);
         ActionGetCourseList.GetCourseListPacket pack =
                 new ActionGetCourseList.GetCourseListPacket(menuEntity.getUrl());
         doRequest(pack, ActionGetCourseList.GetCourseListHandler.class);

@@ -126,7 +126,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		pager.setAdapter(mTabPageAdapter);
 		indicator.setViewPager(pager);
 		if (getIntent().getIntExtra("from", FROM_ONLINE) == FROM_ONLINE) {
-			setProgressShowMode(1);
+			setProgressShowMode(SHOW_DIALOG);
 			ActionGetPeriodList.GetPeriodListPacket pack = new ActionGetPeriodList.GetPeriodListPacket(
 					courseEntity.getUrl());
 			doRequest(pack, ActionGetPeriodList.GetPeriodListHandler.class, true);
