@@ -101,7 +101,7 @@ public class TesseraDetailActivity extends BaseActivity{
 		tvLocation.setText(tesseraEntity.getLocation());
 		tvName.setText(tesseraEntity.getTitle());
 		tvType.setText(TypeDescUtil.getTypeDescByIdType(String.valueOf(tesseraEntity.getType())));
-		tvStatus.setText(tesseraEntity.getStauts() == Integer.parseInt("1")? "已签到" : "未签到");
+		tvStatus.setText(tesseraEntity.getStauts() == 1 ? "已签到" : "未签到");
 	}
 	
 }
