@@ -163,14 +163,14 @@ public class AccountTest extends AppRun {
 	@Test
 	public void j07AnAlbumPictureCroppedBecomesTheAvatarOnTheServerAndOnScreen() throws Exception {
 		MainActivity main = open(login(false, "2015001", "123456"));
-		// the server's 8x8 avatar, fetched after the login, is shown on the Mine tab and in the basic info
+		// the server's 64x64 avatar, fetched after the login, is shown on the Mine tab and in the basic info
 		waitFor(() -> AvatarUtils.getCacheAvatar(main) != null);
 		View mine = mine(main);
-		assertEquals(8, side((ImageView) mine.findViewById(R.id.iv_user_avatar)));
+		assertEquals(64, side((ImageView) mine.findViewById(R.id.iv_user_avatar)));
 		Activity info = open(clickIn(main, mine, R.id.ll_user));
 		assertEquals("张三", text(info, R.id.tv_user_name));
 		assertEquals("演示大学", text(info, R.id.tv_school_name));
-		assertEquals(8, side((ImageView) info.findViewById(R.id.iv_user_avatar)));
+		assertEquals(64, side((ImageView) info.findViewById(R.id.iv_user_avatar)));
 
 		click(info, R.id.iv_user_avatar);
 		popupClick(R.id.albums);

@@ -215,7 +215,7 @@ public class StudyTest extends AppRun {
 		assertArrayEquals(new String[] { "职业规划" }, column(sections, R.id.tv_section_name));
 		assertArrayEquals(new String[] { "生涯规划课程" }, column(sections, R.id.tv_section_desc));
 		final ImageView top = (ImageView) main.findViewById(R.id.bg_top_hot);
-		waitFor(() -> top.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 8);
+		waitFor(() -> top.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() == 320);
 
 		shadowOf(sections).performItemClick(0);
 		Intent next = next(main, CourseListActivity.class);
