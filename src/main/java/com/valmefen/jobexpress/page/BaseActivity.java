@@ -58,13 +58,16 @@ public abstract class BaseActivity extends ActionBarActivity {
 	private LinearLayout mLoadView;
 
 	private ImageView ivActionBarLeft;
+	private TextView tvActionBarLeft;
 
 	private RelativeLayout rlRight;
 	private TextView tvActionBarRight;
 	private ImageView ivActionBarRight;
+	private TextView tvActionBarRightWord;
 
 	private TextView tvActionBarRight1;
 	private ImageView ivActionBarRight1;
+	private TextView tvActionBarRight1Word;
 	private RelativeLayout rlRight1;
 
 	protected ExpandTabView mExtreBar;
@@ -102,12 +105,15 @@ public abstract class BaseActivity extends ActionBarActivity {
 		mExtreBar = (ExpandTabView) findViewById(R.id.ui_extra_bar);
 		tvActonBarTitle =  (TextView) mToolbar.findViewById(R.id.tv_actionbar_title);
 		ivActionBarLeft = (ImageView) mToolbar.findViewById(R.id.iv_actionbar_left);
+		tvActionBarLeft = (TextView) mToolbar.findViewById(R.id.tv_actionbar_left);
 		
 		tvActionBarRight = (TextView) mToolbar.findViewById(R.id.tv_action_right);
 		ivActionBarRight = (ImageView) mToolbar.findViewById(R.id.iv_actionbar_right);
+		tvActionBarRightWord = (TextView) mToolbar.findViewById(R.id.tv_actionbar_right_word);
 		rlRight = (RelativeLayout) mToolbar.findViewById(R.id.rl_right);
 		tvActionBarRight1 = (TextView) mToolbar.findViewById(R.id.tv_action_right1);
 		ivActionBarRight1 = (ImageView) mToolbar.findViewById(R.id.iv_actionbar_right1);
+		tvActionBarRight1Word = (TextView) mToolbar.findViewById(R.id.tv_actionbar_right1_word);
 		rlRight1 = (RelativeLayout) mToolbar.findViewById(R.id.rl_right1);
 		stepView(mBody);
 	}
@@ -376,12 +382,14 @@ public abstract class BaseActivity extends ActionBarActivity {
 		} else {
 			ivActionBarLeft.setVisibility(View.INVISIBLE);
 		}
+		tvActionBarLeft.setVisibility(ivActionBarLeft.getVisibility());
 	}
 
 	protected void initRightBtn(int resId, OnClickListener listener, boolean vis) {
 		if (resId > 0) {
 			ivActionBarRight.setImageResource(resId);
 			ivActionBarRight.setVisibility(View.VISIBLE);
+			showWord(tvActionBarRightWord, resId);
 		} 
 		if (vis) {
 			rlRight.setOnClickListener(listener);
@@ -395,6 +403,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		if (resId > 0) {
 			ivActionBarRight1.setImageResource(resId);
 			ivActionBarRight1.setVisibility(View.VISIBLE);
+			showWord(tvActionBarRight1Word, resId);
 		} 
 		if (vis) {
 			rlRight1.setOnClickListener(listener);
@@ -404,6 +413,12 @@ public abstract class BaseActivity extends ActionBarActivity {
 		}
 	}
 	
+	/** 只有图标的按钮: 图标下写上它的字 (字符串 word_图标名) */
+	private void showWord(TextView word, int resId) {
+		word.setText(getResources().getIdentifier("word_" + getResources().getResourceEntryName(resId), "string", getPackageName()));
+		word.setVisibility(View.VISIBLE);
+	}
+
 	protected void initRightBtn(String name, OnClickListener listener, boolean vis) {
 		if (!TextUtils.isEmpty(name)) {
 			tvActionBarRight.setText(name);

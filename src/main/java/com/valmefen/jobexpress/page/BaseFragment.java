@@ -57,6 +57,7 @@ public abstract class BaseFragment extends Fragment {
 
 	private TextView tvActonBarTitle;
 	private ImageView ivActionBarLeft, ivActionBarRight;
+	private TextView tvActionBarLeft;
 	private View rlRightBtn;
 
 	protected abstract void getContentView(LayoutInflater inflater, ViewGroup vg);
@@ -90,6 +91,7 @@ public abstract class BaseFragment extends Fragment {
 
 		tvActonBarTitle = (TextView) mToolbar.findViewById(R.id.tv_actionbar_title);
 		ivActionBarLeft = (ImageView) mToolbar.findViewById(R.id.iv_actionbar_left);
+		tvActionBarLeft = (TextView) mToolbar.findViewById(R.id.tv_actionbar_left);
 		ivActionBarRight = (ImageView) mToolbar.findViewById(R.id.iv_actionbar_right);
 		rlRightBtn = mToolbar.findViewById(R.id.rl_right);
 
@@ -259,6 +261,7 @@ public abstract class BaseFragment extends Fragment {
 		} else {
 			ivActionBarLeft.setVisibility(View.INVISIBLE);
 		}
+		tvActionBarLeft.setVisibility(ivActionBarLeft.getVisibility());
 
 	}
 
